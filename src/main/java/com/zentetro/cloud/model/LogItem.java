@@ -1,0 +1,7 @@
+package com.zentetro.cloud.model;
+
+/**
+ * Has no fields or behaviour of its own.
+ */
+public class LogItem {
+}

@@ -1,0 +1,7 @@
+package com.zentetro.cloud.model;
+
+/**
+ * Has no fields; the class type alone carries the completion signal.
+ */
+public class TodoCompleteEvent {
+}

@@ -1,0 +1,7 @@
+package com.zentetro.cloud.model;
+
+/**
+ * Has no fields; the class type alone is the refresh signal.
+ */
+public class TodoRefreshEvent {
+}

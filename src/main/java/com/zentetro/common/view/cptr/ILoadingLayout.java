@@ -1,0 +1,23 @@
+package com.zentetro.common.view.cptr;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Text, icon and typeface setters for the pull-to-refresh header states.
+ */
+public interface ILoadingLayout
+{
+
+	public void setLastUpdatedLabel( CharSequence label );
+
+	public void setLoadingDrawable( Drawable drawable );
+
+	public void setPullLabel( CharSequence pullLabel );
+
+	public void setRefreshingLabel( CharSequence refreshingLabel );
+
+	public void setReleaseLabel( CharSequence releaseLabel );
+	
+	public void setTextTypeface( Typeface tf );
+}
