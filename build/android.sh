@@ -61,12 +61,20 @@ assets=()
 [ -d "$B/src/main/assets" ] && assets=(-A "$B/src/main/assets")
 
 extra_list=$(printf '%s\n' "${extra[@]}" | grep -v '^$' | sort -u | paste -sd: -)
-rm -rf "$T/generated-sources/r"
-mkdir -p "$T/generated-sources/r"
+# R goes to a fresh folder and replaces the old one only when it differs, so that an unchanged R
+# does not make the compilers rebuild everything
+rm -rf "$T/r-new"
+mkdir -p "$T/r-new"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$B/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" \
     -I "$FRAMEWORK" --extra-packages "$extra_list" \
-    -J "$T/generated-sources/r" -F "$T/resources.ap_"
+    -J "$T/r-new" -F "$T/resources.ap_"
+if ! diff -rq "$T/r-new" "$T/generated-sources/r" >/dev/null 2>&1; then
+    rm -rf "$T/generated-sources/r"
+    mv "$T/r-new" "$T/generated-sources/r"
+else
+    rm -rf "$T/r-new"
+fi
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml

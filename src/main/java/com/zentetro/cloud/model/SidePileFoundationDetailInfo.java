@@ -24,7 +24,7 @@ public class SidePileFoundationDetailInfo extends SideDetailInfo {
     //额外要填写的
     @DatabaseField(columnName = "str_gj_list")
     private String str_gj_list;
-    @DatabaseField(columnName = "str_gj_list")
+    @DatabaseField(columnName = "str_gj_list2")
     private String str_gj_list2;
     /**
      * This field, deal_opinion, slump and altitude have no SerializedName, so their JSON keys are

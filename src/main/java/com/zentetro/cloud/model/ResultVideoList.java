@@ -1,0 +1,32 @@
+package com.zentetro.cloud.model;
+
+import com.zentetro.cloud.result.Result;
+
+import java.util.List;
+
+/**
+ * Reply of cameraList: body {list: [VideoModel]}.
+ */
+public class ResultVideoList extends Result {
+    private Data body;
+
+    public Data getBody() {
+        return body;
+    }
+
+    public void setBody(Data body) {
+        this.body = body;
+    }
+
+    public static class Data {
+        private List<VideoModel> list;
+
+        public List<VideoModel> getList() {
+            return list;
+        }
+
+        public void setList(List<VideoModel> list) {
+            this.list = list;
+        }
+    }
+}

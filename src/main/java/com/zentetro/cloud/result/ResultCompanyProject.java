@@ -1,0 +1,53 @@
+package com.zentetro.cloud.result;
+
+import com.google.gson.annotations.SerializedName;
+import com.zentetro.cloud.model.UserProject;
+
+/**
+ * Reply to companyProject: the builder's company and the first project it works on.
+ */
+public class ResultCompanyProject extends Result {
+    private Data body;
+
+    public Data getBody() {
+        return body;
+    }
+
+    public void setBody(Data body) {
+        this.body = body;
+    }
+
+    public class Data {
+        private UserProject project;
+
+        @SerializedName("company_id")
+        private long companyId;
+
+        @SerializedName("company_name")
+        private String companyName;
+
+        public UserProject getProject() {
+            return project;
+        }
+
+        public void setProject(UserProject project) {
+            this.project = project;
+        }
+
+        public long getCompanyId() {
+            return companyId;
+        }
+
+        public void setCompanyId(long companyId) {
+            this.companyId = companyId;
+        }
+
+        public String getCompanyName() {
+            return companyName;
+        }
+
+        public void setCompanyName(String companyName) {
+            this.companyName = companyName;
+        }
+    }
+}

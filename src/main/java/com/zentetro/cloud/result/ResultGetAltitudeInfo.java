@@ -1,0 +1,98 @@
+package com.zentetro.cloud.result;
+
+import com.google.gson.annotations.SerializedName;
+import com.zentetro.cloud.model.Deviation;
+import com.zentetro.cloud.model.Elevation;
+
+import java.util.List;
+
+/**
+ * Reply to getAltitudeInfo: the check rules of a process's elevation sheet and the entries
+ * already saved in it.
+ */
+public class ResultGetAltitudeInfo extends Result {
+    private Data body;
+
+    public Data getBody() {
+        return body;
+    }
+
+    public void setBody(Data body) {
+        this.body = body;
+    }
+
+    public class Data {
+        private String check_frequency;
+        private String allow_deviation;
+        private String min_value;
+        /**
+         * May be empty; the screen then shows "0".
+         */
+        private String max_value;
+        private String unit;
+
+        @SerializedName("pile_list")
+        private List<Elevation> pileList;
+
+        /**
+         * The choices for the minimum value: key is shown, val is sent as the unit.
+         */
+        private List<Deviation> deviation;
+
+        public String getCheck_frequency() {
+            return check_frequency;
+        }
+
+        public void setCheck_frequency(String check_frequency) {
+            this.check_frequency = check_frequency;
+        }
+
+        public String getAllow_deviation() {
+            return allow_deviation;
+        }
+
+        public void setAllow_deviation(String allow_deviation) {
+            this.allow_deviation = allow_deviation;
+        }
+
+        public String getMin_value() {
+            return min_value;
+        }
+
+        public void setMin_value(String min_value) {
+            this.min_value = min_value;
+        }
+
+        public String getMax_value() {
+            return max_value;
+        }
+
+        public void setMax_value(String max_value) {
+            this.max_value = max_value;
+        }
+
+        public String getUnit() {
+            return unit;
+        }
+
+        public void setUnit(String unit) {
+            this.unit = unit;
+        }
+
+        public List<Elevation> getPileList() {
+            return pileList;
+        }
+
+        public void setPileList(List<Elevation> pileList) {
+            this.pileList = pileList;
+        }
+
+        public List<Deviation> getDeviation() {
+            return deviation;
+        }
+
+        public void setDeviation(List<Deviation> deviation) {
+            this.deviation = deviation;
+        }
+    }
+}

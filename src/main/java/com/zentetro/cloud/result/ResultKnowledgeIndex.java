@@ -1,0 +1,42 @@
+package com.zentetro.cloud.result;
+
+import com.zentetro.cloud.model.Material;
+import com.zentetro.cloud.model.Question;
+
+import java.util.List;
+
+/**
+ * Reply to knowledgeIndex: the latest questions and the most searched materials.
+ */
+public class ResultKnowledgeIndex extends Result {
+    private Data body;
+
+    public Data getBody() {
+        return body;
+    }
+
+    public void setBody(Data body) {
+        this.body = body;
+    }
+
+    public class Data {
+        private List<Question> question;
+        private List<Material> hot;
+
+        public List<Question> getQuestion() {
+            return question;
+        }
+
+        public void setQuestion(List<Question> question) {
+            this.question = question;
+        }
+
+        public List<Material> getHot() {
+            return hot;
+        }
+
+        public void setHot(List<Material> hot) {
+            this.hot = hot;
+        }
+    }
+}

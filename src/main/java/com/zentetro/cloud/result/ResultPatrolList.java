@@ -1,0 +1,32 @@
+package com.zentetro.cloud.result;
+
+import com.zentetro.cloud.model.Patrol;
+
+import java.util.List;
+
+public class ResultPatrolList extends Result {
+    private Data body;
+
+    public Data getBody() {
+        return body;
+    }
+
+    public void setBody(Data body) {
+        this.body = body;
+    }
+
+    /**
+     * One page of Patrol rows sits in a list field inside body; both may be null.
+     */
+    public class Data {
+        private List<Patrol> list;
+
+        public List<Patrol> getList() {
+            return list;
+        }
+
+        public void setList(List<Patrol> list) {
+            this.list = list;
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.zentetro.common.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zentetro.common.R;
+import com.zentetro.common.dialog.OnNewClickListener;
+import com.zentetro.common.util.NetworkUtil;
+import com.zentetro.common.view.MyToast;
+
+/**
+ * 所有页面的基类：onCreate中按getLayoutResID()设置布局并调用init()，另提供提示、跳转、加载框等公共操作
+ */
+public abstract class BaseActivity extends FragmentActivity {
+    private ProgressDialog mLoadingDialog;
+    /**
+     * Last connectivity state seen, so showNetworkConnection only runs when it changes.
+     */
+    private boolean mNetworkConnected;
+    private final BroadcastReceiver mNetworkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean connected = NetworkUtil.isNetworkConnected(context);
+            // The sticky broadcast delivered on registration carries no change.
+            if (isInitialStickyBroadcast() || connected == mNetworkConnected) {
+                return;
+            }
+            mNetworkConnected = connected;
+            showNetworkConnection(connected);
+        }
+    };
+
+    /**
+     * 页面布局
+     */
+    protected abstract int getLayoutResID();
+
+    /**
+     * 初始化页面，在设置布局之后调用
+     */
+    protected abstract void init();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutResID());
+        // A title bar back control closes the screen unless the screen sets its own listener.
+        View back = findViewById(R.id.ab_btn_back);
+        if (back != null) {
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+        init();
+        mNetworkConnected = NetworkUtil.isNetworkConnected(this);
+        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mNetworkReceiver);
+        dismissLoadingDialog();
+        super.onDestroy();
+    }
+
+    /**
+     * 网络状态变化时调用（请求时无网络也会以false调用），页面可重写以刷新或改用本地数据
+     */
+    protected void showNetworkConnection(boolean isConnected) {
+        if (!isConnected) {
+            showToast("当前无网络");
+        }
+    }
+
+    protected boolean isNetworkConnected() {
+        return NetworkUtil.isNetworkConnected(this);
+    }
+
+    /**
+     * 标题栏返回按钮是否显示；布局中没有返回按钮时不做任何事
+     */
+    protected void setBackEnable(boolean enable) {
+        View back = findViewById(R.id.ab_btn_back);
+        if (back != null) {
+            back.setVisibility(enable ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    protected void showToast(String text) {
+        MyToast.showTextToast(this, text);
+    }
+
+    protected void showToast(int textId) {
+        MyToast.showTextToast(this, textId);
+    }
+
+    /**
+     * 显示图片加文字的提示
+     */
+    protected void showRichToast(int imgResId, int textId) {
+        MyToast.showImgAndTextToast(this, imgResId, textId);
+    }
+
+    /**
+     * 显示确认对话框，左按钮回调onLeftClick，右按钮回调onRightClick
+     */
+    protected void showNewAlertDialog(String message, String leftText, String rightText,
+                                      final OnNewClickListener listener) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setNegativeButton(leftText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onLeftClick();
+                        }
+                    }
+                })
+                .setPositiveButton(rightText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onRightClick();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    public void switchActivity(Class<?> cls, Bundle extras) {
+        startActivity(createIntent(cls, extras));
+    }
+
+    public void switchActivityForResult(Class<?> cls, int requestCode, Bundle extras) {
+        startActivityForResult(createIntent(cls, extras), requestCode);
+    }
+
+    public void switchActivityAndFinish(Class<?> cls, Bundle extras) {
+        startActivity(createIntent(cls, extras));
+        finish();
+    }
+
+    private Intent createIntent(Class<?> cls, Bundle extras) {
+        Intent intent = new Intent(this, cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+
+    /**
+     * 隐藏软键盘
+     */
+    protected void hideSoftInput() {
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            focus = getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    /**
+     * 显示加载框
+     */
+    protected void showLoadingDialog() {
+        if (isFinishing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new ProgressDialog(this);
+            mLoadingDialog.setMessage("加载中...");
+            mLoadingDialog.setCanceledOnTouchOutside(false);
+        }
+        if (!mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    protected void dismissLoadingDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+}
