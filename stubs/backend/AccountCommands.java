@@ -1,0 +1,90 @@
+/*
+ * Stand-in of the app's backend (development only, not the real server): sign-in, the user's
+ * own account (editUser in its five forms) and the app version.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.UUID;
+
+import static backend.Call.obj;
+
+class AccountCommands {
+
+    static void register(Map<String, Call.Command> m) {
+        m.put("login", AccountCommands::login);
+        m.put("editUser", AccountCommands::editUser);
+        m.put("newVersion_v2", AccountCommands::version);
+    }
+
+    /**
+     * login_name + password → the user with a fresh auth_token; the previous token goes stale.
+     */
+    static Object login(Call c) {
+        String name = c.needStr("login_name");
+        String pwd = c.needStr("password");
+        JSONObject u = c.store.first("users", r -> name.equals(r.getString("login_name")));
+        if (u == null || !pwd.equals(u.getString("password"))) {
+            throw new Call.Fail(2, "用户名或密码错误");
+        }
+        synchronized (c.store) {
+            u.put("auth_token", UUID.randomUUID().toString().replace("-", ""));
+            u.put("lng", c.params.get("lng"));
+            u.put("lat", c.params.get("lat"));
+            u.put("last_login", Store.now());
+        }
+        c.message = "登录成功";
+        return userView(c, u);
+    }
+
+    static JSONObject userView(Call c, JSONObject u) {
+        return obj("id", u.getLongValue("id"), "auth_token", u.getString("auth_token"),
+                "type", u.getIntValue("type"), "nick_name", u.getString("nick_name"),
+                "role", u.getString("role"), "mobile", u.getString("mobile"), "email", u.getString("email"),
+                "head_portrait", c.url(u.getString("head_portrait")), "open_notice", u.getIntValue("open_notice"));
+    }
+
+    /**
+     * The form is told by the keys sent: head_portrait, open_notice, email, mobile, or
+     * old_pwd + new_pwd.
+     */
+    static Object editUser(Call c) {
+        JSONObject u = c.user();
+        synchronized (c.store) {
+            if (c.params.containsKey("old_pwd") || c.params.containsKey("new_pwd")) {
+                String newPwd = c.needStr("new_pwd");
+                if (!c.str("old_pwd").equals(u.getString("password"))) {
+                    throw new Call.Fail(2, "原密码错误");
+                }
+                u.put("password", newPwd);
+            } else if (c.has("head_portrait")) {
+                u.put("head_portrait", c.str("head_portrait"));
+            } else if (c.params.containsKey("open_notice")) {
+                long v = c.need("open_notice");
+                if (v != 0 && v != 1) {
+                    throw new Call.Fail(2, "参数错误: open_notice");
+                }
+                u.put("open_notice", v);
+            } else if (c.has("email")) {
+                u.put("email", c.str("email"));
+            } else if (c.has("mobile")) {
+                u.put("mobile", c.str("mobile"));
+            } else {
+                throw new Call.Fail(2, "参数缺失或错误");
+            }
+        }
+        c.message = "修改成功";
+        return null;
+    }
+
+    static Object version(Call c) {
+        JSONObject v = c.store.first("version", r -> true);
+        if (v == null) {
+            throw new Call.Fail(2, "暂无版本信息");
+        }
+        return obj("version_code", v.getIntValue("version_code"), "version_name", v.getString("version_name"),
+                "link", c.url(v.getString("link")), "size", v.getString("size"), "desc", v.getString("desc"));
+    }
+}
