@@ -851,7 +851,7 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
                         putString("notifier", toJson(mMindToViewList))
 
                         for (selectType in mMindToViewList) {
-                            builder.append(selectType.id + ",")
+                            builder.append(selectType.id).append(",")
                         }
                         if (builder.length > 1) {
                             builder.deleteCharAt(builder.lastIndex)
@@ -889,6 +889,7 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
                         param.addParam("voice", mSoundRecordUrl)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -927,6 +928,7 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
                         finish()
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -189,7 +189,7 @@ class ProcessReportActivity: DataLoadActivity(), View.OnClickListener, AdapterVi
     /**
      * 搜索
      */
-    private fun doSearch(search: String?) {
+    private fun doSearch(search: String) {
         if (mCurrentReportLevel!!.level == 4) {
             if (mProcessReportFragment!!.isAdded) {
                 mProcessReportFragment!!.doSearch(mCurrentReportLevel, search)

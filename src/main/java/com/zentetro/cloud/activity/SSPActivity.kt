@@ -45,8 +45,8 @@ class SSPActivity : DataLoadActivity(), View.OnClickListener, StatusLayout.OnRel
     private var mAdapter: SSPAdapter? = null
     private var mHfAdapter: RecyclerAdapterWithHF? = null
 
-    override val layoutResID: Int
-        get() = R.layout.activity_ssp
+    override fun getLayoutResID(): Int =
+        R.layout.activity_ssp
 
     override fun init() {
         loadExtraData()
@@ -149,6 +149,7 @@ class SSPActivity : DataLoadActivity(), View.OnClickListener, StatusLayout.OnRel
                 param.addParam("auth_token", F.mUser.authToken)
                 param.addParam("project_id", mProjectId)
             }
+            else -> {}
         }
     }
 
@@ -219,6 +220,7 @@ class SSPActivity : DataLoadActivity(), View.OnClickListener, StatusLayout.OnRel
                     EventBus.getDefault().post(SSPCntRefreshEvent(resultUnreadSSPCnt.body.number))
                 }
             }
+            else -> {}
         }
     }
 

@@ -241,6 +241,7 @@ class SSPDetailActivity : DataLoadActivity(), View.OnClickListener, AdapterView.
                     param.addParam("project_id", mProjectId)
                 param.addParam("id", mSSPId)
             }
+            else -> {}
         }
     }
 
@@ -257,6 +258,7 @@ class SSPDetailActivity : DataLoadActivity(), View.OnClickListener, AdapterView.
                     setDetailInfo(sspDetail)
                 }
             }
+            else -> {}
         }
     }
 

@@ -12,8 +12,8 @@ class StartActivity : DataLoadActivity() {
     private var mContent: View? = null
     private var mFadeIn: Animation? = null
 
-    override val layoutResID: Int
-        get() = R.layout.activity_start
+    override fun getLayoutResID(): Int =
+        R.layout.activity_start
 
     override fun init() {
         initView()

@@ -164,6 +164,7 @@ class ProcessReportFragment : DataLoadFragment(), StatusLayout.OnReloadListener,
                     param.addParam("keyword", mKeyword)
                 }
             }
+            else -> {}
         }
     }
 
@@ -214,6 +215,7 @@ class ProcessReportFragment : DataLoadFragment(), StatusLayout.OnReloadListener,
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -50,6 +50,16 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     protected abstract void init();
 
+    /**
+     * The screens were written when findViewById gave a View; the Kotlin ones call View's
+     * methods on it directly.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,134 @@
+package com.zentetro.cloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zentetro.cloud.activity.LoginActivity;
+import com.zentetro.cloud.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Server;
+
+/**
+ * The host's part of running the app under Robolectric: the backend stand-in, the start, typing
+ * into the login screen, and reading what a screen shows.
+ */
+public class Host {
+
+    /** Starts the backend stand-in on a free port and points the app at it. */
+    public static Server startServer() {
+        Server server = Server.start(0);
+        F.domain = server.domain();
+        F.uploadDomain = F.domain + "/index.php/upload";
+        return server;
+    }
+
+    /** Starts StartActivity and follows it to the screen it opens once the fade-in is over. */
+    public static Activity start() {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return next(start);
+    }
+
+    /** Types the name and password into the login screen, taps login and waits for the reply. */
+    public static Activity login(Activity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.login_et_user_name)).setText(name);
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.login_btn_login).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (intent(login) != null || ShadowToast.getLatestToast() != null) {
+                break;
+            }
+            sleep();
+        }
+        return intent(login) == null ? login : next(login);
+    }
+
+    /** The text of the latest toast (the app's toasts carry it in their own view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView()).trim();
+    }
+
+    /** The texts a person sees on the screen, one per line. */
+    public static String visibleTexts(Activity activity) {
+        return texts(activity.getWindow().getDecorView()).trim();
+    }
+
+    /** The next screen of the app this one opened; others (system settings and the like) pass. */
+    private static Intent intent(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            System.out.println("[host] passes " + intent);
+            shadowOf(from).getNextStartedActivity();
+            intent = shadowOf(from).peekNextStartedActivity();
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) {
+        Intent intent = intent(from);
+        if (intent == null) {
+            return from;
+        }
+        shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity next = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText) {
+                text = ((EditText) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(texts(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
