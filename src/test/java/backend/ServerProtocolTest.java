@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zentetro.cloud.F;
+import com.zentetro.cloud.Host;
+import com.zentetro.cloud.activity.ManagerIndexActivity;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.ResponseCode;
 import com.zentetro.cloud.model.MParam;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +34,6 @@ import java.util.Map;
 /**
  * The backend stand-in through the app's own request code: MParam builds and signs the body with
  * F.md5Key (from R.string.md5_key), F.domain points at the stand-in, F's Gson reads the replies.
- * (That the screens then show the re-login dialog needs the screens; not covered here.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerProtocolTest {
@@ -97,6 +99,18 @@ public class ServerProtocolTest {
         ResultUserProject fresh = F.fromJson(post(userProject(second)), ResultUserProject.class);
         assertTrue(fresh.isSuccess());
         assertFalse(fresh.getBody().isEmpty());
+    }
+
+    @Test
+    public void staleTokenMakesTheAppAskToLogInAgain() throws Exception {
+        F.dialog = null;
+        Host.login(Host.start(), "manager1", "123456");
+        // a second sign-in elsewhere replaces the app's token
+        post(login("manager1", "123456"));
+
+        Robolectric.buildActivity(ManagerIndexActivity.class).setup();
+        assertTrue(Host.waitFor(() -> F.dialog != null && F.dialog.isShowing()));
+        assertFalse(F.isLogin());
     }
 
     private static MParam login(String name, String password) {

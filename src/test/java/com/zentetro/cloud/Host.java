@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import backend.Server;
 
@@ -43,20 +44,26 @@ public class Host {
     }
 
     /** Types the name and password into the login screen, taps login and waits for the reply. */
-    public static Activity login(Activity login, String name, String password) {
+    public static Activity login(final Activity login, String name, String password) {
         ((EditText) login.findViewById(R.id.login_et_user_name)).setText(name);
         ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
         ShadowToast.reset();
         login.findViewById(R.id.login_btn_login).performClick();
+        waitFor(() -> intent(login) != null || ShadowToast.getLatestToast() != null);
+        return intent(login) == null ? login : next(login);
+    }
+
+    /** Runs the main looper, as the app's replies arrive on it, until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (intent(login) != null || ShadowToast.getLatestToast() != null) {
-                break;
+            if (condition.getAsBoolean()) {
+                return true;
             }
             sleep();
         }
-        return intent(login) == null ? login : next(login);
+        return false;
     }
 
     /** The text of the latest toast (the app's toasts carry it in their own view). */
