@@ -53,6 +53,16 @@ public class Host {
         return intent(login) == null ? login : next(login);
     }
 
+    /** Lets the screen finish its requests: the main looper runs until no call is under way. */
+    public static void settle() {
+        final okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
+        final int[] quiet = {0};
+        waitFor(() -> {
+            quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0;
+            return quiet[0] >= 10;
+        });
+    }
+
     /** Runs the main looper, as the app's replies arrive on it, until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -44,6 +44,7 @@ public class StartInHost {
     }
 
     private static void print(Activity screen) {
+        Host.settle();
         System.out.println("===== " + screen.getClass().getSimpleName() + " =====");
         System.out.println(Host.visibleTexts(screen));
     }
