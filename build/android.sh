@@ -21,23 +21,19 @@ unpack_classes() { # $1 AAR folder, $2 destination
     return 0
 }
 
-unpack_aars() { # $1 folder of .aar files, $2 where each is unpacked into a folder of its name
+unpack_all() { # $1 extension, $2 folder of such archives, $3 where each goes into a folder of its name
     local f
-    for f in "$1"/*.aar; do
+    mkdir -p "$3"
+    for f in "$2"/*."$1"; do
         [ -f "$f" ] || continue
-        [ -d "$2/$(basename "$f" .aar)" ] || unzip -qo "$f" -d "$2/$(basename "$f" .aar)"
+        [ -d "$3/$(basename "$f" ."$1")" ] || unzip -qo "$f" -d "$3/$(basename "$f" ."$1")"
     done
     return 0
 }
-mkdir -p "$T/aars" "$T/aars-test"
-unpack_aars "$T/aar-files" "$T/aars"
-unpack_aars "$T/aar-files-test" "$T/aars-test"
-# apklibs (sources and res, compiled with the app's)
-mkdir -p "$T/apklibs"
-for f in "$T"/apklib-files/*.apklib; do
-    [ -f "$f" ] || continue
-    [ -d "$T/apklibs/$(basename "$f" .apklib)" ] || unzip -qo "$f" -d "$T/apklibs/$(basename "$f" .apklib)"
-done
+unpack_all aar "$T/aar-files" "$T/aars"
+unpack_all aar "$T/aar-files-test" "$T/aars-test"
+# apklibs: sources and res, compiled with the app's
+unpack_all apklib "$T/apklib-files" "$T/apklibs"
 
 stamp="$T/aars.stamp"
 if [ ! -f "$stamp" ] || [ -n "$(find "$T/aars" "$T/aars-test" -maxdepth 1 -newer "$stamp" 2>/dev/null | head -1)" ]; then

@@ -31,9 +31,6 @@ class AccountCommands {
         }
         synchronized (c.store) {
             u.put("auth_token", UUID.randomUUID().toString().replace("-", ""));
-            u.put("lng", c.params.get("lng"));
-            u.put("lat", c.params.get("lat"));
-            u.put("last_login", Store.now());
         }
         c.message = "登录成功";
         return userView(c, u);

@@ -20,6 +20,13 @@ public class Call {
             super(message);
             this.code = code;
         }
+
+        /**
+         * The login has expired or was replaced (resultCode 3): the app asks to sign in again.
+         */
+        static Fail expired() {
+            return new Fail(3, "登陆过期请重新登陆");
+        }
     }
 
     /**
@@ -58,7 +65,7 @@ public class Call {
      */
     public JSONObject user() {
         if (caller == null) {
-            throw new Fail(3, "登陆过期请重新登陆");
+            throw Fail.expired();
         }
         return caller;
     }

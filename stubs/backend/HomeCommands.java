@@ -73,8 +73,7 @@ class HomeCommands {
         }
         double amount = p.getDoubleValue("contract_amount");
         return obj("id", id, "project_name", p.getString("project_name"),
-                "percent", amount > 0 ? Math.round(actual * 1000 / amount) / 10.0 : 0.0,
-                "total_invest", money(p.getDoubleValue("contract_amount")) + "万元",
+                "percent", percent(amount, actual), "total_invest", money(amount) + "万元",
                 "start_time", p.getString("start_time"), "end_time", p.getString("end_time"),
                 "area", p.getString("area"), "project_manager", c.store.nick(p.getLongValue("leader_id")));
     }
@@ -145,6 +144,13 @@ class HomeCommands {
             }
         }
         return out;
+    }
+
+    /**
+     * part of whole in percent, to one decimal; 0 when there is no whole.
+     */
+    static double percent(double whole, double part) {
+        return whole > 0 ? Math.round(part * 1000 / whole) / 10.0 : 0.0;
     }
 
     static String money(double v) {

@@ -31,8 +31,7 @@ class KnowledgeCommands {
     static Object questionList(Call c) {
         c.user();
         long type = c.num("type", 0);
-        List<JSONObject> rows = c.store.where("questions", r -> type == 0 || r.getLongValue("type") == type);
-        rows.sort(Comparator.comparing((JSONObject r) -> Store.s(r, "create_time")).thenComparing(r -> r.getLongValue("id")).reversed());
+        List<JSONObject> rows = Store.newestFirst(c.store.where("questions", r -> type == 0 || r.getLongValue("type") == type));
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject q : c.page(rows)) {
             out.add(questionView(c, q));
@@ -52,8 +51,7 @@ class KnowledgeCommands {
      */
     static Object knowledgeIndex(Call c) {
         c.user();
-        List<JSONObject> qs = c.store.all("questions");
-        qs.sort(Comparator.comparing((JSONObject r) -> Store.s(r, "create_time")).thenComparing(r -> r.getLongValue("id")).reversed());
+        List<JSONObject> qs = Store.newestFirst(c.store.all("questions"));
         List<JSONObject> question = new ArrayList<>();
         for (JSONObject q : qs.subList(0, Math.min(INDEX_QUESTIONS, qs.size()))) {
             question.add(questionView(c, q));

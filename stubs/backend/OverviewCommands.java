@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,8 +46,8 @@ class OverviewCommands {
         JSONObject monthly = latestReport(c, pid, 2);
         JSONObject out = obj("project_id", pid, "project_name", p.getString("project_name"),
                 "month_text", year + "年" + month + "月", "year_text", year + "年",
-                "plan_value_m", HomeCommands.money(m[0]), "actual_value_m", HomeCommands.money(m[1]), "percent_m", percent(m),
-                "plan_value_y", HomeCommands.money(y[0]), "actual_value_y", HomeCommands.money(y[1]), "percent_y", percent(y),
+                "plan_value_m", HomeCommands.money(m[0]), "actual_value_m", HomeCommands.money(m[1]), "percent_m", HomeCommands.percent(m[0], m[1]),
+                "plan_value_y", HomeCommands.money(y[0]), "actual_value_y", HomeCommands.money(y[1]), "percent_y", HomeCommands.percent(y[0], y[1]),
                 "notice_d", daily == null ? "暂无日报" : "最新日报: " + Store.s(daily, "create_time").substring(0, 10),
                 "url_d", daily == null ? "" : c.url(daily.getString("url")),
                 "notice_m", monthly == null ? "暂无月报" : "最新月报: " + Store.s(monthly, "title"),
@@ -59,13 +58,8 @@ class OverviewCommands {
         return out;
     }
 
-    static float percent(double[] planActual) {
-        return planActual[0] > 0 ? Math.round(planActual[1] * 1000 / planActual[0]) / 10f : 0f;
-    }
-
     static JSONObject latestReport(Call c, long pid, int type) {
-        List<JSONObject> rows = c.store.where("reports", r -> r.getLongValue("project_id") == pid && r.getIntValue("type") == type);
-        rows.sort(Comparator.comparing((JSONObject r) -> Store.s(r, "create_time")).reversed());
+        List<JSONObject> rows = Store.newestFirst(c.store.where("reports", r -> r.getLongValue("project_id") == pid && r.getIntValue("type") == type));
         return rows.isEmpty() ? null : rows.get(0);
     }
 
@@ -86,9 +80,7 @@ class OverviewCommands {
     }
 
     static List<JSONObject> dynamics(Call c, Predicate<JSONObject> test) {
-        List<JSONObject> rows = c.store.where("dynamics", test);
-        rows.sort(Comparator.comparing((JSONObject r) -> Store.s(r, "create_time")).thenComparing(r -> r.getLongValue("id")).reversed());
-        return rows;
+        return Store.newestFirst(c.store.where("dynamics", test));
     }
 
     static List<JSONObject> byDay(Call c, List<JSONObject> rows) {

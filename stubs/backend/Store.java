@@ -1,7 +1,8 @@
 /*
  * Stand-in of the app's backend (development only, not the real server): the in-memory data.
  * Every table of seed.json becomes a list of rows (fastjson JSONObjects with a numeric "id");
- * rows the app adds are kept here while the server runs and are gone when it stops.
+ * what the app changes (its sign-ins, its account) is kept here while the server runs and is gone
+ * when it stops.
  */
 package backend;
 
@@ -16,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -92,22 +94,6 @@ public class Store {
     }
 
     /**
-     * Adds a row with the next id of its table, and a create_time when it has none.
-     */
-    public synchronized JSONObject add(String table, JSONObject row) {
-        long max = 0;
-        for (JSONObject r : table(table)) {
-            max = Math.max(max, r.getLongValue("id"));
-        }
-        row.put("id", max + 1);
-        if (!row.containsKey("create_time")) {
-            row.put("create_time", now());
-        }
-        table(table).add(row);
-        return row;
-    }
-
-    /**
      * A fixed reference list by command, or null when the seed has none.
      */
     public JSONArray list(String cmd) {
@@ -160,7 +146,16 @@ public class Store {
     }
 
     /**
-     * Whether the array holds the number (seed rows hold Integers, added rows may hold Longs).
+     * Sorts the rows newest first: by create_time, then by id (the later added first).
+     */
+    public static List<JSONObject> newestFirst(List<JSONObject> rows) {
+        rows.sort(Comparator.comparing((JSONObject r) -> s(r, "create_time"))
+                .thenComparing(r -> r.getLongValue("id")).reversed());
+        return rows;
+    }
+
+    /**
+     * Whether the array holds the number (seed arrays hold Integers, arrays built here Longs).
      */
     public static boolean in(JSONArray a, long v) {
         if (a != null) {
@@ -179,10 +174,6 @@ public class Store {
     public static String s(JSONObject row, String key) {
         String v = row.getString(key);
         return v == null ? "" : v;
-    }
-
-    public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public static String today() {

@@ -65,10 +65,6 @@ public class LocationClient {
         handler.removeCallbacks(request);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private BDLocation locate() {
         BDLocation result = new BDLocation();
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

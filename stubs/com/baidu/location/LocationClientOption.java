@@ -1,17 +1,16 @@
 /*
  * Stand-in for the map SDK's location options (no registry serves that SDK): the settings the
- * app gives its client.
+ * app gives its client. The stand-in has one mode and hands on Android's own coordinates, so the
+ * mode and coordinate type are taken and not used.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
     public enum LocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
+        Hight_Accuracy
     }
 
     boolean openGps;
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
-    String coorType;
     int scanSpan;
     boolean needAddress;
 
@@ -20,11 +19,9 @@ public class LocationClientOption {
     }
 
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

@@ -18,9 +18,9 @@ import java.util.Calendar;
 import java.util.List;
 
 public class EZUIPlayer extends FrameLayout {
-    public static final int STATUS_INIT = 0;
-    public static final int STATUS_PLAY = 1;
-    public static final int STATUS_STOP = 2;
+    private static final int STATUS_INIT = 0;
+    private static final int STATUS_PLAY = 1;
+    private static final int STATUS_STOP = 2;
 
     public interface EZUIPlayerCallBack {
         void onPlaySuccess();
@@ -41,10 +41,6 @@ public class EZUIPlayer extends FrameLayout {
     private View loadingView;
     private int status = STATUS_INIT;
     private Calendar playTime;
-
-    public EZUIPlayer(Context context) {
-        super(context);
-    }
 
     public EZUIPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);

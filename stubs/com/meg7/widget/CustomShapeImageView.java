@@ -13,16 +13,8 @@ import android.widget.ImageView;
 public class CustomShapeImageView extends ImageView {
     private final Path clip = new Path();
 
-    public CustomShapeImageView(Context context) {
-        super(context);
-    }
-
     public CustomShapeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomShapeImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

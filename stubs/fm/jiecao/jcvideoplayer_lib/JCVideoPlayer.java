@@ -15,10 +15,6 @@ import java.util.List;
 public abstract class JCVideoPlayer extends FrameLayout {
     private static final List<JCVideoPlayer> PLAYING = new ArrayList<>();
 
-    public JCVideoPlayer(Context context) {
-        super(context);
-    }
-
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

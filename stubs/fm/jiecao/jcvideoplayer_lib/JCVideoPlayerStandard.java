@@ -30,11 +30,6 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     private String mUrl;
     private boolean mStarted;
 
-    public JCVideoPlayerStandard(Context context) {
-        super(context);
-        initView(context);
-    }
-
     public JCVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);

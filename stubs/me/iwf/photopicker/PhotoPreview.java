@@ -10,10 +10,9 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 public class PhotoPreview {
-    public static final String EXTRA_PHOTOS = "photos";
-    public static final String EXTRA_CURRENT_ITEM = "current_item";
-    public static final String EXTRA_SHOW_DELETE = "show_delete";
-    public static final int REQUEST_CODE = 666;
+    static final String EXTRA_PHOTOS = "photos";
+    static final String EXTRA_CURRENT_ITEM = "current_item";
+    private static final int REQUEST_CODE = 666;
 
     public static Builder builder() {
         return new Builder();
@@ -32,8 +31,10 @@ public class PhotoPreview {
             return this;
         }
 
+        /**
+         * The pager shows no delete button; the app asks for none.
+         */
         public Builder setShowDeleteButton(boolean show) {
-            intent.putExtra(EXTRA_SHOW_DELETE, show);
             return this;
         }
 

@@ -7,16 +7,12 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 
 public class QbSdk {
+    /**
+     * The setup's callback; the app passes none.
+     */
     public interface PreInitCallback {
-        void onCoreInitFinished();
-
-        void onViewInitFinished(boolean x5Core);
     }
 
     public static void initX5Environment(Context context, PreInitCallback callback) {
-        if (callback != null) {
-            callback.onCoreInitFinished();
-            callback.onViewInitFinished(false);
-        }
     }
 }

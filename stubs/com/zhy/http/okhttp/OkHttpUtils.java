@@ -8,7 +8,6 @@ package com.zhy.http.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
-
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;

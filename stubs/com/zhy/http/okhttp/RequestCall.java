@@ -24,15 +24,15 @@ import okio.ForwardingSink;
 import okio.Okio;
 
 public class RequestCall {
-    public enum Method {GET, POST_FORM, POST_STRING}
+    enum Method {GET, POST_FORM, POST_STRING}
 
     private final OkHttpUtils.Builder builder;
 
-    public RequestCall(OkHttpUtils.Builder builder) {
+    RequestCall(OkHttpUtils.Builder builder) {
         this.builder = builder;
     }
 
-    public void execute(final Callback<?> callback) {
+    public <T> void execute(final Callback<T> callback) {
         Request request;
         Call call;
         try {
@@ -101,12 +101,11 @@ public class RequestCall {
         }
     }
 
-    private static <T> void deliver(final Callback<T> callback, final Object result) {
+    private static <T> void deliver(final Callback<T> callback, final T result) {
         OkHttpUtils.getMainHandler().post(new Runnable() {
-            @SuppressWarnings("unchecked")
             @Override
             public void run() {
-                callback.onResponse((T) result, 0);
+                callback.onResponse(result, 0);
             }
         });
     }

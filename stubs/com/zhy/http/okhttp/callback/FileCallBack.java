@@ -24,16 +24,12 @@ public abstract class FileCallBack extends Callback<File> {
     @Override
     public File parseNetworkResponse(Response response, final int id) throws Exception {
         File dir = new File(destFileDir);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        dir.mkdirs();
         File file = new File(dir, destFileName);
         final long total = response.body().contentLength();
         byte[] buf = new byte[8192];
         long sum = 0;
-        InputStream in = response.body().byteStream();
-        FileOutputStream out = new FileOutputStream(file);
-        try {
+        try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file)) {
             int len;
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
@@ -46,10 +42,6 @@ public abstract class FileCallBack extends Callback<File> {
                     }
                 });
             }
-            out.flush();
-        } finally {
-            out.close();
-            in.close();
         }
         return file;
     }

@@ -60,11 +60,6 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
 		mTvTitle.setVisibility(View.VISIBLE);
 	}
 
-	@Override
-	public void setTitle(int titleId) {
-		setTitle(mContext.getText(titleId));
-	}
-
 	public void setLeftButton(String text) {
 		mBtnLeft.setText(text);
 	}

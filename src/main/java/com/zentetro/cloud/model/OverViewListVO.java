@@ -16,32 +16,16 @@ public class OverViewListVO {
         return cmd;
     }
 
-    public void setCmd(String cmd) {
-        this.cmd = cmd;
-    }
-
     public int getResultCode() {
         return resultCode;
-    }
-
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
     }
 
     public String getResultMessage() {
         return resultMessage;
     }
 
-    public void setResultMessage(String resultMessage) {
-        this.resultMessage = resultMessage;
-    }
-
     public BodyBean getBody() {
         return body;
-    }
-
-    public void setBody(BodyBean body) {
-        this.body = body;
     }
 
     public static class BodyBean {
@@ -53,24 +37,12 @@ public class OverViewListVO {
             return cumulative_num;
         }
 
-        public void setCumulative_num(String cumulative_num) {
-            this.cumulative_num = cumulative_num;
-        }
-
         public String getToday_trends_num() {
             return today_trends_num;
         }
 
-        public void setToday_trends_num(String today_trends_num) {
-            this.today_trends_num = today_trends_num;
-        }
-
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
         }
 
         /**
@@ -89,56 +61,28 @@ public class OverViewListVO {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getProject_name() {
                 return project_name;
-            }
-
-            public void setProject_name(String project_name) {
-                this.project_name = project_name;
             }
 
             public String getNickname() {
                 return nickname;
             }
 
-            public void setNickname(String nickname) {
-                this.nickname = nickname;
-            }
-
             public String getProcedure_num() {
                 return procedure_num;
-            }
-
-            public void setProcedure_num(String procedure_num) {
-                this.procedure_num = procedure_num;
             }
 
             public String getPatrol_num() {
                 return patrol_num;
             }
 
-            public void setPatrol_num(String patrol_num) {
-                this.patrol_num = patrol_num;
-            }
-
             public String getProjectSide_num() {
                 return projectSide_num;
             }
 
-            public void setProjectSide_num(String projectSide_num) {
-                this.projectSide_num = projectSide_num;
-            }
-
             public String getWind_control_num() {
                 return wind_control_num;
-            }
-
-            public void setWind_control_num(String wind_control_num) {
-                this.wind_control_num = wind_control_num;
             }
         }
     }

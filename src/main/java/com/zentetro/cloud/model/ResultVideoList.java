@@ -14,19 +14,11 @@ public class ResultVideoList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public static class Data {
         private List<VideoModel> list;
 
         public List<VideoModel> getList() {
             return list;
-        }
-
-        public void setList(List<VideoModel> list) {
-            this.list = list;
         }
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -20,6 +19,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zentetro.cloud.F;
+import com.zentetro.cloud.util.AlxImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,15 +191,7 @@ public class WaterMaskHelper {
         if (bitmap == null) {
             return null;
         }
-        int degree = 0;
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) degree = 90;
-            else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) degree = 180;
-            else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) degree = 270;
-        } catch (IOException ignored) {
-        }
+        int degree = AlxImageLoader.readDegree(path);
         if (degree == 0) {
             return bitmap;
         }

@@ -11,10 +11,6 @@ public class ResultActivityList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of ProjectBrief rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultActivityList extends Result {
 
         public List<ProjectBrief> getList() {
             return list;
-        }
-
-        public void setList(List<ProjectBrief> list) {
-            this.list = list;
         }
     }
 }

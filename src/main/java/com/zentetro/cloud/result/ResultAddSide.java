@@ -13,20 +13,12 @@ public class ResultAddSide extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         @SerializedName("site_id")
         private long siteId;
 
         public long getSiteId() {
             return siteId;
-        }
-
-        public void setSiteId(long siteId) {
-            this.siteId = siteId;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ResultAnswerList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Answer rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultAnswerList extends Result {
 
         public List<Answer> getList() {
             return list;
-        }
-
-        public void setList(List<Answer> list) {
-            this.list = list;
         }
     }
 }

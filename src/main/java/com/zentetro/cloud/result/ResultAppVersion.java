@@ -11,8 +11,4 @@ public class ResultAppVersion extends Result {
     public AppVersion getBody() {
         return body;
     }
-
-    public void setBody(AppVersion body) {
-        this.body = body;
-    }
 }

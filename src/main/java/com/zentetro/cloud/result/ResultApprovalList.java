@@ -11,10 +11,6 @@ public class ResultApprovalList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Approval rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultApprovalList extends Result {
 
         public List<Approval> getList() {
             return list;
-        }
-
-        public void setList(List<Approval> list) {
-            this.list = list;
         }
     }
 }

@@ -13,8 +13,4 @@ public class ResultAreaList extends Result {
     public List<Province> getBody() {
         return body;
     }
-
-    public void setBody(List<Province> body) {
-        this.body = body;
-    }
 }

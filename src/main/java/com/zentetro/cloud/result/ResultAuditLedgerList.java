@@ -11,10 +11,6 @@ public class ResultAuditLedgerList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of AuditLedger rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultAuditLedgerList extends Result {
 
         public List<AuditLedger> getList() {
             return list;
-        }
-
-        public void setList(List<AuditLedger> list) {
-            this.list = list;
         }
     }
 }

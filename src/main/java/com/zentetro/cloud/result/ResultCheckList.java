@@ -11,10 +11,6 @@ public class ResultCheckList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Check rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultCheckList extends Result {
 
         public List<Check> getList() {
             return list;
-        }
-
-        public void setList(List<Check> list) {
-            this.list = list;
         }
     }
 }

@@ -13,10 +13,6 @@ public class ResultCompanyProject extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         private UserProject project;
 
@@ -30,24 +26,12 @@ public class ResultCompanyProject extends Result {
             return project;
         }
 
-        public void setProject(UserProject project) {
-            this.project = project;
-        }
-
         public long getCompanyId() {
             return companyId;
         }
 
-        public void setCompanyId(long companyId) {
-            this.companyId = companyId;
-        }
-
         public String getCompanyName() {
             return companyName;
-        }
-
-        public void setCompanyName(String companyName) {
-            this.companyName = companyName;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ResultFilesTypeList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Document rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultFilesTypeList extends Result {
 
         public List<Document> getList() {
             return list;
-        }
-
-        public void setList(List<Document> list) {
-            this.list = list;
         }
     }
 }

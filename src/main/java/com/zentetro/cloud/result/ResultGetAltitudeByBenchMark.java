@@ -10,10 +10,6 @@ public class ResultGetAltitudeByBenchMark extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         /**
          * The bench mark's id, sent back later as the entry's altitude_id.
@@ -26,24 +22,12 @@ public class ResultGetAltitudeByBenchMark extends Result {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getNumber() {
             return number;
         }
 
-        public void setNumber(String number) {
-            this.number = number;
-        }
-
         public String getAltitude() {
             return altitude;
-        }
-
-        public void setAltitude(String altitude) {
-            this.altitude = altitude;
         }
     }
 }

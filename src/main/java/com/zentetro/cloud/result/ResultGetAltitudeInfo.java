@@ -17,10 +17,6 @@ public class ResultGetAltitudeInfo extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         private String check_frequency;
         private String allow_deviation;
@@ -43,56 +39,28 @@ public class ResultGetAltitudeInfo extends Result {
             return check_frequency;
         }
 
-        public void setCheck_frequency(String check_frequency) {
-            this.check_frequency = check_frequency;
-        }
-
         public String getAllow_deviation() {
             return allow_deviation;
-        }
-
-        public void setAllow_deviation(String allow_deviation) {
-            this.allow_deviation = allow_deviation;
         }
 
         public String getMin_value() {
             return min_value;
         }
 
-        public void setMin_value(String min_value) {
-            this.min_value = min_value;
-        }
-
         public String getMax_value() {
             return max_value;
-        }
-
-        public void setMax_value(String max_value) {
-            this.max_value = max_value;
         }
 
         public String getUnit() {
             return unit;
         }
 
-        public void setUnit(String unit) {
-            this.unit = unit;
-        }
-
         public List<Elevation> getPileList() {
             return pileList;
         }
 
-        public void setPileList(List<Elevation> pileList) {
-            this.pileList = pileList;
-        }
-
         public List<Deviation> getDeviation() {
             return deviation;
-        }
-
-        public void setDeviation(List<Deviation> deviation) {
-            this.deviation = deviation;
         }
     }
 }

@@ -15,10 +15,6 @@ public class ResultKnowledgeIndex extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         private List<Question> question;
         private List<Material> hot;
@@ -27,16 +23,8 @@ public class ResultKnowledgeIndex extends Result {
             return question;
         }
 
-        public void setQuestion(List<Question> question) {
-            this.question = question;
-        }
-
         public List<Material> getHot() {
             return hot;
-        }
-
-        public void setHot(List<Material> hot) {
-            this.hot = hot;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ResultKnowledgeList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Material rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultKnowledgeList extends Result {
 
         public List<Material> getList() {
             return list;
-        }
-
-        public void setList(List<Material> list) {
-            this.list = list;
         }
     }
 }

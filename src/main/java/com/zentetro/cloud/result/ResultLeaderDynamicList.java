@@ -11,10 +11,6 @@ public class ResultLeaderDynamicList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Dynamic rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultLeaderDynamicList extends Result {
 
         public List<Dynamic> getList() {
             return list;
-        }
-
-        public void setList(List<Dynamic> list) {
-            this.list = list;
         }
     }
 }

@@ -11,8 +11,4 @@ public class ResultLogin extends Result {
     public User getBody() {
         return body;
     }
-
-    public void setBody(User body) {
-        this.body = body;
-    }
 }

@@ -11,10 +11,6 @@ public class ResultMeasuringLedgerList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of MeasuringLedger rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultMeasuringLedgerList extends Result {
 
         public List<MeasuringLedger> getList() {
             return list;
-        }
-
-        public void setList(List<MeasuringLedger> list) {
-            this.list = list;
         }
     }
 }

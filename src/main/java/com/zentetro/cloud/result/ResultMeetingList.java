@@ -11,10 +11,6 @@ public class ResultMeetingList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Meeting rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultMeetingList extends Result {
 
         public List<Meeting> getList() {
             return list;
-        }
-
-        public void setList(List<Meeting> list) {
-            this.list = list;
         }
     }
 }

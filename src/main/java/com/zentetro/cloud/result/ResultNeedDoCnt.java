@@ -10,19 +10,11 @@ public class ResultNeedDoCnt extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         private int number;
 
         public int getNumber() {
             return number;
-        }
-
-        public void setNumber(int number) {
-            this.number = number;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ResultNewsList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Msg rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultNewsList extends Result {
 
         public List<Msg> getList() {
             return list;
-        }
-
-        public void setList(List<Msg> list) {
-            this.list = list;
         }
     }
 }

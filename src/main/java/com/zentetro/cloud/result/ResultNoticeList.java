@@ -11,10 +11,6 @@ public class ResultNoticeList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Notice rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultNoticeList extends Result {
 
         public List<Notice> getList() {
             return list;
-        }
-
-        public void setList(List<Notice> list) {
-            this.list = list;
         }
     }
 }

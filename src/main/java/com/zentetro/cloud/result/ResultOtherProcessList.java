@@ -11,10 +11,6 @@ public class ResultOtherProcessList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of OtherProcess rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultOtherProcessList extends Result {
 
         public List<OtherProcess> getList() {
             return list;
-        }
-
-        public void setList(List<OtherProcess> list) {
-            this.list = list;
         }
     }
 }

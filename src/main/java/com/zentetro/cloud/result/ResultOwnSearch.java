@@ -15,10 +15,6 @@ public class ResultOwnSearch extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         private int type;
         private List<OwnSearch> list;
@@ -27,16 +23,8 @@ public class ResultOwnSearch extends Result {
             return type;
         }
 
-        public void setType(int type) {
-            this.type = type;
-        }
-
         public List<OwnSearch> getList() {
             return list;
-        }
-
-        public void setList(List<OwnSearch> list) {
-            this.list = list;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ResultPatrolList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Patrol rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultPatrolList extends Result {
 
         public List<Patrol> getList() {
             return list;
-        }
-
-        public void setList(List<Patrol> list) {
-            this.list = list;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ResultProcessList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Process rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultProcessList extends Result {
 
         public List<Process> getList() {
             return list;
-        }
-
-        public void setList(List<Process> list) {
-            this.list = list;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ResultProjectList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Project rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultProjectList extends Result {
 
         public List<Project> getList() {
             return list;
-        }
-
-        public void setList(List<Project> list) {
-            this.list = list;
         }
     }
 }

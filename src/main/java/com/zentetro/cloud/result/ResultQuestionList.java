@@ -11,10 +11,6 @@ public class ResultQuestionList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Question rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultQuestionList extends Result {
 
         public List<Question> getList() {
             return list;
-        }
-
-        public void setList(List<Question> list) {
-            this.list = list;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ResultReportListOther extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of ReportItem rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultReportListOther extends Result {
 
         public List<ReportItem> getList() {
             return list;
-        }
-
-        public void setList(List<ReportItem> list) {
-            this.list = list;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ResultRiskList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Risk rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultRiskList extends Result {
 
         public List<Risk> getList() {
             return list;
-        }
-
-        public void setList(List<Risk> list) {
-            this.list = list;
         }
     }
 }

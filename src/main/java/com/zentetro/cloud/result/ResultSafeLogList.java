@@ -11,10 +11,6 @@ public class ResultSafeLogList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of SafeLog rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultSafeLogList extends Result {
 
         public List<SafeLog> getList() {
             return list;
-        }
-
-        public void setList(List<SafeLog> list) {
-            this.list = list;
         }
     }
 }

@@ -15,10 +15,6 @@ public class ResultScheduleMonth extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         /**
          * Done share of the month's plan, 0 to 100.
@@ -39,48 +35,24 @@ public class ResultScheduleMonth extends Result {
             return percent;
         }
 
-        public void setPercent(double percent) {
-            this.percent = percent;
-        }
-
         public int getYear() {
             return year;
-        }
-
-        public void setYear(int year) {
-            this.year = year;
         }
 
         public int getMonth() {
             return month;
         }
 
-        public void setMonth(int month) {
-            this.month = month;
-        }
-
         public String getMonthPlan() {
             return monthPlan;
-        }
-
-        public void setMonthPlan(String monthPlan) {
-            this.monthPlan = monthPlan;
         }
 
         public String getMonthActual() {
             return monthActual;
         }
 
-        public void setMonthActual(String monthActual) {
-            this.monthActual = monthActual;
-        }
-
         public List<MonthSchedule> getList() {
             return list;
-        }
-
-        public void setList(List<MonthSchedule> list) {
-            this.list = list;
         }
     }
 }

@@ -16,10 +16,6 @@ public class ResultScheduleMonthSummary extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         @SerializedName("month_plan")
         private String monthPlan;
@@ -33,24 +29,12 @@ public class ResultScheduleMonthSummary extends Result {
             return monthPlan;
         }
 
-        public void setMonthPlan(String monthPlan) {
-            this.monthPlan = monthPlan;
-        }
-
         public String getMonthActual() {
             return monthActual;
         }
 
-        public void setMonthActual(String monthActual) {
-            this.monthActual = monthActual;
-        }
-
         public List<MonthSummary> getList() {
             return list;
-        }
-
-        public void setList(List<MonthSummary> list) {
-            this.list = list;
         }
     }
 }

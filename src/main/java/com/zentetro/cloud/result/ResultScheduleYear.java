@@ -11,10 +11,6 @@ public class ResultScheduleYear extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of YearSchedule rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultScheduleYear extends Result {
 
         public List<YearSchedule> getList() {
             return list;
-        }
-
-        public void setList(List<YearSchedule> list) {
-            this.list = list;
         }
     }
 }

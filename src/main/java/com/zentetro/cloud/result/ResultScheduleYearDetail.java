@@ -15,10 +15,6 @@ public class ResultScheduleYearDetail extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     public class Data {
         private String img;
 
@@ -34,32 +30,16 @@ public class ResultScheduleYearDetail extends Result {
             return img;
         }
 
-        public void setImg(String img) {
-            this.img = img;
-        }
-
         public String getAllPlan() {
             return allPlan;
-        }
-
-        public void setAllPlan(String allPlan) {
-            this.allPlan = allPlan;
         }
 
         public String getAllActual() {
             return allActual;
         }
 
-        public void setAllActual(String allActual) {
-            this.allActual = allActual;
-        }
-
         public List<MonthPlan> getList() {
             return list;
-        }
-
-        public void setList(List<MonthPlan> list) {
-            this.list = list;
         }
     }
 }

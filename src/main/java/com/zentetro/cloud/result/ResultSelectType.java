@@ -20,15 +20,7 @@ public class ResultSelectType extends Result {
         return body;
     }
 
-    public void setBody(List<SelectType> body) {
-        this.body = body;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 }

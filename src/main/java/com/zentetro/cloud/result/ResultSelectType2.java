@@ -9,8 +9,4 @@ public class ResultSelectType2 extends Result {
     public ProcessModel getBody() {
         return body;
     }
-
-    public void setBody(ProcessModel body) {
-        this.body = body;
-    }
 }

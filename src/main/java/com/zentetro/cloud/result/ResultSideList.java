@@ -11,10 +11,6 @@ public class ResultSideList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Side rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultSideList extends Result {
 
         public List<Side> getList() {
             return list;
-        }
-
-        public void setList(List<Side> list) {
-            this.list = list;
         }
     }
 }

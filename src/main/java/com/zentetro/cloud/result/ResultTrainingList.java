@@ -11,10 +11,6 @@ public class ResultTrainingList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Training rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultTrainingList extends Result {
 
         public List<Training> getList() {
             return list;
-        }
-
-        public void setList(List<Training> list) {
-            this.list = list;
         }
     }
 }

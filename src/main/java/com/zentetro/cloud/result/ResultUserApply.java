@@ -11,10 +11,6 @@ public class ResultUserApply extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Apply rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultUserApply extends Result {
 
         public List<Apply> getList() {
             return list;
-        }
-
-        public void setList(List<Apply> list) {
-            this.list = list;
         }
     }
 }

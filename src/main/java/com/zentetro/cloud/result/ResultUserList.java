@@ -11,10 +11,6 @@ public class ResultUserList extends Result {
         return body;
     }
 
-    public void setBody(Data body) {
-        this.body = body;
-    }
-
     /**
      * One page of Staff rows sits in a list field inside body; both may be null.
      */
@@ -23,10 +19,6 @@ public class ResultUserList extends Result {
 
         public List<Staff> getList() {
             return list;
-        }
-
-        public void setList(List<Staff> list) {
-            this.list = list;
         }
     }
 }

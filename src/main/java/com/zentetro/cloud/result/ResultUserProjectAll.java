@@ -13,8 +13,4 @@ public class ResultUserProjectAll extends Result {
     public List<Project> getBody() {
         return body;
     }
-
-    public void setBody(List<Project> body) {
-        this.body = body;
-    }
 }

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
+
+import com.zentetro.cloud.record.Util;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -85,7 +85,7 @@ public class AlxImageLoader {
     }
 
     private static Bitmap loadVideoThumbnail(String path, int reqWidth) {
-        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap thumb = Util.getVideoThumbnail(path);
         if (thumb != null && reqWidth > 0 && thumb.getWidth() > reqWidth) {
             int height = thumb.getHeight() * reqWidth / thumb.getWidth();
             thumb = Bitmap.createScaledBitmap(thumb, reqWidth, Math.max(1, height), true);
@@ -94,18 +94,7 @@ public class AlxImageLoader {
     }
 
     private static Bitmap loadImage(String path, int reqWidth, boolean autoRotate) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        if (reqWidth > 0) {
-            while (options.outWidth / (sampleSize * 2) >= reqWidth) {
-                sampleSize *= 2;
-            }
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeSampled(path, reqWidth);
         if (bitmap == null || !autoRotate) {
             return bitmap;
         }
@@ -118,7 +107,28 @@ public class AlxImageLoader {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    private static int readDegree(String path) {
+    /**
+     * 解码本地图片，按 2 的幂缩小到宽度不小于 reqWidth(reqWidth 不大于 0 时不缩小)；失败时返回 null
+     */
+    public static Bitmap decodeSampled(String path, int reqWidth) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        if (reqWidth > 0) {
+            while (options.outWidth / (sampleSize * 2) >= reqWidth) {
+                sampleSize *= 2;
+            }
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * 照片 EXIF 中记录的拍摄方向，转成需要顺时针旋转的角度；读不到时为 0
+     */
+    public static int readDegree(String path) {
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);

@@ -1,5 +1,7 @@
 package com.zentetro.cloud.util;
 
+import com.zentetro.common.util.TimeUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -9,29 +11,25 @@ import java.util.Date;
  */
 public class TimerHelper {
 
-    private static final String FORMAT_YMD = "yyyy-MM-dd";
-    private static final String FORMAT_YMD_HM = "yyyy-MM-dd HH:mm";
-    private static final String FORMAT_YMD_HM_2 = "yyyy/MM/dd HH:mm";
-
     /**
      * 把毫秒时间按 pattern 格式化，例如 getFromatDate("yyyy-MM-dd", t) → "2024-05-01"
      */
     public static String getFromatDate(String pattern, long time) {
-        return new SimpleDateFormat(pattern).format(new Date(time));
+        return TimeUtil.getTimeByFormat(time, pattern);
     }
 
     /**
      * 解析 "yyyy-MM-dd HH:mm"(后面多出的秒会被忽略)，无法解析时返回 0
      */
     public static long getStringToDate(String time) {
-        return parse(FORMAT_YMD_HM, time);
+        return parse(TimeUtil.DATE_FORMAT_YMD_HM, time);
     }
 
     /**
      * 解析 "yyyy-MM-dd"，得到当天 0 点的毫秒时间，无法解析时返回 0
      */
     public static long getStringToDatesed(String time) {
-        return parse(FORMAT_YMD, time);
+        return parse(TimeUtil.DATE_FORMAT_YMD_, time);
     }
 
     /**
@@ -39,14 +37,14 @@ public class TimerHelper {
      * 任一时间无法解析时返回 false。
      */
     public static boolean DataMoreData2(String endTime, String startTime) {
-        return notBefore(FORMAT_YMD_HM, endTime, startTime);
+        return notBefore(TimeUtil.DATE_FORMAT_YMD_HM, endTime, startTime);
     }
 
     /**
      * 同 DataMoreData2，时间格式为 "yyyy/MM/dd HH:mm"
      */
     public static boolean DataMoreData3(String endTime, String startTime) {
-        return notBefore(FORMAT_YMD_HM_2, endTime, startTime);
+        return notBefore(TimeUtil.DATE_FORMAT_YMD_HM_2, endTime, startTime);
     }
 
     private static boolean notBefore(String pattern, String endTime, String startTime) {

@@ -14,7 +14,8 @@ public class NumberProgressBar extends View {
     private static final int REACHED_COLOR = 0xFF0892D0;
     private static final int UNREACHED_COLOR = 0xFFCCCCCC;
 
-    private int mMax = 100;
+    private static final int MAX = 100;
+
     private int mProgress = 0;
 
     private final Paint mReachedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -43,23 +44,8 @@ public class NumberProgressBar extends View {
     }
 
     public void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(progress, mMax));
+        mProgress = Math.max(0, Math.min(progress, MAX));
         invalidate();
-    }
-
-    public int getProgress() {
-        return mProgress;
-    }
-
-    public void setMax(int max) {
-        if (max > 0) {
-            mMax = max;
-            invalidate();
-        }
-    }
-
-    public int getMax() {
-        return mMax;
     }
 
     @Override
@@ -73,13 +59,13 @@ public class NumberProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        String text = mProgress * 100 / mMax + "%";
+        String text = mProgress + "%";
         float textWidth = mTextPaint.measureText(text);
         float left = getPaddingLeft();
         float right = getWidth() - getPaddingRight();
         float available = right - left - textWidth - mTextOffset * 2;
         float centerY = getHeight() / 2f;
-        float reachedEnd = left + available * mProgress / mMax;
+        float reachedEnd = left + available * mProgress / MAX;
 
         if (mProgress > 0) {
             canvas.drawRect(left, centerY - mBarHeight / 2, reachedEnd, centerY + mBarHeight / 2, mReachedPaint);

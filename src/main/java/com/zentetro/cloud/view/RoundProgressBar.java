@@ -15,8 +15,8 @@ public class RoundProgressBar extends View {
     private static final int RING_COLOR = 0xFFE5E5E5;
     private static final int PROGRESS_COLOR = 0xFF0892D0;
     private static final int TEXT_COLOR = 0xFF333333;
+    private static final int MAX = 100;
 
-    private int mMax = 100;
     private int mProgress = 0;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,20 +38,9 @@ public class RoundProgressBar extends View {
     /**
      * 超过最大值按最大值显示，负数按 0 显示
      */
-    public synchronized void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(progress, mMax));
+    public void setProgress(int progress) {
+        mProgress = Math.max(0, Math.min(progress, MAX));
         postInvalidate();
-    }
-
-    public synchronized int getProgress() {
-        return mProgress;
-    }
-
-    public synchronized void setMax(int max) {
-        if (max > 0) {
-            mMax = max;
-            postInvalidate();
-        }
     }
 
     @Override
@@ -74,10 +63,10 @@ public class RoundProgressBar extends View {
 
         mOval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         mPaint.setColor(PROGRESS_COLOR);
-        canvas.drawArc(mOval, -90, 360f * mProgress / mMax, false, mPaint);
+        canvas.drawArc(mOval, -90, 360f * mProgress / MAX, false, mPaint);
 
         mTextPaint.setTextSize(size / 5);
-        String text = mProgress * 100 / mMax + "%";
+        String text = mProgress + "%";
         canvas.drawText(text, cx, cy - (mTextPaint.descent() + mTextPaint.ascent()) / 2, mTextPaint);
     }
 }

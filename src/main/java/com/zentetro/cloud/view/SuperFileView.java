@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zentetro.cloud.util.AlxImageLoader;
 import com.zentetro.cloud.util.Utility;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class SuperFileView extends FrameLayout {
     }
 
     private void displayImage(File file) {
-        Bitmap bitmap = decodeSampled(file.getAbsolutePath(), Math.max(getWidth(), 1080));
+        Bitmap bitmap = AlxImageLoader.decodeSampled(file.getAbsolutePath(), Math.max(getWidth(), 1080));
         if (bitmap == null) {
             showMessage("文件无法打开", file);
             return;
@@ -233,19 +233,6 @@ public class SuperFileView extends FrameLayout {
     private static String getExtension(String name) {
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
-    }
-
-    private static Bitmap decodeSampled(String path, int reqWidth) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= reqWidth) {
-            sampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     private int dp(int value) {

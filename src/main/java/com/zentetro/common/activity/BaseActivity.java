@@ -1,17 +1,8 @@
 package com.zentetro.common.activity;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import com.zentetro.common.R;
 import com.zentetro.common.dialog.OnNewClickListener;
@@ -22,21 +13,10 @@ import com.zentetro.common.view.MyToast;
  * 所有页面的基类：onCreate中按getLayoutResID()设置布局并调用init()，另提供提示、跳转、加载框等公共操作
  */
 public abstract class BaseActivity extends FragmentActivity {
-    private ProgressDialog mLoadingDialog;
-    /**
-     * Last connectivity state seen, so showNetworkConnection only runs when it changes.
-     */
-    private boolean mNetworkConnected;
-    private final BroadcastReceiver mNetworkReceiver = new BroadcastReceiver() {
+    private final ScreenHelper mHelper = new ScreenHelper(this) {
         @Override
-        public void onReceive(Context context, Intent intent) {
-            boolean connected = NetworkUtil.isNetworkConnected(context);
-            // The sticky broadcast delivered on registration carries no change.
-            if (isInitialStickyBroadcast() || connected == mNetworkConnected) {
-                return;
-            }
-            mNetworkConnected = connected;
-            showNetworkConnection(connected);
+        protected void onNetworkChanged(boolean isConnected) {
+            showNetworkConnection(isConnected);
         }
     };
 
@@ -75,13 +55,12 @@ public abstract class BaseActivity extends FragmentActivity {
             });
         }
         init();
-        mNetworkConnected = NetworkUtil.isNetworkConnected(this);
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        mHelper.registerNetworkReceiver();
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mNetworkReceiver);
+        mHelper.unregisterNetworkReceiver();
         dismissLoadingDialog();
         super.onDestroy();
     }
@@ -128,81 +107,40 @@ public abstract class BaseActivity extends FragmentActivity {
      * 显示确认对话框，左按钮回调onLeftClick，右按钮回调onRightClick
      */
     protected void showNewAlertDialog(String message, String leftText, String rightText,
-                                      final OnNewClickListener listener) {
-        new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setNegativeButton(leftText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onLeftClick();
-                        }
-                    }
-                })
-                .setPositiveButton(rightText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onRightClick();
-                        }
-                    }
-                })
-                .show();
+                                      OnNewClickListener listener) {
+        mHelper.showNewAlertDialog(message, leftText, rightText, listener);
     }
 
     public void switchActivity(Class<?> cls, Bundle extras) {
-        startActivity(createIntent(cls, extras));
+        startActivity(mHelper.createIntent(cls, extras));
     }
 
     public void switchActivityForResult(Class<?> cls, int requestCode, Bundle extras) {
-        startActivityForResult(createIntent(cls, extras), requestCode);
+        startActivityForResult(mHelper.createIntent(cls, extras), requestCode);
     }
 
     public void switchActivityAndFinish(Class<?> cls, Bundle extras) {
-        startActivity(createIntent(cls, extras));
+        startActivity(mHelper.createIntent(cls, extras));
         finish();
-    }
-
-    private Intent createIntent(Class<?> cls, Bundle extras) {
-        Intent intent = new Intent(this, cls);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        return intent;
     }
 
     /**
      * 隐藏软键盘
      */
     protected void hideSoftInput() {
-        View focus = getCurrentFocus();
-        if (focus == null) {
-            focus = getWindow().getDecorView();
-        }
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        mHelper.hideSoftInput(getWindow().getDecorView());
     }
 
     /**
      * 显示加载框
      */
     protected void showLoadingDialog() {
-        if (isFinishing()) {
-            return;
-        }
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new ProgressDialog(this);
-            mLoadingDialog.setMessage("加载中...");
-            mLoadingDialog.setCanceledOnTouchOutside(false);
-        }
-        if (!mLoadingDialog.isShowing()) {
-            mLoadingDialog.show();
+        if (!isFinishing()) {
+            mHelper.showLoadingDialog();
         }
     }
 
     protected void dismissLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
+        mHelper.dismissLoadingDialog();
     }
 }

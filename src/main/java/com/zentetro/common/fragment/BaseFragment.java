@@ -1,22 +1,14 @@
 package com.zentetro.common.fragment;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 
+import com.zentetro.common.activity.ScreenHelper;
 import com.zentetro.common.dialog.OnNewClickListener;
-import com.zentetro.common.util.NetworkUtil;
 import com.zentetro.common.view.MyToast;
 
 /**
@@ -28,22 +20,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected Context mContext;
     private View mRootView;
-    private ProgressDialog mLoadingDialog;
-    /**
-     * Last connectivity state seen, so showNetworkConnection only runs when it changes.
-     */
-    private boolean mNetworkConnected;
-    private final BroadcastReceiver mNetworkReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            boolean connected = NetworkUtil.isNetworkConnected(context);
-            if (isInitialStickyBroadcast() || connected == mNetworkConnected) {
-                return;
-            }
-            mNetworkConnected = connected;
-            showNetworkConnection(connected);
-        }
-    };
+    private ScreenHelper mHelper;
 
     protected abstract int getLayoutResID();
 
@@ -56,6 +33,12 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mHelper = new ScreenHelper(context) {
+            @Override
+            protected void onNetworkChanged(boolean isConnected) {
+                showNetworkConnection(isConnected);
+            }
+        };
     }
 
     @Override
@@ -68,13 +51,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mNetworkConnected = NetworkUtil.isNetworkConnected(mContext);
-        mContext.registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        mHelper.registerNetworkReceiver();
     }
 
     @Override
     public void onDestroyView() {
-        mContext.unregisterReceiver(mNetworkReceiver);
+        mHelper.unregisterNetworkReceiver();
         dismissLoadingDialog();
         super.onDestroyView();
     }
@@ -111,75 +93,35 @@ public abstract class BaseFragment extends Fragment {
      * 显示确认对话框，左按钮回调onLeftClick，右按钮回调onRightClick
      */
     protected void showNewAlertDialog(String message, String leftText, String rightText,
-                                      final OnNewClickListener listener) {
-        new AlertDialog.Builder(mContext)
-                .setMessage(message)
-                .setNegativeButton(leftText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onLeftClick();
-                        }
-                    }
-                })
-                .setPositiveButton(rightText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onRightClick();
-                        }
-                    }
-                })
-                .show();
+                                      OnNewClickListener listener) {
+        mHelper.showNewAlertDialog(message, leftText, rightText, listener);
     }
 
     protected void switchActivity(Class<?> cls, Bundle extras) {
-        startActivity(createIntent(cls, extras));
+        startActivity(mHelper.createIntent(cls, extras));
     }
 
     /**
      * 结果回到本碎片的onActivityResult
      */
     protected void switchActivityForResult(Class<?> cls, int requestCode, Bundle extras) {
-        startActivityForResult(createIntent(cls, extras), requestCode);
+        startActivityForResult(mHelper.createIntent(cls, extras), requestCode);
     }
 
     protected void switchActivityAndFinish(Class<?> cls, Bundle extras) {
-        startActivity(createIntent(cls, extras));
+        startActivity(mHelper.createIntent(cls, extras));
         getActivity().finish();
     }
 
-    private Intent createIntent(Class<?> cls, Bundle extras) {
-        Intent intent = new Intent(mContext, cls);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        return intent;
-    }
-
     protected void hideSoftInput() {
-        View focus = getActivity().getCurrentFocus();
-        if (focus == null) {
-            focus = mRootView;
-        }
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        mHelper.hideSoftInput(getActivity().getWindow().getDecorView());
     }
 
     protected void showLoadingDialog() {
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new ProgressDialog(mContext);
-            mLoadingDialog.setMessage("加载中...");
-            mLoadingDialog.setCanceledOnTouchOutside(false);
-        }
-        if (!mLoadingDialog.isShowing()) {
-            mLoadingDialog.show();
-        }
+        mHelper.showLoadingDialog();
     }
 
     protected void dismissLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
+        mHelper.dismissLoadingDialog();
     }
 }

@@ -8,12 +8,8 @@ import android.view.View;
  */
 public abstract class PtrDefaultHandler implements PtrHandler {
 
-    public static boolean canChildScrollUp(View view) {
-        return view.canScrollVertically(-1);
-    }
-
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return !canChildScrollUp(content);
+        return !content.canScrollVertically(-1);
     }
 }

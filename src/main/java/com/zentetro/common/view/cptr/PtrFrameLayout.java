@@ -94,11 +94,6 @@ public class PtrFrameLayout extends ViewGroup {
         return mHeaderView;
     }
 
-    public View getContentView() {
-        findContent();
-        return mContent;
-    }
-
     public boolean isRefreshing() {
         return mStatus == PTR_STATUS_LOADING;
     }
@@ -201,7 +196,7 @@ public class PtrFrameLayout extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 mHasSentCancelEvent = false;
                 mDownY = e.getY();
-                mPtrIndicator.onPressDown(e.getX(), e.getY());
+                mPtrIndicator.onPressDown(e.getY());
                 if (mScrollAnimator != null) {
                     mScrollAnimator.cancel();
                 }
@@ -210,7 +205,7 @@ public class PtrFrameLayout extends ViewGroup {
 
             case MotionEvent.ACTION_MOVE:
                 mLastMoveEvent = e;
-                mPtrIndicator.onMove(e.getX(), e.getY());
+                mPtrIndicator.onMove(e.getY());
                 if (!mPtrIndicator.hasLeftStartPosition() && Math.abs(e.getY() - mDownY) < mTouchSlop) {
                     // Too small to be a pull: the content keeps the gesture.
                     return super.dispatchTouchEvent(e);

@@ -1,7 +1,6 @@
 package com.zentetro.common.view.photoview;
 
 import android.graphics.RectF;
-import android.widget.ImageView;
 
 /**
  * Where a PhotoView showed its picture, in window coordinates: the view's bounds and the
@@ -11,11 +10,9 @@ import android.widget.ImageView;
 public class Info {
     final RectF mRect;
     final RectF mImgRect;
-    final ImageView.ScaleType mScaleType;
 
-    public Info(RectF rect, RectF imgRect, ImageView.ScaleType scaleType) {
+    Info(RectF rect, RectF imgRect) {
         mRect = rect;
         mImgRect = imgRect;
-        mScaleType = scaleType;
     }
 }

@@ -311,7 +311,7 @@ public class PhotoView extends ImageView {
         RectF rect = new RectF(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
         RectF imgRect = getImageRect();
         imgRect.offset(location[0] + getPaddingLeft(), location[1] + getPaddingTop());
-        return new Info(rect, imgRect, getScaleType());
+        return new Info(rect, imgRect);
     }
 
     /**

@@ -20,14 +20,14 @@ public class PtrIndicator {
     private int mHeaderHeight;
     private boolean mIsUnderTouch;
 
-    public void onPressDown(float x, float y) {
+    public void onPressDown(float y) {
         mIsUnderTouch = true;
         mPressedPos = mCurrentPos;
         mLastMoveY = y;
         mOffsetY = 0;
     }
 
-    public void onMove(float x, float y) {
+    public void onMove(float y) {
         mOffsetY = (y - mLastMoveY) / RESISTANCE;
         mLastMoveY = y;
     }
