@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,15 +55,45 @@ public class Store {
     }
 
     /**
-     * seed.json from the class path, or from stubs/backend/ under the working directory.
+     * Each area's seed file, seed-AREA.json (AREA as in AREA_SEEDS), adds its tables' rows and its lists and names.
+     */
+    static final String[] AREA_SEEDS = {"a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8"};
+
+    /**
+     * seed.json and the area seeds from the class path, or from stubs/backend/ under the working
+     * directory.
      */
     public static Store fromSeed() {
-        try (InputStream in = Server.class.getResourceAsStream("seed.json")) {
-            byte[] bytes = in != null ? in.readAllBytes()
-                    : Files.readAllBytes(Paths.get("stubs/backend/seed.json"));
-            return new Store(JSON.parseObject(new String(bytes, StandardCharsets.UTF_8)));
+        JSONObject seed = readSeed("seed.json");
+        for (String area : AREA_SEEDS) {
+            JSONObject more = readSeed("seed-" + area + ".json");
+            if (more == null) {
+                continue;
+            }
+            for (String key : more.keySet()) {
+                Object v = more.get(key);
+                if (v instanceof JSONArray && seed.get(key) instanceof JSONArray) {
+                    seed.getJSONArray(key).addAll((JSONArray) v);
+                } else if (v instanceof JSONObject && seed.get(key) instanceof JSONObject) {
+                    seed.getJSONObject(key).putAll((JSONObject) v);
+                } else {
+                    seed.put(key, v);
+                }
+            }
+        }
+        return new Store(seed);
+    }
+
+    private static JSONObject readSeed(String name) {
+        try (InputStream in = Server.class.getResourceAsStream(name)) {
+            Path file = Paths.get("stubs/backend", name);
+            byte[] bytes = in != null ? in.readAllBytes() : Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            if (bytes == null && name.equals("seed.json")) {
+                throw new IOException("missing");
+            }
+            return bytes == null ? null : JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
         } catch (IOException e) {
-            throw new IllegalStateException("seed.json not readable", e);
+            throw new IllegalStateException(name + " not readable", e);
         }
     }
 
@@ -141,6 +172,22 @@ public class Store {
         return out;
     }
 
+    /**
+     * Adds the row to the table with the next id (and create_time now, unless it has one).
+     */
+    public synchronized JSONObject insert(String table, JSONObject row) {
+        long max = 0;
+        for (JSONObject r : table(table)) {
+            max = Math.max(max, r.getLongValue("id"));
+        }
+        row.put("id", max + 1);
+        if (!row.containsKey("create_time")) {
+            row.put("create_time", now());
+        }
+        table(table).add(row);
+        return row;
+    }
+
     private List<JSONObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
@@ -174,6 +221,10 @@ public class Store {
     public static String s(JSONObject row, String key) {
         String v = row.getString(key);
         return v == null ? "" : v;
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public static String today() {

@@ -43,6 +43,11 @@ public class Host {
         return next(start);
     }
 
+    /** Starts the app and signs in as the seeded user (password 123456); returns the role's index. */
+    public static Activity signIn(String name) {
+        return login(start(), name, "123456");
+    }
+
     /** Types the name and password into the login screen, taps login and waits for the reply. */
     public static Activity login(final Activity login, String name, String password) {
         ((EditText) login.findViewById(R.id.login_et_user_name)).setText(name);
@@ -101,8 +106,9 @@ public class Host {
         return intent;
     }
 
+    /** Opens the screen the given one started last (itself when it started none). */
     @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         Intent intent = intent(from);
         if (intent == null) {
             return from;
