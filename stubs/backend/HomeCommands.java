@@ -225,10 +225,29 @@ class HomeCommands {
                     "link_id", t.getLongValue("link_id"), "status", t.getIntValue("status"),
                     "status_name", c.store.name("todo_status", t.getIntValue("status")),
                     "procedure_id", t.getLongValue("procedure_id"), "side_type", t.getIntValue("side_type"),
-                    "approval_status", t.getIntValue("approval_status"),
+                    "approval_status", t.getIntValue("approval_status"), "link_status", linkStatus(c, t),
                     "create_time", t.getString("create_time"), "content", t.getString("content")));
         }
         return out;
+    }
+
+    /**
+     * Where the record of a to-do type is kept: brief (3) and notice (12) to-dos open their
+     * detail with the record's status.
+     */
+    static final Map<Integer, String> LINKED_TABLES = Map.of(3, "briefs", 12, "notices");
+
+    /**
+     * The status of the record the to-do is on: the to-do's own link_status when its maker put
+     * one, else the record's status_id (or status) as it stands now.
+     */
+    static int linkStatus(Call c, JSONObject t) {
+        if (t.containsKey("link_status")) {
+            return t.getIntValue("link_status");
+        }
+        String table = LINKED_TABLES.get(t.getIntValue("type"));
+        JSONObject r = table == null ? null : c.store.get(table, t.getLongValue("link_id"));
+        return r == null ? 0 : r.getIntValue(r.containsKey("status_id") ? "status_id" : "status");
     }
 
     /**

@@ -62,7 +62,7 @@ public class SetPasswordActivity extends DataLoadActivity {
                             // The confirmation is compared only here and is never sent to the
                             // server.
                             if (!strNewPassword.equals(strNewPassword2)) {
-                                showToast("新密码与原密码不一致");
+                                showToast("新密码与确认新密码不一致");
                             } else {
                                 loadData(API.SET_PASSWORD, false);
                             }

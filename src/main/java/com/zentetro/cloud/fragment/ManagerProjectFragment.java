@@ -725,11 +725,13 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
 
     /**
      * EventBus calls this on the main thread, as the onEventMainThread name tells it. It restarts
-     * at BANNER and skips USER_PROJECT, so the project list and the current selection stay as they
-     * are.
+     * at BANNER (with the project's companies and unread count) and skips USER_PROJECT, so the
+     * project list and the current selection stay as they are.
      */
     public void onEventMainThread(ProjectRefreshEvent event) {
         loadData(API.BANNER, true);
+        loadData(API.PROJECT_COMPANY, false);
+        loadData(API.UN_READ_MSG, false);
     }
 
     /**

@@ -152,6 +152,7 @@ public class TodoFragment extends DataLoadFragment implements View.OnClickListen
                 break;
             case 3:// 工程简报
                 extra.putLong("project_brief_id", linkId);
+                extra.putInt("project_brief_status", todo.getLinkStatus());
                 cls = ProjectBriefDetailActivity.class;
                 break;
             case 4:// 工地例会
@@ -247,6 +248,7 @@ public class TodoFragment extends DataLoadFragment implements View.OnClickListen
                 break;
             case 12:// 下发通知
                 extra.putLong("notice_id", linkId);
+                extra.putInt("notice_status_id", todo.getLinkStatus());
                 cls = NoticeDetailActivity.class;
                 break;
             case 13:// 巡查

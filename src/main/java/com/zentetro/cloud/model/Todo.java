@@ -45,6 +45,12 @@ public class Todo {
      */
     @SerializedName("approval_status")
     private int approvalStatus;
+    /**
+     * 所链记录的状态 (简报 project_brief_status, 通知 notice_status_id)
+     */
+    @SerializedName("link_status")
+    private int linkStatus;
+
     @SerializedName("create_time")
     private String createTime;
     @SerializedName("content")
@@ -92,6 +98,10 @@ public class Todo {
 
     public int getApprovalStatus() {
         return approvalStatus;
+    }
+
+    public int getLinkStatus() {
+        return linkStatus;
     }
 
     public String getCreateTime() {
