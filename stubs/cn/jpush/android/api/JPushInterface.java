@@ -1,7 +1,8 @@
 /*
  * Stand-in for the push service's client (no registry serves it, and a push service is not
  * rebuilt here): keeps the alias the app binds and whether push is stopped or resumed, in the
- * app's own preferences.
+ * app's own preferences. A notification the user opens reaches the app as the broadcast
+ * ACTION_NOTIFICATION_OPENED with the push's extras (JSON text) under EXTRA_EXTRA.
  */
 package cn.jpush.android.api;
 
@@ -10,6 +11,8 @@ import android.content.SharedPreferences;
 
 public class JPushInterface {
     private static final String PREFS = "push_stand_in";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -17,22 +20,31 @@ import com.alibaba.fastjson.JSONObject;
 import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
+import com.zentetro.cloud.SCApplication;
 import com.zentetro.cloud.activity.LoginActivity;
 import com.zentetro.cloud.activity.ManagerIndexActivity;
 import com.zentetro.cloud.activity.ModifyEmailActivity;
+import com.zentetro.cloud.activity.PhotoSelectActivity;
 import com.zentetro.cloud.activity.ModifyMobileActivity;
 import com.zentetro.cloud.activity.SetPasswordActivity;
 import com.zentetro.cloud.activity.SettingActivity;
+import com.zentetro.common.view.crop.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Server;
@@ -40,7 +52,7 @@ import backend.Store;
 
 /**
  * The Mine tab of a manager: log out (J4), push switch (J17), e-mail, mobile, password and cache
- * (J19–J22); the builder's and the owner's log out buttons.
+ * (J19–J22), avatar (J16), offline data (J18); the builder's and the owner's log out buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -195,5 +207,46 @@ public class AccountTest {
         setting.findViewById(R.id.setting_ll_clear_cache).performClick();
         assertEquals("已清空缓存", Host.toast());
         assertFalse(photo.exists());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
+        Activity index = mine("manager1");
+        index.findViewById(R.id.mine_ll_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_from_gallery).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(index).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        File picture = new File(index.getFilesDir(), "site.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(index).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("select_photo_code", 100)
+                .putStringArrayListExtra("select_photo_path", new ArrayList<>(Arrays.asList(picture.getPath()))));
+
+        ShadowActivity.IntentForResult crop = shadowOf(index).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) bar.getChildAt(1)).getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(index).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        Host.waitFor(() -> !store.user(1).getString("head_portrait").isEmpty());
+        Host.settle();
+        String url = store.user(1).getString("head_portrait");
+        assertTrue(url.startsWith(server.domain() + "/uploads/"));
+        assertEquals(url, F.mUser.getHeadPortrait());
+        assertEquals("修改成功", Host.toast());
+    }
+
+    @Test
+    public void offlineDataFillsTheLocalTablesOfTheProject() throws Exception {
+        Activity index = mine("manager1");
+        index.findViewById(R.id.mine_ll_unline).performClick();
+        Host.waitFor(() -> "离线数据保存成功".equals(Host.toast()));
+        Host.settle();
+        assertEquals(store.list("patrolType").size(), SCApplication.selectTypeDao.queryTypeById(1, 2).size());
+        assertEquals(store.list("automaticLeveling").size(), SCApplication.selectTypeDao.queryTypeById(1, 10012).size());
+        assertEquals(3, SCApplication.lNameListDao.queryData().size());
+        assertEquals(2, SCApplication.sideTypeDao.queryData().size());
     }
 }

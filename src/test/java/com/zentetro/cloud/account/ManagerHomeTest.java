@@ -123,7 +123,7 @@ public class ManagerHomeTest {
         Host.settle();
         ListView questions = (ListView) index.findViewById(R.id.repository_lv_latest_questions);
         assertEquals(3, TodoTest.rows(questions));
-        assertEquals("路基压实度检测频率如何确定？", TodoTest.rowText(questions, 0, R.id.item_question_tv_name));
+        assertEquals("路基压实度检测频率如何确定？", TodoTest.rowText(questions, 0, R.id.item_question_tv_desc));
         ListView materials = (ListView) index.findViewById(R.id.repository_lv_hot_search_material);
         assertEquals("监理旁站工作要点汇编", TodoTest.rowText(materials, 0, R.id.item_material_tv_title));
         questions.performItemClick(null, 0, 0);

@@ -1,8 +1,13 @@
 package com.zentetro.cloud.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -11,17 +16,26 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
+import com.zentetro.cloud.activity.ManagerIndexActivity;
 import com.zentetro.cloud.activity.NoticeDetailActivity;
 import com.zentetro.cloud.activity.ProcessSheetActivity;
 import com.zentetro.cloud.activity.ProjectBriefDetailActivity;
 import com.zentetro.cloud.activity.SideMudjackActivity;
+import com.zentetro.cloud.activity.StartActivity;
 import com.zentetro.cloud.model.Process;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.time.Duration;
 
 import backend.Call;
 import backend.Server;
@@ -29,7 +43,7 @@ import backend.Store;
 
 /**
  * J9: the manager's to-do tab lists the caller's to-dos of the project, and a row opens its
- * screen with the extras that screen reads.
+ * screen with the extras that screen reads; an opened push shows the to-dos of its project.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
@@ -131,5 +145,38 @@ public class TodoTest {
         Activity notice = open(index, list, 3);
         assertEquals(NoticeDetailActivity.class, notice.getClass());
         assertEquals(View.VISIBLE, notice.findViewById(R.id.notice_detail_ll_reply_content).getVisibility());
+    }
+
+    static void openPush(long projectId) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, "{\"project_id\":" + projectId + "}"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anOpenedPushShowsTheToDosOfItsProject() {
+        todo(store(server), 1, 11, 1, 0, "project_id", 2L, "content", "二期进度计划");
+        Application app = RuntimeEnvironment.getApplication();
+        openPush(2);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity index = Host.login(Host.next(splash), "manager1", "123456");
+        Host.settle();
+        assertTrue(((RadioButton) index.findViewById(R.id.manager_index_tab_todo)).isChecked());
+        ListView list = (ListView) index.findViewById(R.id.todo_lv_todos);
+        assertEquals("二期进度计划", rowText(list, 0, R.id.item_todo_tv_content));
+
+        todo(store(server), 1, 11, 1, 0, "content", "一期进度计划");
+        ((RadioButton) index.findViewById(R.id.manager_index_tab_project)).performClick();
+        openPush(1);
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(ManagerIndexActivity.class.getName(), again.getComponent().getClassName());
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(index, again);
+        Host.settle();
+        assertTrue(((RadioButton) index.findViewById(R.id.manager_index_tab_todo)).isChecked());
+        assertEquals("一期进度计划", rowText(list, 0, R.id.item_todo_tv_content));
     }
 }
