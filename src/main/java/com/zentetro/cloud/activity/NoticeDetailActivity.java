@@ -264,6 +264,7 @@ public class NoticeDetailActivity extends DataLoadActivity implements View.OnCli
 		mTvReplyTime.setText(mNoticeDetail.getReplyTime());
 
 		/* 审批进度 */
+		mApprovalProgressList.clear();
 		mApprovalProgressList.addAll(mNoticeDetail.getList());
 		// The adapter holds mApprovalProgressList, so adding in place and notifying is enough to
 		// refresh the list.
