@@ -94,10 +94,13 @@ public class ApprovalTest {
     }
 
     @Test
-    public void chiefDecidesANewApprovalDirectly() {
+    public void chiefDecidesANewApprovalFromTheTodoDirectly() {
         apply();
-        Activity list = openFunction("manager1", 8);
-        Activity assign = openRow(list, R.id.approval_lv_approval, 0);
+        F.logout(RuntimeEnvironment.getApplication());
+        Activity index = Host.signIn("manager1");
+        index.findViewById(R.id.manager_index_tab_todo).performClick();
+        Host.settle();
+        Activity assign = openRow(index, R.id.todo_lv_todos, 0);
         assertTrue(assign instanceof ApprovalAssignActivity);
         assign.findViewById(R.id.approval_assign_btn_submit).performClick();
         assertEquals("请输入审核意见", Host.toast());
@@ -107,7 +110,7 @@ public class ApprovalTest {
         confirm();
         assertTrue(assign.isFinishing());
         assertEquals(6, approval().getIntValue("status"));
-        assertTrue(Host.visibleTexts(list).contains("已退回"));
+        assertTrue(Host.visibleTexts(openFunction("manager1", 8)).contains("已退回"));
         assertEquals(null, todo(1));
     }
 

@@ -9,17 +9,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.SCApplication;
+import com.zentetro.cloud.activity.NoticeActivity;
 import com.zentetro.cloud.activity.NoticeAuditActivity;
 import com.zentetro.cloud.activity.NoticeDetailActivity;
 import com.zentetro.cloud.activity.NoticeReplyActivity;
@@ -31,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -175,6 +179,12 @@ public class NoticeTest {
         list.findViewById(R.id.notice_rl_status).performClick();
         pick(popup, R.id.select_type_lv_types, "全部");
         assertTrue(Host.visibleTexts(list).contains("TZ-1-2026-001"));
+
+        Activity safety = Robolectric.buildActivity(NoticeActivity.class,
+                new Intent(list, NoticeActivity.class).putExtra("from_security", true)).setup().get();
+        Host.settle();
+        assertEquals("安全隐患整改通知单", ((TextView) safety.findViewById(R.id.notice_tv_type)).getText().toString());
+        assertTrue(Host.visibleTexts(safety).contains("TZ-1-2026-001"));
 
         F.logout(RuntimeEnvironment.getApplication());
         Activity home = Host.signIn("owner");
