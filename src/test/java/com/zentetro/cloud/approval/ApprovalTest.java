@@ -1,5 +1,6 @@
 package com.zentetro.cloud.approval;
 
+import static com.zentetro.cloud.notice.NoticeTest.attachPhoto;
 import static com.zentetro.cloud.notice.NoticeTest.confirm;
 import static com.zentetro.cloud.notice.NoticeTest.openFunction;
 import static com.zentetro.cloud.notice.NoticeTest.openRow;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -77,6 +79,7 @@ public class ApprovalTest {
         add.findViewById(R.id.add_approval_ll_type).performClick();
         pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.select_type_lv_types, "施工方案报审");
         text(add, R.id.add_approval_et_content, "旋挖钻成孔，水下混凝土灌注");
+        attachPhoto(add, R.id.add_approval_gv_photo);
         add.findViewById(R.id.add_approval_btn_apply).performClick();
         confirm();
         assertTrue(add.isFinishing());
@@ -90,6 +93,7 @@ public class ApprovalTest {
         assertTrue(shown, shown.contains("2号桥桩基施工方案\n中建路桥集团有限公司"));
         assertTrue(shown.contains("待分配"));
         assertEquals(2, approval().getLongValue("company_id"));
+        assertTrue(approval().getJSONArray("files").getString(0).endsWith(".jpg"));
         assertEquals(1, todo(1).getIntValue("approval_status"));
     }
 
@@ -106,10 +110,13 @@ public class ApprovalTest {
         assertEquals("请输入审核意见", Host.toast());
         text(assign, R.id.approval_assign_et_audit_opinion, "方案不完整");
         assign.findViewById(R.id.approval_assign_rb_reject).performClick();
+        attachPhoto(assign, R.id.approval_assign_gv_photo);
         assign.findViewById(R.id.approval_assign_btn_submit).performClick();
         confirm();
         assertTrue(assign.isFinishing());
         assertEquals(6, approval().getIntValue("status"));
+        assertEquals("方案不完整", approval().getString("opinion"));
+        assertEquals(1, approval().getJSONArray("examine_file").size());
         assertTrue(Host.visibleTexts(openFunction("manager1", 8)).contains("已退回"));
         assertEquals(null, todo(1));
     }
@@ -171,5 +178,6 @@ public class ApprovalTest {
         String shown = Host.visibleTexts(detail);
         assertTrue(shown, shown.contains("审核意见：\n同意，报业主") && shown.contains("业主意见：\n业主同意")
                 && shown.contains("专监审核通过") && !shown.contains("请输入意见"));
+        assertEquals(1, ((GridView) detail.findViewById(R.id.approval_detail_gv_attachment)).getCount());
     }
 }

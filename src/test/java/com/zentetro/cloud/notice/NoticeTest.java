@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.Server;
 import backend.Store;
@@ -126,6 +134,22 @@ public class NoticeTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Picks a photo for the screen's photo grid from the gallery (a file of the host). */
+    public static void attachPhoto(Activity a, int gridId) {
+        GridView grid = a.findViewById(gridId);
+        grid.getAdapter().getView(grid.getCount() - 1, null, grid).findViewById(R.id.item_select_photo_img_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_from_gallery).performClick();
+        try {
+            File photo = File.createTempFile("site", ".jpg");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            Intent data = new Intent().putExtra("select_photo_code", 100)
+                    .putStringArrayListExtra("select_photo_path", new ArrayList<>(List.of(photo.getPath())));
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Fills the add screen; the save tap is left to the caller. */
     static Activity fillNotice(Activity list, boolean needReply) {
         list.findViewById(R.id.notice_btn_add).performClick();
@@ -140,6 +164,7 @@ public class NoticeTest {
         text(add, R.id.add_notice_et_content, "限期三日内整改");
         if (needReply) {
             add.findViewById(R.id.add_instruction_cb_need_reply).performClick();
+            attachPhoto(add, R.id.add_notice_gv_photo);
         }
         return add;
     }
@@ -247,6 +272,7 @@ public class NoticeTest {
         reply.findViewById(R.id.notice_reply_btn_reply).performClick();
         assertEquals("请输入回复内容", Host.toast());
         text(reply, R.id.notice_reply_et_reply_content, "已增设剪刀撑");
+        attachPhoto(reply, R.id.notice_reply_gv_add_attachment);
         reply.findViewById(R.id.notice_reply_btn_reply).performClick();
         confirm();
         assertTrue(reply.isFinishing());
@@ -265,5 +291,9 @@ public class NoticeTest {
         assertTrue(detail instanceof NoticeDetailActivity);
         String shown = Host.visibleTexts(detail);
         assertTrue(shown, shown.contains("已增设剪刀撑") && shown.contains("回复审核通过"));
+        assertTrue(notice().getJSONArray("files").getString(0).endsWith(".jpg"));
+        assertTrue(notice().getJSONArray("replay_file").getString(0).contains("/uploads/"));
+        assertEquals(1, ((GridView) detail.findViewById(R.id.notice_detail_gv_attachment)).getCount());
+        assertEquals(1, ((GridView) detail.findViewById(R.id.notice_detail_gv_reply_attachment)).getCount());
     }
 }
