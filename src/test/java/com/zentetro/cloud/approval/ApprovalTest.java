@@ -140,6 +140,7 @@ public class ApprovalTest {
         assertEquals(2, todo(2).getIntValue("approval_status"));
 
         Activity check = openRow(openFunction("manager2", 8), R.id.approval_lv_approval, 0);
+        assertEquals(1, com.zentetro.cloud.notice.NoticeTest.badge);
         assertTrue(check instanceof ApprovalDetailActivity);
         text(check, R.id.opinion, "桩径满足设计");
         check.findViewById(R.id.approval_detail_btn_agree).performClick();

@@ -82,6 +82,9 @@ public class NoticeTest {
         }
     }
 
+    /** The count on the badge of the function openFunction tapped last. */
+    public static int badge;
+
     /** Signs in and taps the function of the index's grid (8 审批管理, 9 通知指令). */
     public static Activity openFunction(String user, int function) {
         F.logout(RuntimeEnvironment.getApplication());
@@ -95,6 +98,7 @@ public class NoticeTest {
             }
             return at[0] >= 0;
         });
+        badge = ((FunctionItem) grid.getItemAtPosition(at[0])).getNotice();
         grid.performItemClick(null, at[0], 0);
         return opened(index);
     }
@@ -197,6 +201,7 @@ public class NoticeTest {
         assertTrue(shown, shown.contains("通知单\n待审核\nTZ-1-2026-001\n中建路桥集团有限公司\n安全隐患整改通知单"));
         assertEquals("限期三日内整改", notice().getString("content"));
         assertEquals(1, todos(1, 1));
+        assertEquals(1, store(server).count("dynamics", r -> r.getLongValue("link_id") == 1 && r.getIntValue("project_id") == 1));
         list.findViewById(R.id.notice_rl_status).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick(popup, R.id.select_type_lv_types, "待回复");
@@ -280,6 +285,7 @@ public class NoticeTest {
         assertEquals(0, todos(5, 1));
 
         Activity list = openFunction("manager1", 9);
+        assertEquals(1, badge);
         Activity replyAudit = openRow(list, R.id.notice_lv_notice, 0);
         assertTrue(replyAudit instanceof NoticeReplyAuditActivity);
         assertTrue(Host.visibleTexts(replyAudit).contains("已增设剪刀撑\n回复人员：\n钱伟"));
