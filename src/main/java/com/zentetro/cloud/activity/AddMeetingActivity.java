@@ -598,7 +598,7 @@ public class AddMeetingActivity extends UploadPhotoBaseActivity implements View.
                     break;
                 case MEETING_PEOPLE:
                     // This response is read as raw JSON. A resultCode of 1 means success, and any
-                    // other value shows the server's "result" text. A failed MEETING_TYPE
+                    // other value shows the server's "resultMessage" text. A failed MEETING_TYPE
                     // response, by contrast, is ignored silently.
                     JSONObject object = JSON.parseObject(response);
                     if (object.getIntValue("resultCode") == 1) {
@@ -612,7 +612,7 @@ public class AddMeetingActivity extends UploadPhotoBaseActivity implements View.
                             mNeedShowDialog = false;
                         }
                     } else {
-                        showToast(object.getString("result"));
+                        showToast(object.getString("resultMessage"));
                     }
                     break;
                 case ADD_MEETING:

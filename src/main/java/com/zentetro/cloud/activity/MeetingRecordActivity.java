@@ -255,6 +255,7 @@ public class MeetingRecordActivity extends UploadPhotoBaseActivity
             }
         });
         mGvPhoto.setOnItemClickListener(this);
+        mGvSign.setOnItemClickListener(this);
     }
 
     @Override

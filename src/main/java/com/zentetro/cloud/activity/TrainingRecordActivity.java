@@ -347,6 +347,7 @@ public class TrainingRecordActivity extends UploadPhotoBaseActivity implements V
 				}
 
 				mSignInAttachment = new ArrayList<String>();
+				mSignInVideoAttachment = new ArrayList<String>();
 				List<String> paths2 = new ArrayList<String>();
 				for (String path : mSignInPathList) {
 					if (path.contains("http")) {
