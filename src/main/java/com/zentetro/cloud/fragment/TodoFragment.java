@@ -400,7 +400,7 @@ public class TodoFragment extends DataLoadFragment implements View.OnClickListen
 
     public void onEventMainThread(TodoRefreshEvent event) {
         // 使用推送消息中的项目刷新
-        mProjectId = F.mPushProjectId;
+        if (F.mPushProjectId != 0) mProjectId = F.mPushProjectId;
         onRefresh();
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -132,7 +133,12 @@ public class MeetingTest {
     /** Picks files from the gallery for the photo grid, as PhotoSelectActivity answers. */
     public static void addPhotos(Activity a, int gridId, int count) throws IOException {
         AdapterView<?> grid = a.findViewById(gridId);
-        grid.getAdapter().getView(grid.getCount() - 1, null, grid).findViewById(R.id.item_select_photo_img_add).performClick();
+        gallery(a, grid.getAdapter().getView(grid.getCount() - 1, null, grid).findViewById(R.id.item_select_photo_img_add), count);
+    }
+
+    /** Taps the add button, chooses the gallery in the upload menu and picks new files there. */
+    public static void gallery(Activity a, View add, int count) throws IOException {
+        add.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.upload_from_gallery).performClick();
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < count; i++) {
