@@ -3,6 +3,7 @@ package com.zentetro.cloud.check;
 import static com.zentetro.cloud.meeting.MeetingTest.confirm;
 import static com.zentetro.cloud.meeting.MeetingTest.gallery;
 import static com.zentetro.cloud.meeting.MeetingTest.hub;
+import static com.zentetro.cloud.meeting.MeetingTest.login;
 import static com.zentetro.cloud.meeting.MeetingTest.open;
 import static com.zentetro.cloud.meeting.MeetingTest.pick;
 import static com.zentetro.cloud.meeting.MeetingTest.tap;
@@ -23,6 +24,10 @@ import com.zentetro.cloud.activity.AuditCheckActivity;
 import com.zentetro.cloud.activity.CheckDetailActivity;
 import com.zentetro.cloud.activity.ChecksActivity;
 import com.zentetro.cloud.activity.FillCheckActivity;
+import com.zentetro.cloud.activity.MeetingDetailActivity;
+import com.zentetro.cloud.activity.TrainingDetailActivity;
+import com.zentetro.cloud.meeting.MeetingTest;
+import com.zentetro.cloud.meeting.TrainingTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,5 +151,21 @@ public class CheckTest {
         String shown = Host.visibleTexts(list);
         assertTrue(shown, shown.contains("安全专项检查"));
         assertFalse(shown, shown.contains("钢筋质量检查"));
+    }
+
+    @Test
+    public void projectDynamicsOpenTheMeetingTrainingAndCheck() {
+        MeetingTest.addMeeting("例会");
+        TrainingTest.addTraining("培训");
+        addCheck("检查", 0);
+        Activity index = login("manager2");
+        tap(index, R.id.manager_project_ll_dynamic);
+        Activity dynamics = open(index);
+        ListView rows = dynamics.findViewById(R.id.dynamics_lv_dynamics);
+        Class<?>[] opens = {CheckDetailActivity.class, TrainingDetailActivity.class, MeetingDetailActivity.class};
+        for (int i = 0; i < opens.length; i++) {
+            rows.performItemClick(null, i + 1, i + 1);
+            assertEquals(opens[i], open(dynamics).getClass());
+        }
     }
 }

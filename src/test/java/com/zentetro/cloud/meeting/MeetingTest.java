@@ -151,7 +151,7 @@ public class MeetingTest {
     }
 
     /** Adds a meeting of manager1's project 1: participants manager2 and owner, clerk manager2. */
-    static Activity addMeeting(String name) {
+    public static Activity addMeeting(String name) {
         Activity list = hub("manager1", 11);
         tap(list, R.id.meeting_btn_add);
         Activity add = open(list);

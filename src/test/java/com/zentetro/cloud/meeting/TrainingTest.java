@@ -65,7 +65,7 @@ public class TrainingTest {
     }
 
     /** Adds a training hosted by 张建国 for 李明, who also keeps the record. */
-    static Activity addTraining(String name) {
+    public static Activity addTraining(String name) {
         Activity list = hub("manager1", 12);
         Activity add = form(list, name, "冬季施工技术交底");
         tap(add, R.id.add_training_ll_host);
