@@ -118,7 +118,7 @@ class MeetingCommands {
                 "type_id", type, "time", c.needStr(k.timeKey), "addr", c.needStr(k.addrKey), "compere", compere,
                 "content", c.str("content"), "join_member", join, "other_join_member", c.str("other_join_member"),
                 "record_by", recordBy, "images", array(c, "images"), "lng", c.params.get("lng"), "lat", c.params.get("lat"),
-                "answers", new JSONObject(), "record", null));
+                "answers", new JSONObject(true), "record", null));
         long id = row.getLongValue("id");
         for (Object uid : join) {
             Flow.todo(c, ((Number) uid).longValue(), pid, k.todoType, 5, id, "请确认是否参加" + k.word + "「" + name + "」");

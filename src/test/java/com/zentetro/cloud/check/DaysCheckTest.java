@@ -46,8 +46,12 @@ public class DaysCheckTest {
         Activity index = login("staff5");
         tap(index, R.id.manager_index_tab_todo);
         ListView todos = index.findViewById(R.id.todo_lv_todos);
-        assertEquals(15, ((Todo) todos.getItemAtPosition(1)).getType());
-        todos.performItemClick(null, 1, 1);
+        int row = 1;
+        while (((Todo) todos.getItemAtPosition(row)).getType() != 15) {
+            row++;
+        }
+        long id = ((Todo) todos.getItemAtPosition(row)).getId();
+        todos.performItemClick(null, row, row);
         Activity check = open(index);
         assertTrue(check instanceof DaysCheckActivity);
         String shown = Host.visibleTexts(check);
@@ -58,6 +62,7 @@ public class DaysCheckTest {
         assertEquals("提前计量成功", Host.toast());
         assertTrue(check.isFinishing());
         Host.settle();
-        assertEquals(2, ((Todo) todos.getItemAtPosition(1)).getStatus());
+        assertEquals(id, ((Todo) todos.getItemAtPosition(row)).getId());
+        assertEquals(2, ((Todo) todos.getItemAtPosition(row)).getStatus());
     }
 }
