@@ -2,8 +2,9 @@
  * Stand-in of the app's backend (development only, not the real server): checks and daily checks (area a7).
  * A check (checks) is given to its task people, who each submit findings once (submits:
  * [{user_id, con_arr:[{desc, image}]}]); its creator then examines it (examine), which closes it.
- * Daily checks: the advance measurement (advance_measurements, seed-a7.json) of a procedure,
- * confirmed from its to-do (type 15).
+ * The type list (checkType) is a seed-a7.json list, answered by ListCommands. Daily checks: the
+ * advance measurement (advance_measurements, seed-a7.json) of a procedure, confirmed from its
+ * to-do (type 15).
  */
 package backend;
 
@@ -20,7 +21,6 @@ import static backend.Call.obj;
 class CheckCommands {
 
     static void register(Map<String, Call.Command> m) {
-        m.put("checkType", c -> c.store.list("checkType"));
         m.put("addCheck_new", CheckCommands::add);
         m.put("checkList", CheckCommands::list);
         m.put("checkDetail_new", CheckCommands::detail);

@@ -1,9 +1,10 @@
 /*
  * Stand-in of the app's backend (development only, not the real server): meetings and trainings (area a7).
- * Both are kept alike: the record (meetings / trainings), each invited member's answer and sign-in
- * (answers: user id → {status 1 join / 2 decline, remarks, sign_time}), and the minutes or
- * training record (record: {summary, image, sign_in, sound_recording, is_record 1 draft / 2
- * submitted, audit 0 / 1 pending / 2 passed / 3 returned}; trainings have no audit).
+ * Meetings and trainings are kept alike: the record (meetings / trainings), each invited member's
+ * answer and sign-in (answers: user id → {status 1 join / 2 decline, remarks, sign_time}), and the
+ * minutes or training record (record: {summary, image, sign_in, sound_recording, is_record 1 draft
+ * / 2 submitted, audit 0 / 1 pending / 2 passed / 3 returned}; trainings have no audit). Their
+ * type lists (meetingType, trainingType) are seed-a7.json lists, answered by ListCommands.
  */
 package backend;
 
@@ -48,8 +49,6 @@ class MeetingCommands {
     static final Kind TRAINING = new Kind("trainings", "trainingType", "type", "time", "addr", "培训", 8, 5, false);
 
     static void register(Map<String, Call.Command> m) {
-        m.put("meetingType", c -> c.store.list("meetingType"));
-        m.put("trainingType", c -> c.store.list("trainingType"));
         m.put("meetingPeople", MeetingCommands::members);
         m.put("projectMember", MeetingCommands::members);
         m.put("addMeeting_v2", c -> add(c, MEETING));
