@@ -254,6 +254,7 @@ public abstract class UploadPhotoBaseActivity extends FixPositionActivity implem
                         L.d("onResponse", response);
                         ResultUploadFile result = fromJson(response, ResultUploadFile.class);
                         if (!result.isSuccess()) {
+                            mUploadProgressDialog.dismiss();
                             showToast(result.getMsg());
                         } else {
                             // Set before onFinishUpload so the subclass can read the returned

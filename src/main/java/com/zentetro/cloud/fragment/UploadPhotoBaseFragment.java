@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -59,7 +60,7 @@ public abstract class UploadPhotoBaseFragment extends DataLoadFragment implement
         // has to read this field.
         mCapturePhotoPath = photoFile.getAbsolutePath();
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".app.FileProvider", photoFile));
         // Request code 1 is the camera and 2 is the gallery; a subclass's result handling must
         // match these codes.
         startActivityForResult(openCameraIntent, 1);
@@ -155,6 +156,7 @@ public abstract class UploadPhotoBaseFragment extends DataLoadFragment implement
                         L.d("onResponse", result);
                         ResultUploadFile resultUploadFile = fromJson(result, ResultUploadFile.class);
                         if (!resultUploadFile.isSuccess()) {
+                            mUploadProgressDialog.dismiss();
                             showToast(resultUploadFile.getMsg());
                         } else {
                             mAttachment = resultUploadFile.getBody();
