@@ -175,7 +175,8 @@ class HomeCommands {
     }
 
     /**
-     * Staff on post whose planned term (plan_end_time) has run out, other than the caller.
+     * Staff on post whose planned term (plan_end_time) has run out, and staff whose removal is
+     * pending (status 2, addRemove), other than the caller.
      */
     static Object removeList(Call c) {
         long pid = project(c).getLongValue("id");
@@ -183,8 +184,8 @@ class HomeCommands {
         String today = Store.today();
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : c.store.where("members", r -> r.getLongValue("project_id") == pid
-                && r.getIntValue("status") == 1 && r.getLongValue("user_id") != uid
-                && !Store.s(r, "plan_end_time").isEmpty() && Store.s(r, "plan_end_time").compareTo(today) <= 0)) {
+                && r.getLongValue("user_id") != uid && (r.getIntValue("status") == 2 || r.getIntValue("status") == 1
+                && !Store.s(r, "plan_end_time").isEmpty() && Store.s(r, "plan_end_time").compareTo(today) <= 0))) {
             JSONObject u = c.store.user(m.getLongValue("user_id"));
             out.add(obj("user_id", u.getLongValue("id"), "head_portrait", c.url(u.getString("head_portrait")),
                     "nick_name", u.getString("nick_name"), "mobile", u.getString("mobile"),

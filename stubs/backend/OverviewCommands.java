@@ -64,17 +64,16 @@ class OverviewCommands {
     }
 
     /**
-     * Dynamics of the project, newest first, paged, grouped by day. Filters: id (who), type,
-     * date (that day and before).
+     * Dynamics of the project, newest first, paged, grouped by day. Filters: id or type (who:
+     * the app sends the creator's user id under both names), date (that day and before).
      */
     static Object dynamicList(Call c) {
         c.user();
         long pid = c.need("project_id");
-        long who = c.num("id", 0);
-        long type = c.num("type", 0);
+        long who = c.num("id", c.num("type", 0));
         String date = c.str("date");
         List<JSONObject> rows = dynamics(c, r -> r.getLongValue("project_id") == pid
-                && (who == 0 || r.getLongValue("user_id") == who) && (type == 0 || r.getLongValue("type") == type)
+                && (who == 0 || r.getLongValue("user_id") == who)
                 && (date.isEmpty() || Store.s(r, "create_time").substring(0, 10).compareTo(date) <= 0));
         return obj("pages", c.pages(rows.size()), "page", (int) Math.max(1, c.num("page", 1)), "list", byDay(c, c.page(rows)));
     }

@@ -214,13 +214,17 @@ class ProjectCommands {
                 "intention", m == null ? "" : Store.s(m, "intention"), "remove_time", m == null ? "" : Store.s(m, "remove_time"));
     }
 
+    /**
+     * On duty there (status 1); one whose removal is pending or done may be applied again.
+     */
     static boolean onProject(Call c, long uid, long pid) {
         return c.store.first("members", r -> r.getLongValue("user_id") == uid && r.getLongValue("project_id") == pid
-                && r.getIntValue("status") != 3) != null;
+                && r.getIntValue("status") == 1) != null;
     }
 
     /**
-     * Supervision staff (types 1, 2, 5) neither on project_id nor waiting for an application there.
+     * Supervision staff (types 1, 2, 5) neither on duty on project_id nor waiting for an
+     * application there.
      */
     static Object applyMemberList(Call c) {
         c.user();

@@ -105,6 +105,7 @@ public class LeaderDynamicActivity extends DataLoadActivity implements View.OnCl
                 break;
             case 5: // 工程部位
                 extra.putParcelable("process", new com.zentetro.cloud.model.Process(dynamic.getLinkId()));
+                extra.putLong("project_id", dynamic.getProjectId());
                 cls = ProcessInfoActivity.class;
                 break;
             case 7: // 旁站

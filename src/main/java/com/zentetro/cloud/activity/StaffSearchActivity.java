@@ -117,7 +117,7 @@ public class StaffSearchActivity extends DataLoadActivity implements View.OnClic
     @Override
     public void onLoadMore() {
         mPage++;
-        doSearch();
+        loadData(API.OWNER_SEARCH, false);
     }
 
     private void doSearch() {
@@ -143,6 +143,8 @@ public class StaffSearchActivity extends DataLoadActivity implements View.OnClic
                 // disposeResult accepts only responses whose type is 1; responses of any other
                 // type leave the list unchanged.
                 param.addParam("type", 1);
+                param.addParam("num", 15);
+                param.addParam("page", mPage);
                 break;
         }
     }

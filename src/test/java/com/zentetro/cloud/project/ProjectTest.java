@@ -1,0 +1,168 @@
+package com.zentetro.cloud.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+
+import com.zentetro.cloud.F;
+import com.zentetro.cloud.Host;
+import com.zentetro.cloud.R;
+import com.zentetro.cloud.activity.DynamicsActivity;
+import com.zentetro.cloud.activity.LeaderDynamicActivity;
+import com.zentetro.cloud.activity.MeetingDetailActivity;
+import com.zentetro.cloud.activity.PatrolDetailActivity;
+import com.zentetro.cloud.activity.ProjectDetailActivity;
+import com.zentetro.cloud.activity.SidePileFoundationDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Server;
+
+/**
+ * Projects (detail, the admin's list and overview) and the dynamics feeds, from the program's
+ * start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectTest {
+    private Server server;
+
+    @Before
+    public void startServer() {
+        server = Host.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static Activity index(String user) {
+        Activity index = Host.signIn(user);
+        Host.settle();
+        return index;
+    }
+
+    static Activity open(Activity from, int button) {
+        from.findViewById(button).performClick();
+        Host.settle();
+        Activity next = Host.next(from);
+        Host.settle();
+        return next;
+    }
+
+    /** Taps the row at the position (list positions, header row included) and opens what it started. */
+    static Activity tap(Activity on, int list, int position) {
+        ((AdapterView<?>) on.findViewById(list)).performItemClick(null, position, position);
+        Host.settle();
+        Activity next = Host.next(on);
+        Host.settle();
+        return next;
+    }
+
+    /** The texts of all the list's rows, laid out or not. */
+    static String listTexts(Activity on, int list) {
+        AdapterView<?> lv = (AdapterView<?>) on.findViewById(list);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            out.append(texts(((ListAdapter) lv.getAdapter()).getView(i, null, lv)));
+        }
+        return out.toString();
+    }
+
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Picks the entry at the position of the filter popup that is showing. */
+    static void pick(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((AdapterView<?>) popup.getContentView().findViewById(R.id.select_type_lv_types)).performItemClick(null, position, position);
+        Host.settle();
+    }
+
+    @Test
+    public void managerSeesTheProjectsBasicsConstructorAndCompanies() {
+        Activity detail = open(index("manager1"), R.id.manager_project_ll_detail_1);
+        assertTrue(detail instanceof ProjectDetailActivity);
+        String basic = Host.visibleTexts(detail);
+        assertTrue(basic, basic.contains("滨江大道改造工程") && basic.contains("杭发改审批〔2024〕118号") && basic.contains("850天"));
+        detail.findViewById(R.id.project_detail_rb_constructor).performClick();
+        assertTrue(Host.visibleTexts(detail).contains("滨江城市建设投资有限公司"));
+        detail.findViewById(R.id.project_detail_rb_builder).performClick();
+        String builders = Host.visibleTexts(detail);
+        assertTrue(builders, builders.contains("浙江交工集团股份有限公司") && builders.contains("K1+600"));
+    }
+
+    @Test
+    public void adminFiltersTheProjectListByTypeAndOpensOne() {
+        Activity list = open(index("admin"), R.id.admin_project_rl_project);
+        assertTrue(Host.visibleTexts(list).contains("滨江大道改造工程"));
+        list.findViewById(R.id.project_list_rl_type).performClick();
+        pick(2);                                                             // 城市快速路工程
+        String shown = Host.visibleTexts(list);
+        assertTrue(shown, shown.contains("城北快速路二期工程") && !shown.contains("滨江大道改造工程"));
+        Activity detail = tap(list, R.id.project_list_lv_projects, 1);
+        assertTrue(Host.visibleTexts(detail).contains("城北快速路二期工程"));
+    }
+
+    @Test
+    public void adminOverviewLeadsToTheProjectsDynamics() {
+        Activity overview = open(index("admin"), R.id.admin_project_tv_more_dynamic);
+        assertTrue(Host.visibleTexts(overview).contains("城北快速路二期工程"));
+        Activity dynamics = tap(overview, R.id.lv_over, 0);
+        assertTrue(dynamics instanceof LeaderDynamicActivity);
+        String shown = Host.visibleTexts(dynamics);
+        assertTrue(shown, shown.contains("召开第12次监理例会") && !shown.contains("高架墩柱钢筋工序报验"));
+    }
+
+    @Test
+    public void eachDynamicOpensItsRecordsScreen() {
+        Activity dynamics = open(index("manager1"), R.id.manager_project_ll_dynamic);
+        assertTrue(dynamics instanceof DynamicsActivity);
+        Object[][] rows = {{1, MeetingDetailActivity.class, "meeting_id"}, {2, SidePileFoundationDetailActivity.class, "side_id"},
+                {3, PatrolDetailActivity.class, "patrol_id"}};                // newest first
+        for (Object[] row : rows) {
+            ((AdapterView<?>) dynamics.findViewById(R.id.dynamics_lv_dynamics)).performItemClick(null, (int) row[0], 0);
+            Intent opened = shadowOf(dynamics).getNextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), opened.getComponent().getClassName());
+            assertEquals(1L, opened.getLongExtra((String) row[2], 0));
+        }
+    }
+
+    @Test
+    public void ownersFeedAndTheStaffTabsFeedFilteredByMember() {
+        String owner = Host.visibleTexts(open(index("owner"), R.id.proprietor_index_tv_more_dynamic));
+        assertTrue(owner, owner.contains("完成K0+200路基段安全巡视") && !owner.contains("高架墩柱钢筋工序报验"));
+
+        F.logout(RuntimeEnvironment.getApplication());
+        Activity manager = index("manager1");
+        Activity staff = tap(manager, R.id.manager_project_gv_function, 0);      // 人员管理
+        staff.findViewById(R.id.staff_rb_work_dynamics).performClick();
+        Host.settle();
+        assertTrue(Host.visibleTexts(staff).contains("召开第12次监理例会"));
+        staff.findViewById(R.id.work_dynamics_rl_staff).performClick();
+        pick(3);                                                             // 王芳
+        String shown = Host.visibleTexts(staff);
+        assertTrue(shown, shown.contains("1#桥墩桩基成孔旁站") && !shown.contains("召开第12次监理例会"));
+        assertFalse(shown.contains("完成K0+200路基段安全巡视"));
+    }
+}
