@@ -610,7 +610,7 @@ public class AddPatrolActivity extends UploadPhotoBaseActivity implements View.O
                 model.setLng(mLongitude);
             }
             if (mLatitude != 0) {
-                model.setLng(mLatitude);
+                model.setLat(mLatitude);
             }
             model.setPatrol_range(mRange);
             model.setPatrol_time(mTime);

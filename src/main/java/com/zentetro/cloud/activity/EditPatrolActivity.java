@@ -196,8 +196,8 @@ public class EditPatrolActivity extends UploadPhotoBaseActivity implements
         mTvProject = (TextView) findViewById(R.id.edit_patrol_tv_project);
         mTvProject.setText(Config.selectedProject.getProjectName());
 
-        // mTime is what is sent as patrol_time. It defaults to today's date, and the time dialog
-        // replaces it with date plus hour and minute.
+        // mTime is what is sent as patrol_time. It defaults to today's date until setContent puts
+        // the stored time in, and the time dialog replaces it with date plus hour and minute.
         mTime = TimeUtil.getTimeByFormat(Calendar.getInstance().getTime(), TimeUtil.DATE_FORMAT_YMD_);
         mTvTime = (TextView) findViewById(R.id.edit_patrol_tv_time);
         mTvTime.setText(mTime);
@@ -941,6 +941,7 @@ public class EditPatrolActivity extends UploadPhotoBaseActivity implements
     }
 
     private void setContent() {
+        mTime = mPatrolDetail.getPatrolTime();
         mTvTime.setText(mPatrolDetail.getPatrolTime());
 
         // Rebuilding the company selection from the saved detail lets submit pass its company

@@ -1,0 +1,270 @@
+package com.zentetro.cloud.patrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zentetro.cloud.F;
+import com.zentetro.cloud.Host;
+import com.zentetro.cloud.R;
+import com.zentetro.cloud.activity.AddPatrolActivity;
+import com.zentetro.cloud.activity.EditPatrolActivity;
+import com.zentetro.cloud.activity.PatrolActivity;
+import com.zentetro.cloud.activity.PatrolDetailActivity;
+import com.zentetro.cloud.adapter.SelectMultiTypeAdapter;
+import com.zentetro.cloud.model.FunctionItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import backend.Server;
+
+/**
+ * Patrol records from the manager home's function 7: list, add, draft, edit, detail, audit, help.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatrolTest {
+    private Server server;
+
+    @Before
+    public void startServer() {
+        server = Host.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in and taps the home's function of that id; returns the screen it opens. */
+    public static Activity function(String user, int fn) {
+        return function(index(user), fn);
+    }
+
+    public static Activity index(String user) {
+        F.logout(RuntimeEnvironment.getApplication());
+        Activity index = Host.signIn(user);
+        Host.settle();
+        return index;
+    }
+
+    public static Activity function(Activity index, int fn) {
+        AdapterView<?> grid = index.findViewById(R.id.manager_project_gv_function);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((FunctionItem) grid.getItemAtPosition(i)).getId() == fn) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        Activity next = Host.next(index);
+        Host.settle();
+        return next;
+    }
+
+    /** Taps the row of the latest dialog's list (list view id). */
+    public static void pick(int listId, int position) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Taps the positive (or negative) button of the latest alert. */
+    public static void answer(boolean yes) {
+        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+        a.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.settle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static android.net.NetworkInfo online;
+
+    /** Goes off (or back on) line, as the screens' network receivers hear it. */
+    public static void offline(boolean off) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        if (off) {
+            online = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(off ? null : online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.settle();
+    }
+
+    /** Taps the row (after the list's header) and returns the screen it opens. */
+    public static Activity row(Activity a, int listId, int position) {
+        ((AdapterView<?>) a.findViewById(listId)).performItemClick(null, position, position);
+        Activity next = Host.next(a);
+        Host.settle();
+        return next;
+    }
+
+    /** Fills the add screen: company 2 (second row), the first two types, range and texts. */
+    static void fill(Activity add) {
+        add.findViewById(R.id.add_patrol_ll_company).performClick();
+        Host.settle();
+        pick(R.id.select_type_lv_types, 1);
+        add.findViewById(R.id.add_patrol_ll_type).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.select_multi_type_lv_types);
+        boolean[] checked = ((SelectMultiTypeAdapter) types.getAdapter()).getCheckedStatus();
+        for (int i = 0; i < checked.length; i++) {
+            if (checked[i] != i < 2) { // the last patrol's types come back checked
+                pick(R.id.select_multi_type_lv_types, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_multi_type_btn_ok).performClick();
+        type(add, R.id.add_patrol_et_range, "K0+000~K0+500");
+        type(add, R.id.add_patrol_et_construction, "路基填筑");
+        type(add, R.id.add_patrol_et_situation, "压实正常");
+    }
+
+    /** manager2 adds a patrol from the list's add button; returns the list screen. */
+    static Activity addPatrol() {
+        Activity list = function("manager2", 7);
+        list.findViewById(R.id.patrol_btn_add).performClick();
+        Activity add = Host.next(list);
+        Host.settle();
+        fill(add);
+        add.findViewById(R.id.add_patrol_btn_submit).performClick();
+        answer(true);
+        assertEquals("提交成功", Host.toast());
+        assertTrue(add.isFinishing());
+        return list;
+    }
+
+    JSONObject stored(String table, int i) {
+        try {
+            Field f = Server.class.getDeclaredField("store");
+            f.setAccessible(true);
+            List<JSONObject> rows = ((backend.Store) f.get(server)).all(table);
+            return rows.get(i < 0 ? rows.size() + i : i);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void addedPatrolShowsInListAndAsTheAuditorsTodoAndDetail() {
+        Activity list = addPatrol();
+        assertTrue(list instanceof PatrolActivity);
+        JSONObject p = stored("patrols", -1);
+        assertEquals("[1,2]", p.getJSONArray("patrol_type").toJSONString());
+        assertEquals(2, p.getLongValue("company_id"));
+        Host.settle();
+        assertTrue(Host.visibleTexts(list), Host.visibleTexts(list).contains("中建路桥集团有限公司\n"));
+        assertTrue(Host.visibleTexts(list).contains("待审核"));
+        JSONObject todo = stored("todos", -1);
+        assertEquals(1, todo.getLongValue("user_id"));
+        assertEquals(13, todo.getIntValue("type"));
+        assertEquals(4, stored("dynamics", -1).getIntValue("type"));
+        list.findViewById(R.id.patrol_rl_stage).performClick();   // section 1 holds no patrol
+        ListView sections = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.select_type_lv_types);
+        sections.performItemClick(null, 1, 1);
+        Host.settle();
+        assertTrue(!Host.visibleTexts(list).contains("中建路桥集团有限公司"));
+
+        Activity detail = row(function("manager1", 7), R.id.patrol_lv_patrol, 1);
+        assertTrue(detail instanceof PatrolDetailActivity);
+        assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("安全巡视、质量巡视"));
+        detail.findViewById(R.id.process_sheet_ll_submit).performClick();
+        answer(true);
+        assertEquals("审核通过", Host.toast());
+        assertEquals(2, stored("patrols", -1).getIntValue("status"));
+        assertEquals(2, stored("todos", -1).getIntValue("status"));
+    }
+
+    @Test
+    public void aRejectedPatrolIsResubmittedFromTheTodoWithItsOwnTime() {
+        addPatrol();
+        String time = stored("patrols", -1).getString("patrol_time");
+        Activity detail = row(function("manager1", 7), R.id.patrol_lv_patrol, 1);
+        detail.findViewById(R.id.process_sheet_ll_back).performClick();
+        Dialog back = ShadowDialog.getLatestDialog();
+        ((EditText) back.findViewById(R.id.back_reason)).setText("压实度记录不全");
+        back.findViewById(R.id.to_back).performClick();
+        Host.settle();
+        assertEquals("已驳回", Host.toast());
+        assertEquals("压实度记录不全", stored("patrols", -1).getString("reject_reasons"));
+
+        Activity index = index("manager2");
+        ((android.widget.RadioButton) index.findViewById(R.id.manager_index_tab_todo)).setChecked(true);
+        Host.settle();
+        Activity edit = row(index, R.id.todo_lv_todos, 1);
+        assertTrue(edit instanceof EditPatrolActivity);
+        assertTrue(Host.visibleTexts(edit).contains("压实度记录不全"));
+        type(edit, R.id.edit_patrol_et_situation, "已补全压实度记录");
+        edit.findViewById(R.id.edit_patrol_btn_submit).performClick();
+        answer(true);
+        assertEquals("修改成功", Host.toast());
+        JSONObject p = stored("patrols", -1);
+        assertEquals(1, p.getIntValue("status"));
+        assertEquals("已补全压实度记录", p.getString("result"));
+        assertEquals(time, p.getString("patrol_time"));
+        assertEquals(1, stored("todos", -1).getLongValue("user_id"));
+    }
+
+    @Test
+    public void aDraftIsKeptOfflineReopenedAndSubmittedLater() {
+        Activity list = function("manager2", 7);
+        list.findViewById(R.id.patrol_btn_add).performClick();
+        Intent toAdd = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Activity add = Host.next(list);
+        Host.settle();
+        fill(add);
+        add.findViewById(R.id.add_patrol_btn_save).performClick();
+        answer(true);
+        assertTrue(add.isFinishing());
+        shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, null);
+        offline(true);
+        assertTrue(Host.visibleTexts(list), Host.visibleTexts(list).contains("待提交"));
+        offline(false);
+
+        Activity reopened = row(list, R.id.patrol_lv_patrol, 1);
+        assertTrue(reopened instanceof AddPatrolActivity);
+        assertEquals("K0+000~K0+500", ((EditText) reopened.findViewById(R.id.add_patrol_et_range)).getText().toString());
+        reopened.findViewById(R.id.add_patrol_btn_submit).performClick();
+        answer(true);
+        assertEquals("提交成功", Host.toast());
+        assertEquals("K0+000~K0+500", stored("patrols", -1).getString("patrol_range"));
+        Host.settle();
+        assertTrue(Host.visibleTexts(list), !Host.visibleTexts(list).contains("待提交"));
+    }
+
+    @Test
+    public void helpIsShownAndAnEmptyRangeIsRefused() {
+        Activity list = function("manager2", 7);
+        list.findViewById(R.id.patrol_btn_add).performClick();
+        Activity add = Host.next(list);
+        Host.settle();
+        add.findViewById(R.id.add_patrol_btn_help).performClick();
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertEquals(add.getString(R.string.add_patrol_situation_help),
+                ((android.widget.TextView) help.findViewById(R.id.patrol_help_message)).getText().toString());
+        help.findViewById(R.id.patrol_help_btn_confirm).performClick();
+        fill(add);
+        type(add, R.id.add_patrol_et_range, "");
+        add.findViewById(R.id.add_patrol_btn_submit).performClick();
+        assertEquals("请输入巡视范围", Host.toast());
+    }
+}
