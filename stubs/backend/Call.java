@@ -51,6 +51,10 @@ public class Call {
      * The resultMessage of a success; a command may set its own.
      */
     public String message = "成功";
+    /**
+     * Fields of a success sent beside body (getFourName's unit type "type").
+     */
+    public final JSONObject top = new JSONObject(true);
 
     Call(String cmd, JSONObject params, Store store, String base, JSONObject caller) {
         this.cmd = cmd;

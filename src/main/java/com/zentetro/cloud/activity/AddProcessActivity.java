@@ -1130,6 +1130,7 @@ public class AddProcessActivity extends DataLoadActivity implements
 
 					switch (mUnitProjectType) {
 					case 1:
+						mLlCategory.setVisibility(View.VISIBLE);
 						mDividerCategory.setVisibility(View.VISIBLE);
 						mLlArrangementOther.setVisibility(View.VISIBLE);
 						mDividerArrangementOther.setVisibility(View.VISIBLE);
@@ -1267,6 +1268,7 @@ public class AddProcessActivity extends DataLoadActivity implements
 		mLlPileNo.setVisibility(View.GONE);
 		switch (type) {
 		case 1:
+			mLlCategory.setVisibility(View.VISIBLE);
 			mDividerCategory.setVisibility(View.VISIBLE);
 			mLlArrangementOther.setVisibility(View.VISIBLE);
 			mDividerArrangementOther.setVisibility(View.VISIBLE);

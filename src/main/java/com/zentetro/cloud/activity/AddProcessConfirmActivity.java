@@ -322,6 +322,7 @@ public class AddProcessConfirmActivity extends FixPositionActivity implements Vi
         // types outside 1, 2, 3 and 5 show.
         switch (mUnitProjectType) {
             case 1:
+                mLlCategory.setVisibility(View.VISIBLE);
                 mDividerCategory.setVisibility(View.VISIBLE);
                 mLlArrangement.setVisibility(View.VISIBLE);
                 mDividerArrangement.setVisibility(View.VISIBLE);

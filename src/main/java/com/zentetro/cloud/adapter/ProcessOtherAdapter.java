@@ -56,6 +56,7 @@ public class ProcessOtherAdapter extends ArrayAdapter<OtherProcess> {
 
         public void setContent(OtherProcess process) {
 
+            tvProjectName.setText(process.getNum_code());
             tvStatus.setText(process.getAudit_cn());
             switch (process.getAudit()) {
                 case 2:
