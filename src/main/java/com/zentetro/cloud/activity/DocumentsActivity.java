@@ -139,7 +139,7 @@ public class DocumentsActivity extends DataLoadActivity
 
     @Override
     protected void disposeResult(API api, String response) {
-
+        mLvDocument.stopLoadMore();
         if (response == null) {
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);

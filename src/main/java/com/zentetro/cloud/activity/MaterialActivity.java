@@ -114,7 +114,7 @@ public class MaterialActivity extends DataLoadActivity implements
                     mStartTime = data.getStringExtra("filter_start_time");
                     mEndTime = data.getStringExtra("filter_end_time");
                     mKeyword = data.getStringExtra("filter_keyword");
-
+                    mPage = 1;
                     loadData(API.KNOWLEDGE_LIST, true);
                     break;
             }

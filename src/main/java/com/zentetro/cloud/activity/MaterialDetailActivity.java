@@ -185,7 +185,7 @@ public class MaterialDetailActivity extends DataLoadActivity implements
         if (!TextUtils.isEmpty(imageUrl)) {
             // The attachment type comes from the URL suffix: image, then ".mp4" video, otherwise a
             // generic file.
-            if (imageUrl.endsWith(".jpg") || imageUrl.endsWith(".jepg") || imageUrl.endsWith(".png")) { // 是图片
+            if (imageUrl.endsWith(".jpg") || imageUrl.endsWith(".jpeg") || imageUrl.endsWith(".png")) { // 是图片
 
                 // The banner keeps the image's aspect ratio across the screen width minus the x60
                 // margin. The * 1.0 forces floating-point division. For example, width 1080,

@@ -155,7 +155,7 @@ public class QuestionDetailActivity extends DataLoadActivity implements
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mLvAnswer.stopLoadMore();
+		loadData(API.ANSWER_LIST, false);
 	}
 
 	@Override

@@ -138,6 +138,7 @@ public class QuestionsActivity extends DataLoadActivity implements
 				mStartTime = data.getStringExtra("filter_start_time");
 				mEndTime = data.getStringExtra("filter_end_time");
 				mKeyword = data.getStringExtra("filter_keyword");
+				mPage = 1;
 				loadData(API.QUESTION_LIST, true);
 				break;
 			default:

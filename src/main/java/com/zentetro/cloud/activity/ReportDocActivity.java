@@ -121,6 +121,8 @@ public class ReportDocActivity extends DataLoadActivity implements View.OnClickL
 
     @Override
     protected void disposeResult(API requestCode, String result) {
+        mLvDocument.stopRefresh();
+        mLvDocument.stopLoadMore();
         if (result == null) {
             // While the full-screen status is shown, a failure switches it to the failed state.
             // Once content is visible, only a toast is shown and the list stays.

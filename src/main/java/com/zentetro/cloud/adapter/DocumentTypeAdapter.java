@@ -85,10 +85,9 @@ public class DocumentTypeAdapter extends ArrayAdapter<DocumentType> {
             tvType.setText(item.getType());
             // Shows the two counts as a fraction, e.g. 3 and 5 give "3/5".
             tvPercent.setText(item.getNum() + "/" + item.getNeedCheckNum());
-            // With a needed count of 0, the integer division below would throw
-            // ArithmeticException.
+            // With a needed count of 0, the division below would throw ArithmeticException.
             if (item.getNeedCheckNum() != 0) {
-                pbPercent.setProgress(item.getNum() / item.getNeedCheckNum());
+                pbPercent.setProgress(item.getNum() * 100 / item.getNeedCheckNum());
             }
         }
     }

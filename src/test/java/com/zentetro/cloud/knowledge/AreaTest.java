@@ -1,0 +1,77 @@
+package com.zentetro.cloud.knowledge;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+
+import com.zentetro.cloud.Host;
+import com.zentetro.cloud.R;
+import com.zentetro.cloud.model.FunctionItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Server;
+
+/**
+ * What the knowledge, report, schedule and ledger tests share: the stand-in per test, the
+ * project home's function tiles and list rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AreaTest {
+    protected Server server;
+
+    @Before
+    public void startServer() {
+        server = Host.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in and lets the index load. */
+    protected static Activity home(String user) {
+        Activity home = Host.signIn(user);
+        Host.settle();
+        return home;
+    }
+
+    /** Taps the project home's function tile with the id and opens its screen. */
+    protected static Activity tile(Activity home, int id) {
+        AdapterView<?> grid = home.findViewById(R.id.manager_project_gv_function);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((FunctionItem) grid.getAdapter().getItem(i)).getId() == id) {
+                grid.performItemClick(null, i, i);
+                return open(home);
+            }
+        }
+        throw new AssertionError("no function " + id);
+    }
+
+    /** Taps the view and opens the screen it starts. */
+    protected static Activity tap(Activity a, int viewId) {
+        a.findViewById(viewId).performClick();
+        return open(a);
+    }
+
+    /** Taps row i of the list (a list with a pull header counts it as row 0: pass i + 1). */
+    protected static Activity row(Activity a, int listId, int position) {
+        AdapterView<?> list = a.findViewById(listId);
+        list.performItemClick(null, position, position);
+        return open(a);
+    }
+
+    protected static Activity open(Activity a) {
+        Host.settle();
+        Activity next = Host.next(a);
+        Host.settle();
+        return next;
+    }
+
+    protected static String texts(Activity a) {
+        return Host.visibleTexts(a);
+    }
+}

@@ -1,0 +1,124 @@
+package com.zentetro.cloud.knowledge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zentetro.cloud.Host;
+import com.zentetro.cloud.R;
+import com.zentetro.cloud.activity.QuestionDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * J3 questions and their filter, J4 a question with its answers, J5 praise, J6 ask, J7 answer.
+ */
+public class QuestionsTest extends AreaTest {
+
+    private static Activity repository(String user) {
+        Activity home = home(user);
+        home.findViewById(R.id.manager_index_tab_repository).performClick();
+        Host.settle();
+        return home;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void askedQuestionWithPhotoLeadsTheList() throws Exception {
+        Activity home = repository("manager1");
+        Activity ask = tap(home, R.id.repository_ib_ask);
+        ask.findViewById(R.id.ask_question_btn_submit).performClick();
+        assertEquals("请输入您的问题", Host.toast());
+        type(ask, R.id.ask_question_et_question, "冬季水稳基层养生期多长？");
+        ask.findViewById(R.id.ask_question_btn_submit).performClick();
+        assertEquals("请输入您的问题描述", Host.toast());
+        type(ask, R.id.ask_question_et_desc, "气温在5℃左右，覆盖保温后养生几天可以开放交通？");
+        File photo = new File(ask.getCacheDir(), "site.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(ask).callOnActivityResult(2, Activity.RESULT_OK,
+                new Intent().putExtra("select_photo_code", 100).putStringArrayListExtra("select_photo_path", paths));
+        ask.findViewById(R.id.ask_question_btn_submit).performClick();
+        Host.settle();
+        assertEquals("提问成功", Host.toast());
+        assertTrue(ask.isFinishing());
+
+        Activity list = tap(home, R.id.repository_ib_questions);
+        assertTrue(texts(list).indexOf("冬季水稳基层养生期多长？") < texts(list).indexOf("路基压实度检测频率如何确定？"));
+        Activity detail = row(list, R.id.questions_lv_questions, 1);
+        AdapterView<?> photos = detail.findViewById(R.id.gv_photo);
+        assertEquals(1, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void filterByConditionAndKeyword() {
+        Activity list = tap(repository("manager5"), R.id.repository_ib_questions);
+        assertTrue(texts(list).contains("钻孔灌注桩沉渣厚度的检测方法有哪些？"));
+        Activity filter = tap(list, R.id.questions_btn_filter);
+        filter.findViewById(R.id.question_filter_ll_condition).performClick();
+        Host.settle();
+        AdapterView<?> conditions = ShadowDialog.getLatestDialog().findViewById(R.id.select_type_lv_types);
+        conditions.performItemClick(null, 0, 0);
+        assertEquals("我的提问", ((TextView) filter.findViewById(R.id.question_filter_tv_condition)).getText().toString());
+        type(filter, R.id.question_filter_et_keywords, "强度");
+        filter.findViewById(R.id.question_filter_btn_confirm).performClick();
+        shadowOf(list).callOnActivityResult(6, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        Host.settle();
+        assertTrue(texts(list).contains("水泥稳定碎石基层7天无侧限抗压强度不合格怎么处理？"));
+        assertFalse(texts(list).contains("钻孔灌注桩"));
+        assertFalse(texts(list).contains("路基压实度"));
+    }
+
+    @Test
+    public void answerThenPraiseAndTakeBack() {
+        Activity list = tap(repository("manager1"), R.id.repository_ib_questions);
+        Activity detail = row(list, R.id.questions_lv_questions, 1);
+        assertEquals(QuestionDetailActivity.class, detail.getClass());
+        assertTrue(texts(detail).contains("路基压实度检测频率如何确定？"));
+        assertTrue(texts(detail).contains("回答数（点击回复）：\n0"));
+        Activity answer = tap(detail, R.id.question_detail_btn_reply);
+        type(answer, R.id.answer_et_answer, "每层测4处");
+        answer.findViewById(R.id.answer_btn_reply).performClick();
+        assertEquals("请填写至少10个字的回答", Host.toast());
+        type(answer, R.id.answer_et_answer, "土方路基每200m每压实层测4处，用灌砂法或环刀法。");
+        answer.findViewById(R.id.answer_btn_reply).performClick();
+        Host.settle();
+        assertEquals("回答成功", Host.toast());
+        assertTrue(answer.isFinishing());
+        assertTrue(texts(detail).contains("回答数（点击回复）：\n1"));
+        assertTrue(texts(detail).contains("张建国"));
+
+        assertEquals("1", praise(detail));
+        assertEquals("0", praise(detail));
+    }
+
+    /** Taps the praise of the first answer and reloads the question; returns the count shown. */
+    private static String praise(Activity detail) {
+        ListView answers = detail.findViewById(R.id.question_detail_lv_answer);
+        ListAdapter rows = ((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter();
+        rows.getView(0, null, answers).findViewById(R.id.item_answer_tv_praise).performClick();
+        Host.settle();
+        ((QuestionDetailActivity) detail).onReload();
+        Host.settle();
+        return ((TextView) rows.getView(0, null, answers).findViewById(R.id.item_answer_tv_praise)).getText().toString();
+    }
+}
