@@ -136,6 +136,7 @@ public class MonthScheduleActivity extends DataLoadActivity
         // first schedule. The year and month passed on are the ones the server returned, not
         // necessarily the ones received in the extras.
         extra.putString("unit_project", mMonthScheduleList.get(position - 1).getfName());
+        extra.putLong("company_id", mCompanyId);
         switchActivity(MonthScheduleDetailActivity.class, extra);
     }
 

@@ -85,6 +85,11 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 	private TextView mTvMonthTxt;
 	private TextView mTvMonthComplete;
 	private TextView mTvMonthPlan;
+
+	private SProgressBar mPbYearProgress;
+	private TextView mTvYearTxt;
+	private TextView mTvYearComplete;
+	private TextView mTvYearPlan;
 	
 	private TextView mTvDailyReportDate;
 	private TextView mTvMonthlyReportPeriod;
@@ -191,6 +196,12 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 		
 		View viewYear = LayoutInflater.from(this).inflate(R.layout.proprietor_index_vp_year, null);
 		mViews.add(viewYear);
+		mPbYearProgress = (SProgressBar) viewYear.findViewById(R.id.proprietor_index_pb_year_progress);
+		mPbYearProgress.setMax(100);
+		mTvYearTxt = (TextView) viewYear.findViewById(R.id.proprietor_index_tv_year_txt);
+		mTvYearComplete = (TextView) viewYear.findViewById(R.id.proprietor_index_tv_year_complete);
+		mTvYearPlan = (TextView) viewYear.findViewById(R.id.proprietor_index_tv_year_plan);
+		viewYear.findViewById(R.id.proprietor_index_ll_year).setOnClickListener(this);
 		
 		mViewPager.setAdapter(new VPAdapter(mViews));
 		
@@ -816,6 +827,10 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 		mPbMonthProgress.setProgress((int) mOwnerIndex.getMonthPercent());
 		mTvMonthComplete.setText("￥" + mOwnerIndex.getMonthActualValue());
 		mTvMonthPlan.setText("￥" + mOwnerIndex.getMonthPlanValue());
+		mTvYearTxt.setText(mOwnerIndex.getYearText());
+		mPbYearProgress.setProgress((int) mOwnerIndex.getYearPercent());
+		mTvYearComplete.setText("￥" + mOwnerIndex.getYearActualValue());
+		mTvYearPlan.setText("￥" + mOwnerIndex.getYearPlanValue());
 		
 		mTvDailyReportDate.setText(mOwnerIndex.getDailyReportNotice());
 		mTvMonthlyReportPeriod.setText(mOwnerIndex.getMonthReportNotice());

@@ -338,8 +338,10 @@ public class ScheduleActivity extends DataLoadActivity implements View.OnClickLi
 	protected void disposeResult(API api, String response) {
 		if (mPage == 1) {
 			mLvYearSchedule.stopRefresh();
+			mLvMonthSchedule.stopRefresh();
 		} else {
 			mLvYearSchedule.stopLoadMore();
+			mLvMonthSchedule.stopLoadMore();
 		}
 		if (response == null) {
 			if (mStatusLayout.isLoadContent()) {

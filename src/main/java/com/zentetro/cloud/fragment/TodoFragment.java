@@ -152,6 +152,7 @@ public class TodoFragment extends DataLoadFragment implements View.OnClickListen
                 break;
             case 3:// 工程简报
                 extra.putLong("project_brief_id", linkId);
+                extra.putInt("project_brief_status", status);
                 cls = ProjectBriefDetailActivity.class;
                 break;
             case 4:// 工地例会

@@ -1,8 +1,14 @@
 package com.zentetro.cloud.knowledge;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
+import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.model.FunctionItem;
@@ -11,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Server;
 
@@ -37,6 +44,12 @@ public abstract class AreaTest {
         Activity home = Host.signIn(user);
         Host.settle();
         return home;
+    }
+
+    /** Signs the current user out and signs in as another. */
+    protected static Activity relogin(String user) {
+        F.logout(RuntimeEnvironment.getApplication());
+        return home(user);
     }
 
     /** Taps the project home's function tile with the id and opens its screen. */
@@ -69,6 +82,29 @@ public abstract class AreaTest {
         Activity next = Host.next(a);
         Host.settle();
         return next;
+    }
+
+    /** The texts of every row the list holds, drawn through its adapter, on screen or not. */
+    protected static String rows(Activity a, int listId) {
+        AdapterView<?> list = a.findViewById(listId);
+        Adapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     protected static String texts(Activity a) {
