@@ -52,9 +52,12 @@ public abstract class AreaTest {
         return home(user);
     }
 
-    /** Taps the project home's function tile with the id and opens its screen. */
+    /** Taps the function tile (project home or builder home) with the id and opens its screen. */
     protected static Activity tile(Activity home, int id) {
         AdapterView<?> grid = home.findViewById(R.id.manager_project_gv_function);
+        if (grid == null) {
+            grid = home.findViewById(R.id.builder_index_gv_function);
+        }
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((FunctionItem) grid.getAdapter().getItem(i)).getId() == id) {
                 grid.performItemClick(null, i, i);

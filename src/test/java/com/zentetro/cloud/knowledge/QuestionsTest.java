@@ -67,6 +67,8 @@ public class QuestionsTest extends AreaTest {
         Activity detail = row(list, R.id.questions_lv_questions, 1);
         AdapterView<?> photos = detail.findViewById(R.id.gv_photo);
         assertEquals(1, photos.getAdapter().getCount());
+        String qa = rows(relogin("manager2"), R.id.manager_project_lv_qa);
+        assertTrue(qa, qa.indexOf("冬季水稳基层养生期多长？") < qa.indexOf("路基压实度检测频率如何确定？"));
     }
 
     @Test

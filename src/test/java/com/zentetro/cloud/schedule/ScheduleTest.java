@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
@@ -63,5 +64,17 @@ public class ScheduleTest extends AreaTest {
         Activity owner = relogin("owner");
         assertTrue(texts(owner).contains(y + "年"));
         assertTrue(rows(tap(owner, R.id.proprietor_index_ll_year), R.id.year_schedule_lv_plan).contains(y + "年12月"));
+    }
+
+    @Test
+    public void theHomesPlanRowAndTheBuildersTile() {
+        Activity month = tap(home("manager1"), R.id.manager_project_ll_plan);
+        assertEquals(MonthScheduleActivity.class, month.getClass());
+        assertTrue(texts(month).contains(MONTH + "月计划"));
+        assertTrue(rows(month, R.id.month_schedule_lv_plan).contains("路基工程"));
+
+        Activity schedule = tile(relogin("builder"), 2);
+        assertEquals(View.GONE, schedule.findViewById(R.id.schedule_rl_stage).getVisibility());
+        assertTrue(rows(schedule, R.id.schedule_lv_plan).contains("桥梁工程"));
     }
 }
