@@ -72,10 +72,22 @@ public class QuestionsTest extends AreaTest {
     }
 
     @Test
-    public void filterByConditionAndKeyword() {
+    public void filterByDaysThenByConditionAndKeyword() {
         Activity list = tap(repository("manager5"), R.id.repository_ib_questions);
         assertTrue(texts(list).contains("钻孔灌注桩沉渣厚度的检测方法有哪些？"));
         Activity filter = tap(list, R.id.questions_btn_filter);
+        filter.findViewById(R.id.question_filter_ll_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_select_btn_confirm).performClick();
+        filter.findViewById(R.id.question_filter_btn_confirm).performClick();
+        assertEquals("请选择结束时间", Host.toast());
+        filter.findViewById(R.id.question_filter_ll_end_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_select_btn_confirm).performClick();
+        filter.findViewById(R.id.question_filter_btn_confirm).performClick();
+        shadowOf(list).callOnActivityResult(6, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        Host.settle();
+        assertFalse(texts(list).contains("钻孔灌注桩"));
+
+        filter = tap(list, R.id.questions_btn_filter);
         filter.findViewById(R.id.question_filter_ll_condition).performClick();
         Host.settle();
         AdapterView<?> conditions = ShadowDialog.getLatestDialog().findViewById(R.id.select_type_lv_types);

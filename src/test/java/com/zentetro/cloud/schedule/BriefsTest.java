@@ -2,9 +2,11 @@ package com.zentetro.cloud.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -15,6 +17,11 @@ import com.zentetro.cloud.activity.ProjectBriefDetailActivity;
 import com.zentetro.cloud.knowledge.AreaTest;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +48,7 @@ public class BriefsTest extends AreaTest {
     }
 
     /** manager2 adds a brief of the second type from the briefs list; returns the list. */
-    private static Activity addBrief() {
+    private static Activity addBrief() throws Exception {
         Activity list = tile(home("manager2"), 14);
         Activity add = tap(list, R.id.project_brief_btn_add);
         add.findViewById(R.id.add_project_brief_btn_submit).performClick();
@@ -57,6 +64,10 @@ public class BriefsTest extends AreaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.date_select_btn_confirm).performClick();
         type(add, R.id.add_project_brief_et_summary, "本周完成路基填筑2.1万方。");
         type(add, R.id.add_project_brief_et_brief, "<p>下周重点：桥梁桩基施工。</p>");
+        File photo = new File(add.getCacheDir(), "meeting.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(add).callOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("select_photo_code", 100)
+                .putStringArrayListExtra("select_photo_path", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         add.findViewById(R.id.add_project_brief_btn_submit).performClick();
         confirm();
         assertEquals("提交成功", Host.toast());
@@ -68,7 +79,7 @@ public class BriefsTest extends AreaTest {
     }
 
     @Test
-    public void addedBriefIsApprovedFromTheChiefsTodo() {
+    public void addedBriefIsApprovedFromTheChiefsTodo() throws Exception {
         addBrief();
         Activity home = relogin("manager1");
         home.findViewById(R.id.manager_index_tab_todo).performClick();
@@ -77,6 +88,7 @@ public class BriefsTest extends AreaTest {
         assertEquals(ProjectBriefDetailActivity.class, detail.getClass());
         assertTrue(texts(detail).contains("12月第3周监理工作简报"));
         assertTrue(texts(detail).contains("本周完成路基填筑2.1万方。"));
+        assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.project_brief_detail_gv_photo)).getAdapter().getCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.project_brief_detail_ll_audit).getVisibility());
         type(detail, R.id.opinion, "同意，注意冬季施工安全。");
         detail.findViewById(R.id.project_brief_detail_ll_agree).performClick();
@@ -87,7 +99,7 @@ public class BriefsTest extends AreaTest {
     }
 
     @Test
-    public void theChiefReturnsABriefFromTheList() {
+    public void theChiefReturnsABriefFromTheList() throws Exception {
         addBrief();
         Activity list = tile(relogin("manager1"), 14);
         Activity detail = row(list, R.id.project_brief_lv_brief, 1);
