@@ -36,6 +36,7 @@ public abstract class AreaTest {
 
     @After
     public void stopServer() {
+        F.logout(RuntimeEnvironment.getApplication());
         server.stop();
     }
 

@@ -32,6 +32,14 @@ public class ScheduleTest extends AreaTest {
         assertTrue(texts(schedule).contains("月份：\n" + MONTH + "月计划"));
         String shown = rows(schedule, R.id.schedule_lv_plan);
         assertTrue(shown, shown.contains("1\n路基工程\n") && shown.contains("2\n桥梁工程\n"));
+        schedule.findViewById(R.id.schedule_rl_stage).performClick();
+        ((ScheduleActivity) schedule).onSelectType(new SelectType(1, "华宇工程监理有限公司"));
+        Host.settle();
+        assertEquals("", rows(schedule, R.id.schedule_lv_plan));
+        schedule.findViewById(R.id.schedule_rl_stage).performClick();
+        ((ScheduleActivity) schedule).onSelectType(new SelectType(2, "中建路桥集团有限公司"));
+        Host.settle();
+        assertTrue(rows(schedule, R.id.schedule_lv_plan).contains("桥梁工程"));
         Activity detail = row(schedule, R.id.schedule_lv_plan, 1);
         assertTrue(texts(detail).contains(MONTH + "月计划总结详细\n路基工程"));
         shown = rows(detail, R.id.month_schedule_detail_lv_detail);
