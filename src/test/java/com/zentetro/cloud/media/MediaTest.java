@@ -58,7 +58,10 @@ public class MediaTest {
     private static Server server;
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");   // an earlier test's storage
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         if (server == null) {
             server = Host.startServer();
         }
@@ -188,6 +191,20 @@ public class MediaTest {
         assertEquals(1, urls.length);
         assertArrayEquals(photo, read(urls[0]));
         assertFalse(((Dialog) get(UploadPhotoBaseActivity.class.getDeclaredField("mUploadProgressDialog"), ask)).isShowing());
+    }
+
+    @Test
+    public void theMineTabsCameraWritesThroughTheFileProviderAndOffersNoVideo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity index = Host.signIn("admin");
+        index.findViewById(R.id.admin_index_tab_mine).performClick();
+        Host.settle();
+        index.findViewById(R.id.mine_ll_avatar).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.GONE, menu.findViewById(R.id.upload_take_video).getVisibility());
+        menu.findViewById(R.id.upload_take_picture).performClick();
+        Intent camera = shadowOf(index).getNextStartedActivityForResult().intent;
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     @Test
