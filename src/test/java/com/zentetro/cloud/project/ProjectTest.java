@@ -122,6 +122,14 @@ public class ProjectTest {
         assertTrue(shown, shown.contains("城北快速路二期工程") && !shown.contains("滨江大道改造工程"));
         Activity detail = tap(list, R.id.project_list_lv_projects, 1);
         assertTrue(Host.visibleTexts(detail).contains("城北快速路二期工程"));
+
+        list.findViewById(R.id.project_list_rl_region).performClick();      // regions come without a token
+        android.view.View regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((AdapterView<?>) regions.findViewById(R.id.select_region_lv_province)).performItemClick(null, 1, 1);   // 浙江省
+        ((AdapterView<?>) regions.findViewById(R.id.select_region_lv_city)).performItemClick(null, 1, 1);       // 宁波市
+        Host.settle();
+        shown = Host.visibleTexts(list);
+        assertTrue(shown, shown.contains("宁波市") && !shown.contains("城北快速路二期工程"));
     }
 
     @Test
