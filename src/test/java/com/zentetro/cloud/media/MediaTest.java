@@ -145,13 +145,13 @@ public class MediaTest {
         AdapterView<?> list = (AdapterView<?>) videos.findViewById(R.id.listView);
         ((ListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.history_video).performClick();
         PopupWindow days = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         AdapterView<?> grid = (AdapterView<?>) days.getContentView().findViewById(R.id.history_video_gridView);
         assertEquals(7, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         Activity history = Host.next(videos);
         Host.settle();
         assertTrue(history instanceof VideoHistoryActivity);
-        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         assertTrue(Host.visibleTexts(history).contains(yesterday));
         EZUIPlayer player = (EZUIPlayer) history.findViewById(R.id.player_ui);
         assertEquals(1, player.getStatus());
