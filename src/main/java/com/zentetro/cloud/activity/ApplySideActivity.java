@@ -345,7 +345,7 @@ public class ApplySideActivity extends FixPositionActivity implements View.OnCli
                         // RESULT_OK is set only on success.
                         Intent intent = new Intent();
                         intent.putExtra("side_id", resultAddSide.getBody().getSiteId());
-                        intent.putExtra("side_type", mSelectedType.getId());
+                        intent.putExtra("side_type", (int) mSelectedType.getId());
 
                         setResult(RESULT_OK, intent);
                         finish();

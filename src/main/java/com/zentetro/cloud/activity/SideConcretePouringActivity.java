@@ -567,7 +567,7 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
                 return;
             }
             if (mManagerCnt.equals("0")) {
-                showToast("施工人员数量不能为0");
+                showToast("管理人员数量不能为0");
                 return;
             }
             if (TextUtils.isEmpty(mConstructorCnt)) {
@@ -1038,7 +1038,7 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
         } else if (mIsUploadVideo) {
             if (mAttachment != null && mAttachment.length > 0) {
                 for (String s : mAttachment) {
-                    mVideoAttachment.add(s);
+                    mPhotoAttachment.add(s);
                 }
             }
             loadData(API.SUBMIT_SIDE_RECORD, true);
@@ -1073,14 +1073,6 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
                     param.addParam("builder_num", mConstructorCnt);
                 }
 
-                // A non-empty upload result replaces the collected photo URLs before the images
-                // parameter is added.
-                if (mAttachment != null && mAttachment.length != 0) {
-                    mPhotoAttachment.clear();
-                    for (String str : mAttachment) {
-                        mPhotoAttachment.add(str);
-                    }
-                }
                 if (mPhotoAttachment != null && mPhotoAttachment.size() != 0)
                     param.addParam("images", mPhotoAttachment);
                 if (!TextUtils.isEmpty(mSupervisionWork)) {

@@ -368,7 +368,7 @@ public class SideMudjackActivity extends UploadPhotoBaseActivity implements View
 				showToast("请填写管理人员数量");
 				return;
 			} else if ("0".equals(mManagerCnt)) {
-				showToast("施工人员数量不能为0");
+				showToast("管理人员数量不能为0");
 				return;
 			} else if (TextUtils.isEmpty(mConstructorCnt)) {
 				showToast("请填写施工人员数量");
@@ -758,7 +758,7 @@ public class SideMudjackActivity extends UploadPhotoBaseActivity implements View
 		} else if (mIsUploadVideo) {
 			if (mAttachment != null && mAttachment.length > 0) {
 				for (String s : mAttachment) {
-					mVideoAttachment.add(s);
+					mPhotoAttachment.add(s);
 				}
 			}
 			loadData(API.SUBMIT_SIDE_RECORD, true);
@@ -794,11 +794,6 @@ public class SideMudjackActivity extends UploadPhotoBaseActivity implements View
 			}
 			if (!TextUtils.isEmpty(mConstructorCnt)) {
 				param.addParam("builder_num", mConstructorCnt);
-			}
-			if (mAttachment != null && mAttachment.length != 0) {
-				for (String path : mAttachment) {
-					mPhotoAttachment.add(path);
-				}
 			}
 			if (mPhotoAttachment != null && mPhotoAttachment.size() != 0) {
 				param.addParam("images", mPhotoAttachment);

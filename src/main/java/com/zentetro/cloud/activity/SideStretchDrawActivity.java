@@ -367,7 +367,7 @@ public class SideStretchDrawActivity extends UploadPhotoBaseActivity implements 
                 return;
             }
             if (mManagerCnt.equals("0")) {
-                showToast("施工人员数量不能为0");
+                showToast("管理人员数量不能为0");
                 return;
             }
             if (TextUtils.isEmpty(mConstructorCnt)) {
@@ -750,7 +750,7 @@ public class SideStretchDrawActivity extends UploadPhotoBaseActivity implements 
         } else if (mIsUploadVideo) {
             if (mAttachment != null && mAttachment.length > 0) {
                 for (String s : mAttachment) {
-                    mVideoAttachment.add(s);
+                    mPhotoAttachment.add(s);
                 }
             }
 
@@ -788,11 +788,6 @@ public class SideStretchDrawActivity extends UploadPhotoBaseActivity implements 
                 if (!TextUtils.isEmpty(mConstructorCnt))
                     param.addParam("builder_num", mConstructorCnt);
 
-                if (mAttachment != null && mAttachment.length != 0) {
-                    for (String path : mAttachment) {
-                        mPhotoAttachment.add(path);
-                    }
-                }
                 // "images" is sent only when there is at least one URL.
                 if (mPhotoAttachment != null && mPhotoAttachment.size() != 0)
                     param.addParam("images", mPhotoAttachment);

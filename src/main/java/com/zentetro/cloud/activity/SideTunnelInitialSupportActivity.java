@@ -485,7 +485,7 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                 showToast("请填写管理人员数量");
                 return;
             } else if (mManagerCnt.equals("0")) {
-                showToast("施工人员数量不能为0");
+                showToast("管理人员数量不能为0");
                 return;
             } else if (TextUtils.isEmpty(mConstructorCnt)) {
                 showToast("请填写施工人员数量");
@@ -962,7 +962,7 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
         } else if (mIsUploadVideo) {
             if (mAttachment != null && mAttachment.length > 0) {
                 for (String s : mAttachment) {
-                    mVideoAttachment.add(s);
+                    mPhotoAttachment.add(s);
                 }
             }
 
@@ -1007,11 +1007,6 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                     param.addParam("builder_num", mConstructorCnt);
                 }
 
-                if (mAttachment != null && mAttachment.length != 0) {
-                    for (String path : mAttachment) {
-                        mPhotoAttachment.add(path);
-                    }
-                }
 
                 if (mPhotoAttachment != null && mPhotoAttachment.size() != 0) {
                     param.addParam("images", mPhotoAttachment);

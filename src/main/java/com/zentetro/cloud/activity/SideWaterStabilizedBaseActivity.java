@@ -977,7 +977,7 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
         } else if (mIsUploadVideo) {
             if (mAttachment != null && mAttachment.length > 0) {
                 for (String s : mAttachment) {
-                    mVideoAttachment.add(s);
+                    mPhotoAttachment.add(s);
                 }
             }
             loadData(API.SUBMIT_SIDE_RECORD, true);
@@ -1197,8 +1197,8 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
         }
         mEtPavingLength.setText(mSideDetailInfo.getPavingLength());
         mEtMixture.setText(mSideDetailInfo.getMixture());
-        mTvPavingStartTime.setText(mSideDetailInfo.getStartTime());
-        mTvPavingEndTime.setText(mSideDetailInfo.getEndTime());
+        mTvPavingStartTime.setText(mPavingStartTime = mSideDetailInfo.getStartTime());
+        mTvPavingEndTime.setText(mPavingEndTime = mSideDetailInfo.getEndTime());
         // The grid picks this up only when its adapter is built afterwards, in the WATER_ITEM
         // response.
         mCheckedItems = mSideDetailInfo.getCheckItem();

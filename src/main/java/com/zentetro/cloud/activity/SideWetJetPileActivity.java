@@ -444,7 +444,7 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
             // Only the exact string "0" is rejected here. Empty input is caught by the check
             // above.
             if (mManagerCnt.equals("0")){
-                showToast("施工人员数量不能为0");
+                showToast("管理人员数量不能为0");
                 return;
             }
 
@@ -879,7 +879,7 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
         } else if (mIsUploadVideo) {
             if (mAttachment != null && mAttachment.length > 0) {
                 for (String s : mAttachment)
-                    mVideoAttachment.add(s);
+                    mPhotoAttachment.add(s);
             }
 
             loadData(API.SUBMIT_SIDE_RECORD, true);
@@ -914,12 +914,6 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
                 }
                 if (!TextUtils.isEmpty(mConstructorCnt)) {
                     param.addParam("builder_num", mConstructorCnt);
-                }
-                // Video URLs are merged into the same "images" field, but only when the photo
-                // attachment list exists and is non-empty. mPhotoAttachment can be null here when
-                // commit() found nothing but the placeholder.
-                if (mPhotoAttachment != null && mPhotoAttachment.size() != 0) {
-                    mPhotoAttachment.addAll(mVideoAttachment);  //图片和视频一起上传
                 }
                 param.addParam("images", mPhotoAttachment);
                 if (!TextUtils.isEmpty(mSupervisionWork)) {

@@ -10,12 +10,12 @@ public class SteelCheck {
      * 开始时间
      */
     @SerializedName("start_time")
-    private String startTime;
+    private String startTime = "";
     /**
      * 结束时间
      */
     @SerializedName("end_time")
-    private String endTime;
+    private String endTime = "";
 
     /**
      * 焊接施工项id

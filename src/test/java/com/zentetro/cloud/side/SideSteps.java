@@ -106,6 +106,18 @@ class SideSteps {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Ticks every check box of the view (check items). */
+    static void checkAll(View v) {
+        if (v instanceof android.widget.CheckBox) {
+            ((android.widget.CheckBox) v).setChecked(true);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                checkAll(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     /** Every empty text field of the view (rows of lists included), filled with the text. */
     static void fillAll(View v, String text) {
         if (v instanceof EditText && ((EditText) v).getText().length() == 0) {
@@ -128,8 +140,9 @@ class SideSteps {
         }
     }
 
-    /** n photos picked from the gallery (result of request 2, as the photo picker answers). */
-    static void photos(Activity a, int n) throws Exception {
+    /** The add tile of the photo grid tapped, then n photos picked from the gallery (request 2). */
+    static void photos(Activity a, View grid, int n) throws Exception {
+        grid.findViewById(R.id.item_select_photo_img_add).performClick();
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             File f = File.createTempFile("side", ".jpg");

@@ -45,6 +45,6 @@ public class SideConcretePouringDetailDao {
 
     public SideConcretePouringDetailInfo queryDataById(long id) throws SQLException {
         // Returns null when no row has this id.
-        return daoOpe.queryBuilder().where().eq("id", id).queryForFirst();
+        return daoOpe.queryBuilder().where().eq("localSideId", id).queryForFirst();
     }
 }

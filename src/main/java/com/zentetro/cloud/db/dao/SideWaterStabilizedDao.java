@@ -60,9 +60,9 @@ public class SideWaterStabilizedDao {
 	 */
 	public SideWaterStabilizedBaseDetailInfo queryDataById(long id)
 			throws SQLException {
-		// Matches the id column and returns null when no row has that id.
+		// Matches the localSideId column and returns null when no row has that id.
 		return (SideWaterStabilizedBaseDetailInfo) daoOpe.queryBuilder().where()
-				.eq("id", id).queryForFirst();
+				.eq("localSideId", id).queryForFirst();
 	}
 
 }

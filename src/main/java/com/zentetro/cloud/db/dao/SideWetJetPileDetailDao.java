@@ -57,9 +57,9 @@ public class SideWetJetPileDetailDao {
 	 * @throws SQLException
 	 */
 	public SideWetJetPileDetailInfo queryDataById(long id) throws SQLException {
-		// Matches the id column and returns null when no row has that id.
+		// Matches the localSideId column and returns null when no row has that id.
 		return (SideWetJetPileDetailInfo) daoOpe.queryBuilder().where()
-				.eq("id", id).queryForFirst();
+				.eq("localSideId", id).queryForFirst();
 	}
 
 }
