@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +40,10 @@ class SideSteps {
     static Activity sideList(String user) {
         Activity home = Host.signIn(user);
         Host.settle();
+        return sideList(home);
+    }
+
+    static Activity sideList(Activity home) {
         AdapterView<?> grid = home.findViewById(R.id.manager_project_gv_function);
         grid.performItemClick(null, 5, 0);
         Activity list = Host.next(home);
@@ -75,7 +80,17 @@ class SideSteps {
         a.findViewById(row).performClick();
         Host.settle();
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView lv = d.findViewById(R.id.select_type_lv_types);
+        choose(d.findViewById(R.id.select_type_lv_types), name);
+    }
+
+    /** Taps the filter and picks the named entry in the popup under it. */
+    static void filter(Activity a, int filter, String name) {
+        click(a, filter);
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        choose(popup.findViewById(R.id.select_type_lv_types), name);
+    }
+
+    static void choose(ListView lv, String name) {
         ListAdapter ad = lv.getAdapter();
         for (int i = 0; i < ad.getCount(); i++) {
             if (((SelectType) ad.getItem(i)).getName().equals(name)) {
@@ -84,7 +99,7 @@ class SideSteps {
                 return;
             }
         }
-        throw new AssertionError("no " + name + " in the dialog of " + a.getResources().getResourceEntryName(row));
+        throw new AssertionError("no " + name + " to pick");
     }
 
     /** Taps the view and confirms the date (and time) dialog it opens, at its preset value. */
@@ -175,6 +190,25 @@ class SideSteps {
         Activity next = Host.next(list);
         Host.settle();
         return next;
+    }
+
+    /**
+     * A command sent to the stand-in as another copy of the app would (signed, as the caller),
+     * for records the test needs many of; returns the reply.
+     */
+    static com.alibaba.fastjson.JSONObject call(com.zentetro.cloud.constants.API api, Object... kv) throws IOException {
+        com.zentetro.cloud.model.MParam p = new com.zentetro.cloud.model.MParam(api, false);
+        p.addParam("user_id", com.zentetro.cloud.F.mUser.getId());
+        p.addParam("auth_token", com.zentetro.cloud.F.mUser.getAuthToken());
+        p.addParam("project_id", com.zentetro.cloud.constants.Config.selectedProject.getId());
+        for (int i = 0; i < kv.length; i += 2) {
+            p.addParam((String) kv[i], kv[i + 1]);
+        }
+        okhttp3.Request req = new okhttp3.Request.Builder().url(p.getRequestUrl())
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), p.getParams())).build();
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(req).execute()) {
+            return com.alibaba.fastjson.JSON.parseObject(r.body().string());
+        }
     }
 
     static void idle() {
