@@ -46,10 +46,6 @@ public class ApplySideTest {
         server.stop();
     }
 
-    private static android.content.Context apply() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void applyThenStaffFillIn() throws Exception {
         Host.signIn("manager1");
@@ -63,7 +59,7 @@ public class ApplySideTest {
         detail.setsName("上部构造");
         detail.setlName("1#跨箱梁");
         detail.setProcessName("预应力张拉");
-        Intent intent = new Intent(apply(), ApplySideActivity.class)
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ApplySideActivity.class)
                 .putExtra("procedure_detail", detail).putExtra("process_id", procedure)
                 .putExtra("process_name_id", 401L).putExtra("company_id", 2L);
         Activity apply = Robolectric.buildActivity(ApplySideActivity.class, intent).setup().get();
