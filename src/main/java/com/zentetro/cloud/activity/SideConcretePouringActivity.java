@@ -214,7 +214,7 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
      */
     private void loadLocalData() {
         try {
-            mConSupplyTypeList = selectTypeDao.queryTypeById(Config.selectedProject.getId(), 10005);
+            mConSupplyTypeList = selectTypeDao.queryTypeById(Config.selectedProject.getId(), 10004);
             mConcreteVibratingTypeList = selectTypeDao.queryTypeById(Config.selectedProject.getId(), 10008);
         } catch (SQLException e) {
             e.printStackTrace();
