@@ -37,11 +37,12 @@ public class SideKindsTest {
     }
 
     /**
-     * Fills every remaining field of the editor with "2", adds six photos to the grid, submits,
-     * and opens the record (now 待审核) from the list: returns the detail screen.
+     * Fills every remaining field of the editor with "2", adds six uploads to the grid (photos
+     * and the videos named), submits, and opens the record (now 待审核) from the list: returns
+     * the detail screen, which shows the six uploads.
      */
-    private Activity submitAndOpen(Activity list, Activity editor, int grid) throws Exception {
-        photos(editor, editor.findViewById(grid), 6);
+    private Activity submitAndOpen(Activity list, Activity editor, int grid, String... videos) throws Exception {
+        photos(editor, editor.findViewById(grid), 6 - videos.length, videos);
         tabs(editor);
         checkAll(editor.getWindow().getDecorView());
         click(editor, R.id.side_record_ll_submit);
@@ -49,7 +50,9 @@ public class SideKindsTest {
         assertEquals("提交成功", Host.toast());
         assertTrue(editor.isFinishing());
         assertEquals("待审核", rows(list).get(0).getStatusName());
-        return open(list, 0);
+        Activity detail = open(list, 0);
+        assertEquals(6, ((android.widget.GridView) detail.findViewById(grid)).getAdapter().getCount());
+        return detail;
     }
 
     private static void shows(Activity a, String... texts) {
@@ -100,7 +103,7 @@ public class SideKindsTest {
         }
         pick(e, R.id.item_add_steel_check_ll_weld_type, "双面焊5d");
         photos(e, e.findViewById(R.id.side_pile_foundation_gv_weld_photo), 2);
-        Activity d = submitAndOpen(list, e, R.id.side_pile_foundation_gv_photo);
+        Activity d = submitAndOpen(list, e, R.id.side_pile_foundation_gv_photo, ".mp4");
         assertEquals(SidePileFoundationDetailActivity.class, d.getClass());
         shows(d, "旋挖钻机", "焊接", "导管法", "双面焊5d", "成孔");
         pass(list, d);
@@ -114,7 +117,7 @@ public class SideKindsTest {
         type(e, R.id.side_wet_jet_pile_et_rig_model, "PH-5D");
         date(e.findViewById(R.id.item_add_wet_jet_pile_course_ll_drill_start_time));
         date(e.findViewById(R.id.item_add_wet_jet_pile_course_ll_drill_end_time));
-        Activity d = submitAndOpen(list, e, R.id.side_wet_jet_pile_gv_photo);
+        Activity d = submitAndOpen(list, e, R.id.side_wet_jet_pile_gv_photo, ".mp4");
         assertEquals(SideWetJetPileDetailActivity.class, d.getClass());
         shows(d, "PH-5D", "湿喷桩成桩");
         reject(list, d, "桩长记录不全");
@@ -130,8 +133,9 @@ public class SideKindsTest {
         date(e.findViewById(R.id.side_concrete_pouring_ll_pouring_start_time));
         date(e.findViewById(R.id.side_concrete_pouring_ll_pouring_end_time));
         type(e, R.id.side_concrete_pouring_et_mechanical_equipment, "HBT-80");
-        Activity d = submitAndOpen(list, e, R.id.side_concrete_pouring_gv_photo);
+        Activity d = submitAndOpen(list, e, R.id.side_concrete_pouring_gv_photo, ".mp4");
         assertEquals(SideConcretePouringDetailActivity.class, d.getClass());
+        assertTrue(checked(d.getWindow().getDecorView()) > 0);
         shows(d, "现场拌制", "插入式振捣", "HBT-80");
         pass(list, d);
     }
@@ -146,8 +150,9 @@ public class SideKindsTest {
         date(e.findViewById(R.id.side_water_stabilized_base_ll_paving_start_time));
         date(e.findViewById(R.id.side_water_stabilized_base_ll_paving_end_time));
         type(e, R.id.side_water_stabilized_base_et_mechanical_equipment, "ABG-423");
-        Activity d = submitAndOpen(list, e, R.id.side_water_stabilized_base_gv_photo);
+        Activity d = submitAndOpen(list, e, R.id.side_water_stabilized_base_gv_photo, ".mp4");
         assertEquals(SideWaterStabilizedBaseDetailActivity.class, d.getClass());
+        assertTrue(checked(d.getWindow().getDecorView()) > 0);
         shows(d, "上基层", "全幅", "ABG-423");
         pass(list, d);
     }
@@ -162,8 +167,9 @@ public class SideKindsTest {
         date(e.findViewById(R.id.side_asphalt_surface_course_ll_paving_start_time));
         date(e.findViewById(R.id.side_asphalt_surface_course_ll_paving_end_time));
         type(e, R.id.side_asphalt_surface_course_et_mechanical_equipment, "VÖGELE-1800");
-        Activity d = submitAndOpen(list, e, R.id.side_asphalt_surface_course_gv_photo);
+        Activity d = submitAndOpen(list, e, R.id.side_asphalt_surface_course_gv_photo, ".mp4");
         assertEquals(SideAsphaltSurfaceCourseDetailActivity.class, d.getClass());
+        assertTrue(checked(d.getWindow().getDecorView()) > 0);
         shows(d, "上面层", "钢丝基准线", "VÖGELE-1800");
         reject(list, d, "摊铺温度偏低");
     }
@@ -192,7 +198,7 @@ public class SideKindsTest {
                 R.id.item_add_mudjack_course_ll_holding_time}) {
             date(e.findViewById(id));
         }
-        Activity d = submitAndOpen(list, e, R.id.side_mudjack_gv_photo);
+        Activity d = submitAndOpen(list, e, R.id.side_mudjack_gv_photo, ".mp4");
         assertEquals(SideMudjackDetailActivity.class, d.getClass());
         shows(d, "UB-3", "孔道压浆");
         pass(list, d);
@@ -209,8 +215,9 @@ public class SideKindsTest {
         pick(e, R.id.side_tunnel_initial_support_ll_steel_support_type, "格栅钢架");
         date(e.findViewById(R.id.item_add_tunnel_initial_support_course_ll_start_time));
         date(e.findViewById(R.id.item_add_tunnel_initial_support_course_ll_end_time));
-        Activity d = submitAndOpen(list, e, R.id.side_tunnel_initial_support_gv_photo);
+        Activity d = submitAndOpen(list, e, R.id.side_tunnel_initial_support_gv_photo, ".mp4");
         assertEquals(SideTunnelInitialSupportDetailActivity.class, d.getClass());
+        assertTrue(checked(d.getWindow().getDecorView()) > 0);
         shows(d, "双层", "中空注浆锚杆", "格栅钢架", "初期支护(锚杆)");
         reject(list, d, "锚杆间距偏大");
     }

@@ -133,6 +133,16 @@ class SideSteps {
         }
     }
 
+    static int checked(View v) {
+        int n = v instanceof android.widget.CheckBox && ((android.widget.CheckBox) v).isChecked() ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                n += checked(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return n;
+    }
+
     /** Every empty text field of the view (rows of lists included), filled with the text. */
     static void fillAll(View v, String text) {
         if (v instanceof EditText && ((EditText) v).getText().length() == 0) {
@@ -155,13 +165,21 @@ class SideSteps {
         }
     }
 
-    /** The add tile of the photo grid tapped, then n photos picked from the gallery (request 2). */
-    static void photos(Activity a, View grid, int n) throws Exception {
+    /**
+     * The add tile of the photo grid tapped, then n photos (and the named videos) picked from the
+     * gallery (request 2).
+     */
+    static void photos(Activity a, View grid, int n, String... videos) throws Exception {
         grid.findViewById(R.id.item_select_photo_img_add).performClick();
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             File f = File.createTempFile("side", ".jpg");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+            paths.add(f.getPath());
+        }
+        for (String v : videos) {
+            File f = File.createTempFile("side", v);
+            java.nio.file.Files.write(f.toPath(), new byte[]{0, 0, 0, 24});
             paths.add(f.getPath());
         }
         Intent data = new Intent().putExtra("select_photo_code", 100).putStringArrayListExtra("select_photo_path", paths);
