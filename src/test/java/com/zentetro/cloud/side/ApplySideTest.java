@@ -2,6 +2,7 @@ package com.zentetro.cloud.side;
 
 import static com.zentetro.cloud.side.SideSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.activity.ApplySideActivity;
+import com.zentetro.cloud.activity.SideStretchDrawActivity;
 import com.zentetro.cloud.model.ProcedureDetail;
 
 import org.junit.After;
@@ -83,11 +85,20 @@ public class ApplySideTest {
         Intent result = shadowOf(apply).getResultIntent();
         assertEquals(6, result.getIntExtra("side_type", 0));
 
-        // The third of the side staff (王芳, manager5) now fills the record in.
+        // The third of the side staff (王芳, manager5) finds it in the side list and in her to-dos.
         F.logout(apply);
-        Activity list = sideList("manager5");
+        Activity home = Host.signIn("manager5");
+        Host.settle();
+        Activity list = sideList(home);
         assertEquals("预应力张拉", rows(list).get(0).getProcedure());
         assertEquals(1, rows(list).get(0).getCanSubmit());
         assertEquals(result.getLongExtra("side_id", 0), rows(list).get(0).getId());
+        home.findViewById(R.id.manager_index_tab_todo).performClick();
+        Host.settle();
+        ((ListView) home.findViewById(R.id.todo_lv_todos)).performItemClick(null, 1, 0);
+        Activity editor = Host.next(home);
+        Host.settle();
+        assertEquals(SideStretchDrawActivity.class, editor.getClass());
+        assertTrue(editor.findViewById(R.id.side_record_ll_submit).isShown());
     }
 }
