@@ -2,7 +2,8 @@
  * Stand-in of the app's backend (development only, not the real server): side-station supervision records (area a4).
  * A side record (table "sides") is made by addSide (from a process assignment) or directAddSide,
  * filled in and submitted by its creator or side members (submitSideRecord_v2 keeps every field
- * sent under "fields"), and audited by the project's chief supervisor (user type 1). Status 1
+ * sent under "fields"), and audited by the project's chief supervisor (user type 1); "side_type"
+ * repeats "type" for the process assignment (allotProcedure's site_type). Status 1
  * 待提交, 2 待审核, 3 合格, 4 退回; the app itself shows -1 for drafts kept on the device.
  */
 package backend;
@@ -179,7 +180,7 @@ class SideCommands {
         }
         return c.store.insert("sides", obj("project_id", pid, "company_id", companyId, "evaluate_id", l.getLongValue("id"),
                 "f_name", f.getString("f_name"), "l_name", l.getString("l_name"), "process_id", processId,
-                "procedure", p.getString("process_name"), "type", type, "status", 1, "user_id", c.userId(),
+                "procedure", p.getString("process_name"), "type", type, "side_type", type, "status", 1, "user_id", c.userId(),
                 "site_member", members, "lng", c.str("lng"), "lat", c.str("lat"), "fields", new JSONObject(true),
                 "reject_reasons", "", "reject_img", new JSONArray()));
     }
