@@ -902,12 +902,12 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
                     if (result!!.isSuccess) {
                         mProjectMemberList = result.body
 
-                        // Rebuilds the checked states from the current reminder list, using
-                        // SelectType equality, so restored or chosen people start out ticked in
-                        // the picker.
+                        // Rebuilds the checked states from the current reminder list, matching
+                        // people by id, so restored or chosen people start out ticked in the
+                        // picker.
                         checked = BooleanArray(mProjectMemberList!!.size)
                         for (i in checked!!.indices) {
-                            val isChecked = mMindToViewList.contains(mProjectMemberList!![i])
+                            val isChecked = mMindToViewList.any { it.id == mProjectMemberList!![i].id }
                             checked!![i] = isChecked
                         }
                         if (mNeedShowDialog) {
@@ -922,8 +922,11 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
                     val result = fromJson(response, com.zentetro.cloud.result.Result::class.java)
                     showToast(result!!.msg)
                     if (result.isSuccess) {
-                        // A successful submit notifies listeners through EventBus and closes the
-                        // page.
+                        // A successful submit clears the saved draft, notifies listeners through
+                        // EventBus and closes the page.
+                        for (key in arrayOf("et", "photo", "audio")) {
+                            SharedPreferencesCleardata(this, key)
+                        }
                         EventBus.getDefault().post(SSPRefreshEvent())
                         finish()
                     }
