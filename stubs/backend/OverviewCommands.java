@@ -164,7 +164,7 @@ class OverviewCommands {
     }
 
     /**
-     * Patrol records whose patrol type (lists.patrolType) is of that kind.
+     * Patrol records with a patrol type (lists.patrolType) of that kind among their types.
      */
     static int patrolsOfKind(Call c, String kind) {
         JSONArray types = c.store.list("patrolType");
@@ -174,7 +174,8 @@ class OverviewCommands {
                 ids.add(types.getJSONObject(i).getLongValue("id"));
             }
         }
-        return c.store.count("patrols", r -> Store.in(ids, r.getLongValue("patrol_type")));
+        return c.store.count("patrols", r -> r.getJSONArray("patrol_type").stream()
+                .anyMatch(t -> Store.in(ids, ((Number) t).longValue())));
     }
 
     /**
