@@ -139,14 +139,16 @@ public class PatrolTest {
     }
 
     /** manager2 adds a patrol from the list's add button; returns the list screen. */
-    static Activity addPatrol() {
+    static Activity addPatrol() throws java.io.IOException {
         Activity list = function("manager2", 7);
         list.findViewById(R.id.patrol_btn_add).performClick();
         Activity add = Host.next(list);
         Host.settle();
         fill(add);
+        com.zentetro.cloud.ssp.SspTest.addPhoto(add, R.id.add_patrol_gv_photo);
         add.findViewById(R.id.add_patrol_btn_submit).performClick();
         answer(true);
+        Host.waitFor(() -> "提交成功".equals(Host.toast()));   // the photo's upload, then the patrol
         assertEquals("提交成功", Host.toast());
         assertTrue(add.isFinishing());
         return list;
@@ -164,12 +166,13 @@ public class PatrolTest {
     }
 
     @Test
-    public void addedPatrolShowsInListAndAsTheAuditorsTodoAndDetail() {
+    public void addedPatrolShowsInListAndAsTheAuditorsTodoAndDetail() throws Exception {
         Activity list = addPatrol();
         assertTrue(list instanceof PatrolActivity);
         JSONObject p = stored("patrols", -1);
         assertEquals("[1,2]", p.getJSONArray("patrol_type").toJSONString());
         assertEquals(2, p.getLongValue("company_id"));
+        assertTrue(p.getJSONArray("images").getJSONObject(0).getString("img").endsWith(".jpg"));
         Host.settle();
         assertTrue(Host.visibleTexts(list), Host.visibleTexts(list).contains("中建路桥集团有限公司\n"));
         assertTrue(Host.visibleTexts(list).contains("待审核"));
@@ -184,9 +187,15 @@ public class PatrolTest {
         Host.settle();
         assertTrue(!Host.visibleTexts(list).contains("中建路桥集团有限公司"));
 
-        Activity detail = row(function("manager1", 7), R.id.patrol_lv_patrol, 1);
+        Activity auditorsList = function("manager1", 7);
+        Activity detail = row(auditorsList, R.id.patrol_lv_patrol, 1);
         assertTrue(detail instanceof PatrolDetailActivity);
         assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("安全巡视、质量巡视"));
+        assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.patrol_detail_gv_attachment)).getCount());
+        offline(true);   // offline, the detail and the list come from the cache
+        assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("安全巡视、质量巡视"));
+        assertTrue(Host.visibleTexts(auditorsList).contains("中建路桥集团有限公司"));
+        offline(false);
         detail.findViewById(R.id.process_sheet_ll_submit).performClick();
         answer(true);
         assertEquals("审核通过", Host.toast());
@@ -195,7 +204,7 @@ public class PatrolTest {
     }
 
     @Test
-    public void aRejectedPatrolIsResubmittedFromTheTodoWithItsOwnTime() {
+    public void aRejectedPatrolIsResubmittedFromTheTodoWithItsOwnTime() throws Exception {
         addPatrol();
         String time = stored("patrols", -1).getString("patrol_time");
         Activity detail = row(function("manager1", 7), R.id.patrol_lv_patrol, 1);

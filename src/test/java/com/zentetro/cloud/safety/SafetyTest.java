@@ -60,6 +60,9 @@ public class SafetyTest {
         assertTrue(Host.visibleTexts(security).contains("安全日志\n0"));
         AdapterView<?> grid = security.findViewById(R.id.security_gv_function);
         assertEquals(2, ((com.zentetro.cloud.model.SafeIndex) grid.getItemAtPosition(4)).getNum());   // open risks
+        Activity patrols = entry(security, 2);   // the safety patrols
+        assertEquals("安全巡视", ((android.widget.TextView) patrols.findViewById(R.id.patrol_tv_type)).getText().toString());
+        assertTrue(entry(security, 6) instanceof com.zentetro.cloud.activity.VideoListActivity);
         Activity logs = entry(security, 1);
         assertTrue(logs instanceof SafeLogActivity);
         logs.findViewById(R.id.safe_btn_add).performClick();

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Server;
@@ -71,16 +70,16 @@ public class SspTest {
         return list;
     }
 
-    /** Taps the grid's add tile, then 相册, and hands back a picked photo file. */
+    /** Taps the grid's add tile, then 拍照, and hands back the photo the camera screen took. */
     public static void addPhoto(Activity a, int gridId) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AdapterView<?> grid = a.findViewById(gridId);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_select_photo_img_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.upload_from_gallery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_take_picture).performClick();
         File photo = File.createTempFile("site", ".jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ArrayList<String> paths = new ArrayList<>(List.of(photo.getPath()));
-        Intent picked = new Intent().putExtra("select_photo_code", 100).putStringArrayListExtra("select_photo_path", paths);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("img", photo.getPath()));
     }
 
     static void publish(Activity add, boolean submit) {
