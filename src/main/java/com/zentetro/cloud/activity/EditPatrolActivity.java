@@ -931,7 +931,7 @@ public class EditPatrolActivity extends UploadPhotoBaseActivity implements
                     if (resultSelectType.isSuccess()) {
                         mTypeList = resultSelectType.getBody();
                         if (mNeedShowDialog) {
-                            showSelectTypeDialog();
+                            showSelectMultiTypePopup();
                             mNeedShowDialog = false;
                         }
                     }
