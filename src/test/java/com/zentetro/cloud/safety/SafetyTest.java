@@ -91,6 +91,9 @@ public class SafetyTest {
         Activity following = PatrolTest.row(risks, R.id.risk_list_lv, 1);
         assertTrue(following instanceof RiskFollowingActivity);
         assertTrue(Host.visibleTexts(following).contains("开挖深度6.5m"));
+        following.findViewById(R.id.map_loc_iv).performClick();   // the risk's place on the map
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.zentetro.cloud.dialog.TrackLocationDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         following.findViewById(R.id.add_risk_iv).performClick();   // the scanner reads the risk's QR code
         Intent scan = shadowOf(following).getNextStartedActivityForResult().intent;
