@@ -324,7 +324,8 @@ class KnowledgeCommands {
     }
 
     /**
-     * Daily or monthly reports grouped by their date, newest first.
+     * Daily or monthly reports grouped by their date, newest first; the supervision logs screen
+     * pages them with num and mPage.
      */
     static Object reportList(Call c) {
         c.user();
@@ -339,7 +340,7 @@ class KnowledgeCommands {
         for (Map.Entry<String, List<JSONObject>> g : groups.entrySet()) {
             out.add(obj("date", g.getKey(), "con", files(c, g.getValue())));
         }
-        return obj("list", out);
+        return obj("list", mPage(c, out));
     }
 
     static Object reportListOther(Call c) {
