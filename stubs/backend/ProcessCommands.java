@@ -216,7 +216,7 @@ class ProcessCommands {
 
     /**
      * An other inspection as the list shows it: can_check for its reviewer while audit is 1,
-     * can_audit for the chief (type 1) once reviewed (audit 4 or 5).
+     * can_audit for the chief (type 1) once the reviewer passed it (audit 4).
      */
     static JSONObject otherRow(Call c, JSONObject o) {
         JSONObject code = c.store.get("procedure_num_types", o.getLongValue("num_id"));
@@ -225,7 +225,7 @@ class ProcessCommands {
                 "num_code", code == null ? "" : code.getString("code") + " " + code.getString("name"),
                 "inspection_num", o.getString("inspection_num"), "inspection_moeny", o.getString("inspection_moeny"),
                 "can_check", audit == 1 && o.getLongValue("check_user") == c.userId() ? 1 : 0,
-                "can_audit", (audit == 4 || audit == 5) && c.user().getIntValue("type") == 1 ? 1 : 0,
+                "can_audit", audit == 4 && c.user().getIntValue("type") == 1 ? 1 : 0,
                 "audit", audit, "audit_cn", OTHER_AUDIT[audit]);
     }
 

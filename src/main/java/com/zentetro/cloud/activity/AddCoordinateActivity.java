@@ -293,12 +293,9 @@ public class AddCoordinateActivity extends DataLoadActivity implements View.OnCl
         mLvCoordinate.smoothScrollToPosition(mLvCoordinate.getCount() - 1);
     }
 
-    /**
-     * position + 1 must be less than the list size, or remove() throws IndexOutOfBoundsException.
-     */
     @Override
     public void onDeleteItem(int position) {
-        mPileCoordinateList.remove(position + 1);
+        mPileCoordinateList.remove(position);
         mPileCoordinateAdapter.notifyDataSetChanged();
     }
 

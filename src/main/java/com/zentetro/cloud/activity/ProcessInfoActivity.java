@@ -366,6 +366,7 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
         mStatusLayout.setOnReloadListener(this);
         mRgTab.setOnCheckedChangeListener(this);
         mReportTrackAdapter.setOnImageClickListener(this);
+        mLvTrack.setOnItemClickListener(this);
         mSceneGvPhoto.setOnItemClickListener(this);
         mMeasGvPhoto.setOnItemClickListener(this);
         mTestGvPhoto.setOnItemClickListener(this);

@@ -209,19 +209,25 @@ public class ProcessTest {
     }
 
     /** manager2 opens the newest application from the list and names 王芳 on site, 周涛 to measure. */
-    static void assign() {
+    static void assign(boolean measure) {
         apply();
         Activity assign = openRow(processList("manager2"), R.id.process_lv_process, "K0+500~K1+000");
         assertTrue(assign instanceof ProcessAssignActivity);
-        tap(assign, R.id.process_assign_btn_submit);
-        assertEquals("请选择测量抽检人员", Host.toast());
+        if (measure) {
+            tap(assign, R.id.process_assign_btn_submit);
+            assertEquals("请选择测量抽检人员", Host.toast());
+        } else {
+            tap(assign, R.id.process_assign_cb_notify_meas);
+        }
         tap(assign, R.id.process_assign_cb_notify_scene_staff);
         tap(assign, R.id.process_assign_btn_submit);
         assertEquals("请选择现场验收人员", Host.toast());
         tap(assign, R.id.process_assign_tv_add_scene_staff);
         tick("王芳");
-        tap(assign, R.id.process_assign_tv_add_meas_staff);
-        pick("周涛");
+        if (measure) {
+            tap(assign, R.id.process_assign_tv_add_meas_staff);
+            pick("周涛");
+        }
         tap(assign, R.id.process_assign_btn_submit);
         yes();
         assertEquals("分配成功", Host.toast());
@@ -229,16 +235,56 @@ public class ProcessTest {
 
     @Test
     public void assignerNamesThePeopleWhoThenHaveTheirSheets() {
-        assign();
+        assign(true);
         Activity list = processList("manager5");
         String shown = Host.visibleTexts(list);
         assertTrue(shown, shown.contains("验收中") && !shown.contains("待分配"));
+        tap(list, R.id.process_rl_status);
+        ProcessReviewTest.popup("已通过");
+        assertTrue(shown(list).contains("暂无数据"));
+        tap(list, R.id.process_rl_status);
+        ProcessReviewTest.popup("验收中");
         assertTrue(openRow(list, R.id.process_lv_process, "K0+500~K1+000") instanceof ProcessSheetActivity);
+    }
+
+    /** Adds six photos (as the camera returns them) and submits the sheet. */
+    static void submit(Activity sheet, String explain) throws Exception {
+        type(sheet, R.id.process_sheet_et_explain, explain);
+        for (int i = 0; i < 6; i++) {
+            java.io.File photo = java.io.File.createTempFile("site" + i, ".jpg");
+            java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
+            ((ProcessSheetActivity) sheet).onAddPhoto();
+            ShadowDialog.getLatestDialog().findViewById(R.id.upload_take_picture).performClick();
+            Host.settle();
+            shadowOf(sheet).receiveResult(shadowOf(sheet).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new android.content.Intent().putExtra("img", photo.getPath()));
+        }
+        tap(sheet, R.id.process_sheet_ll_submit);
+        yes();
+        Host.waitFor(() -> "提交成功".equals(Host.toast()));
+        assertEquals("提交成功", Host.toast());
+    }
+
+    /** The check item screen has saved: the sheet gets its result. */
+    static void saved(Activity sheet) {
+        assertEquals("保存成功", Host.toast());
+        shadowOf(sheet).receiveResult(shadowOf(sheet).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent());
+    }
+
+    /** The user opens the newest procedure's sheet from the list, records the item and submits. */
+    static void fill(String user, String item, String value) throws Exception {
+        Activity sheet = openRow(processList(user), R.id.process_lv_process, "K0+500~K1+000");
+        Activity check = openRow(sheet, R.id.process_sheet_lv_check, item);
+        type(check, R.id.fill_process_check_et_record, value);
+        tap(check, R.id.fill_process_check_btn_save);
+        yes();
+        saved(sheet);
+        submit(sheet, item + "合格");
     }
 
     @Test
     public void fillerEntersTheCheckItemAndSubmitsTheSheet() throws Exception {
-        assign();
+        assign(true);
         Activity sheet = openRow(processList("manager5"), R.id.process_lv_process, "K0+500~K1+000");
         tap(sheet, R.id.process_sheet_ll_submit);
         assertEquals("请完善检查项", Host.toast());
@@ -254,24 +300,54 @@ public class ProcessTest {
         tap(check, R.id.fill_process_check_btn_save);
         yes();
         yes();
-        assertEquals("保存成功", Host.toast());
-        shadowOf(sheet).receiveResult(shadowOf(sheet).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent());
+        saved(sheet);
         assertTrue(shown(sheet).contains("已填写"));
-        type(sheet, R.id.process_sheet_et_explain, "压实度复测合格");
-        for (int i = 0; i < 6; i++) {
-            java.io.File photo = java.io.File.createTempFile("site" + i, ".jpg");
-            java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
-            ((ProcessSheetActivity) sheet).onAddPhoto();
-            ShadowDialog.getLatestDialog().findViewById(R.id.upload_take_picture).performClick();
-            Host.settle();
-            shadowOf(sheet).receiveResult(shadowOf(sheet).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new android.content.Intent().putExtra("img", photo.getPath()));
-        }
         tap(sheet, R.id.process_sheet_ll_submit);
-        yes();
-        Host.waitFor(() -> "提交成功".equals(Host.toast()));
-        assertEquals("提交成功", Host.toast());
+        assertEquals("请填写详细说明", Host.toast());
+        submit(sheet, "压实度复测合格");
         Activity list = processList("manager2");
         assertTrue(Host.visibleTexts(list).contains("验收中"));
+    }
+
+    static void offline(boolean off) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = cm.getActiveNetworkInfo() != null ? cm.getActiveNetworkInfo()
+                : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(off ? null : wifi);
+    }
+
+    @Test
+    public void offlineApplicationIsKeptAsADraftAndSubmittedLater() {
+        Activity list = processList("builder");
+        offline(true);
+        Activity form = Host.next(tap(list, R.id.process_btn_apply));
+        tap(form, R.id.add_process_ll_unit_project);
+        pick("路基工程");
+        tap(form, R.id.add_process_ll_divisional_project);
+        pick("路基土石方工程");
+        tap(form, R.id.add_process_ll_sub_divisional_project);
+        pick("土方路基");
+        tap(form, R.id.add_process_ll_sub_project);
+        pick("K0+000~K0+500");
+        tap(form, R.id.add_process_ll_process);
+        pick("基底处理");
+        Activity confirm = Host.next(tap(form, R.id.add_process_btn_apply));
+        tap(confirm, R.id.add_process_confirm_btn_confirm);
+        String asked = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(asked, asked.contains("当前无网络"));
+        yes();
+        Activity again = org.robolectric.Robolectric.buildActivity(ProcessActivity.class).setup().get();
+        assertTrue(shown(again).contains("待提交"));
+        offline(false);
+        Activity draft = openRow(again, R.id.process_lv_process, "待提交");
+        assertTrue(draft instanceof AddProcessActivity);
+        confirm = Host.next(tap(draft, R.id.add_process_btn_apply));
+        tap(confirm, R.id.add_process_confirm_btn_confirm);
+        yes();
+        assertEquals("申请成功", Host.toast());
+        Host.waitFor(() -> shown(again).contains("待分配"));
+        assertTrue(!shown(again).contains("待提交"));
     }
 }
