@@ -54,18 +54,30 @@ public class ProcessTest {
         server.stop();
     }
 
-    /** Signs in and opens 工序报验 (function 5) from the role's index. */
-    static Activity processList(String user) {
+    /** The role's index with its function grid loaded. */
+    static AdapterView<?> grid(String user) {
         F.logout(RuntimeEnvironment.getApplication());
         Activity index = Host.signIn(user);
         Host.settle();
-        AdapterView<?> grid = index.findViewById(user.equals("builder") ? R.id.builder_index_gv_function : R.id.manager_project_gv_function);
+        return index.findViewById(user.equals("builder") ? R.id.builder_index_gv_function : R.id.manager_project_gv_function);
+    }
+
+    /** 工序报验 (function 5) in the grid. */
+    static FunctionItem processItem(AdapterView<?> grid) {
         for (int i = 0; i < grid.getCount(); i++) {
             if (((FunctionItem) grid.getItemAtPosition(i)).getId() == 5) {
                 grid.performItemClick(null, i, i);
+                return (FunctionItem) grid.getItemAtPosition(i);
             }
         }
-        Activity list = Host.next(index);
+        throw new AssertionError("no 工序报验");
+    }
+
+    /** Signs in and opens 工序报验 (function 5) from the role's index. */
+    static Activity processList(String user) {
+        AdapterView<?> grid = grid(user);
+        processItem(grid);
+        Activity list = Host.next((Activity) grid.getContext());
         Host.settle();
         return list;
     }
@@ -180,6 +192,7 @@ public class ProcessTest {
         Host.waitFor(() -> Host.visibleTexts(list).contains("K0+500~K1+000"));
         String shown = Host.visibleTexts(list);
         assertTrue(shown, shown.contains("路基工程\n待分配") && shown.contains("90区第2层 K0+100-K0+300"));
+        assertEquals(2, processItem(grid("manager2")).getNotice());
     }
 
     @Test
