@@ -235,6 +235,7 @@ public class ProcessReviewTest {
         Host.waitFor(() -> shown(list).contains("待审查"));
         assertTrue(shown(list).contains("204-1-a 路基填筑"));
 
+        assertEquals(1, ProcessTest.badge("manager2"));
         Activity check = openRow(otherList("manager2"), R.id.process_lv_other_process, "K0+500~K1+000路基填筑");
         assertTrue(shown(check).contains("570.00"));
         type(check, R.id.scyj1, "数量核实无误");

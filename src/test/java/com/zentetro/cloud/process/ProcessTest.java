@@ -62,21 +62,27 @@ public class ProcessTest {
         return index.findViewById(user.equals("builder") ? R.id.builder_index_gv_function : R.id.manager_project_gv_function);
     }
 
-    /** 工序报验 (function 5) in the grid. */
-    static FunctionItem processItem(AdapterView<?> grid) {
+    /** The position of 工序报验 (function 5) in the grid. */
+    static int processItem(AdapterView<?> grid) {
         for (int i = 0; i < grid.getCount(); i++) {
             if (((FunctionItem) grid.getItemAtPosition(i)).getId() == 5) {
-                grid.performItemClick(null, i, i);
-                return (FunctionItem) grid.getItemAtPosition(i);
+                return i;
             }
         }
         throw new AssertionError("no 工序报验");
     }
 
+    /** The count on the user's 工序报验 button: their pending process to-dos. */
+    static int badge(String user) {
+        AdapterView<?> grid = grid(user);
+        return ((FunctionItem) grid.getItemAtPosition(processItem(grid))).getNotice();
+    }
+
     /** Signs in and opens 工序报验 (function 5) from the role's index. */
     static Activity processList(String user) {
         AdapterView<?> grid = grid(user);
-        processItem(grid);
+        int at = processItem(grid);
+        grid.performItemClick(null, at, at);
         Activity list = Host.next((Activity) grid.getContext());
         Host.settle();
         return list;
@@ -192,7 +198,7 @@ public class ProcessTest {
         Host.waitFor(() -> Host.visibleTexts(list).contains("K0+500~K1+000"));
         String shown = Host.visibleTexts(list);
         assertTrue(shown, shown.contains("路基工程\n待分配") && shown.contains("90区第2层 K0+100-K0+300"));
-        assertEquals(2, processItem(grid("manager2")).getNotice());
+        assertEquals(2, badge("manager2"));
     }
 
     @Test
@@ -249,6 +255,7 @@ public class ProcessTest {
     @Test
     public void assignerNamesThePeopleWhoThenHaveTheirSheets() {
         assign(true);
+        assertEquals(1, badge("manager5"));
         Activity list = processList("manager5");
         String shown = Host.visibleTexts(list);
         assertTrue(shown, shown.contains("验收中") && !shown.contains("待分配"));
@@ -318,6 +325,7 @@ public class ProcessTest {
         tap(sheet, R.id.process_sheet_ll_submit);
         assertEquals("请填写详细说明", Host.toast());
         submit(sheet, "压实度复测合格");
+        assertEquals(0, badge("manager5"));
         Activity list = processList("manager2");
         assertTrue(Host.visibleTexts(list).contains("验收中"));
     }
