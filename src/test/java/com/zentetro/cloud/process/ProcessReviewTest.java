@@ -160,6 +160,8 @@ public class ProcessReviewTest {
         assertTrue(qty instanceof ProcessCheckActivity);
         Host.settle();
         assertTrue(shown(qty).contains("路基填筑"));
+        qty.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("请确认同意", Host.toast());
         EditText num = ((ListView) qty.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.item_process_check_2_et_num);
         num.setText("");
         tap(qty, R.id.agree);
