@@ -7,32 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.activity.ApplySideActivity;
-import com.zentetro.cloud.activity.SideStretchDrawActivity;
-import com.zentetro.cloud.model.ProcedureDetail;
+import com.zentetro.cloud.activity.ProcessAssignActivity;
+import com.zentetro.cloud.activity.SidePileFoundationActivity;
+import com.zentetro.cloud.model.FunctionItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
-import backend.Store;
 
 /**
- * J2: side supervision applied for while a process is assigned. ApplySideActivity is opened with
- * the extras ProcessAssignActivity gives it, on a procedure stored as the process area's apply
- * step stores it; the staff picked find the record in their side list.
+ * J2: side supervision applied for while a process is assigned: the builder applies for a process,
+ * the assigner opens it from the to-do and applies for side supervision from the assignment; the
+ * staff picked find the record in their side list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplySideTest {
@@ -48,28 +47,56 @@ public class ApplySideTest {
         server.stop();
     }
 
+    /** The builder applies for 成孔 on 1#墩桩基 (a process with side supervision) from 工序报验. */
+    static void builderApplies() {
+        Activity home = Host.signIn("builder");
+        Host.settle();
+        AdapterView<?> grid = home.findViewById(R.id.builder_index_gv_function);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((FunctionItem) grid.getItemAtPosition(i)).getId() == 5) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        Activity list = Host.next(home);
+        Host.settle();
+        click(list, R.id.process_btn_apply);
+        Activity form = Host.next(list);
+        Host.settle();
+        pick(form, R.id.add_process_ll_unit_project, "桥梁工程");
+        pick(form, R.id.add_process_ll_divisional_project, "基础及下部构造");
+        pick(form, R.id.add_process_ll_sub_divisional_project, "钻孔灌注桩");
+        pick(form, R.id.add_process_ll_sub_project, "1#墩桩基");
+        pick(form, R.id.add_process_ll_process, "成孔");
+        click(form, R.id.add_process_btn_apply);
+        Activity check = Host.next(form);
+        Host.settle();
+        click(check, R.id.add_process_confirm_btn_confirm);
+        confirm();
+        assertEquals("申请成功", Host.toast());
+        F.logout(check);
+    }
+
     @Test
-    public void applyThenStaffFillIn() throws Exception {
-        Host.signIn("manager1");
+    public void applyWhileAssigningThenStaffFillIn() throws Exception {
+        builderApplies();
+        // manager2 opens the application from the to-do into the assignment and applies for side.
+        Activity home = Host.signIn("manager2");
         Host.settle();
-        java.lang.reflect.Field f = Server.class.getDeclaredField("store");
-        f.setAccessible(true);
-        long procedure = ((Store) f.get(server)).insert("processes", JSONObject.parseObject(
-                "{\"project_id\":1,\"process_name_id\":401,\"status\":1}")).getLongValue("id");
-        ProcedureDetail detail = new ProcedureDetail();
-        detail.setfName("桥梁工程");
-        detail.setsName("上部构造");
-        detail.setlName("1#跨箱梁");
-        detail.setProcessName("预应力张拉");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ApplySideActivity.class)
-                .putExtra("procedure_detail", detail).putExtra("process_id", procedure)
-                .putExtra("process_name_id", 401L).putExtra("company_id", 2L);
-        Activity apply = Robolectric.buildActivity(ApplySideActivity.class, intent).setup().get();
+        home.findViewById(R.id.manager_index_tab_todo).performClick();
         Host.settle();
+        ((ListView) home.findViewById(R.id.todo_lv_todos)).performItemClick(null, 1, 0);
+        Activity assign = Host.next(home);
+        Host.settle();
+        assertEquals(ProcessAssignActivity.class, assign.getClass());
+        ((CheckBox) assign.findViewById(R.id.process_assign_cb_notify_side)).setChecked(true);
+        click(assign, R.id.process_assign_ll_add_side);
+        Activity apply = Host.next(assign);
+        Host.settle();
+        assertEquals(ApplySideActivity.class, apply.getClass());
 
         click(apply, R.id.apply_side_btn_submit);
         assertEquals("请选择旁站内容", Host.toast());
-        pick(apply, R.id.apply_side_ll_content, "张拉");
+        pick(apply, R.id.apply_side_ll_content, "桩基成孔");
         click(apply, R.id.apply_side_btn_submit);
         assertEquals("请选择旁站人员", Host.toast());
         click(apply, R.id.apply_side_ll_staff);
@@ -82,23 +109,27 @@ public class ApplySideTest {
         click(apply, R.id.apply_side_btn_submit);
         confirm();
         assertEquals("申请旁站成功", Host.toast());
-        Intent result = shadowOf(apply).getResultIntent();
-        assertEquals(6, result.getIntExtra("side_type", 0));
+        shadowOf(assign).receiveResult(apply.getIntent(), shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
+        assertTrue(Host.visibleTexts(assign).contains("已申请旁站"));
+        pick(assign, R.id.process_assign_tv_add_meas_staff, "周涛");
+        click(assign, R.id.process_assign_btn_submit);
+        confirm();
+        assertEquals("分配成功", Host.toast());
 
         // The third of the side staff (王芳, manager5) finds it in the side list and in her to-dos.
         F.logout(apply);
-        Activity home = Host.signIn("manager5");
+        home = Host.signIn("manager5");
         Host.settle();
         Activity list = sideList(home);
-        assertEquals("预应力张拉", rows(list).get(0).getProcedure());
+        assertEquals("成孔", rows(list).get(0).getProcedure());
         assertEquals(1, rows(list).get(0).getCanSubmit());
-        assertEquals(result.getLongExtra("side_id", 0), rows(list).get(0).getId());
+        assertEquals(shadowOf(apply).getResultIntent().getLongExtra("side_id", 0), rows(list).get(0).getId());
         home.findViewById(R.id.manager_index_tab_todo).performClick();
         Host.settle();
         ((ListView) home.findViewById(R.id.todo_lv_todos)).performItemClick(null, 1, 0);
         Activity editor = Host.next(home);
         Host.settle();
-        assertEquals(SideStretchDrawActivity.class, editor.getClass());
+        assertEquals(SidePileFoundationActivity.class, editor.getClass());
         assertTrue(editor.findViewById(R.id.side_record_ll_submit).isShown());
     }
 }
