@@ -312,7 +312,7 @@ class KnowledgeCommands {
         long pid = HomeCommands.project(c).getLongValue("id");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject t : c.store.where("report_types", r -> r.getLongValue("project_id") == pid)) {
-            List<JSONObject> rows = Store.newestFirst(reports(c, pid, t.getIntValue("type")));
+            List<JSONObject> rows = Store.newestFirst(t.getIntValue("type") == 3 ? ProcessReviewCommands.passedReports(c, pid) : reports(c, pid, t.getIntValue("type")));
             out.add(obj("type", t.getIntValue("type"), "type_cn", t.getString("type_cn"), "num", rows.size(),
                     "update_time", rows.isEmpty() ? "" : rows.get(0).getString("create_time")));
         }

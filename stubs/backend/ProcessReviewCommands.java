@@ -237,6 +237,20 @@ class ProcessReviewCommands {
     }
 
     /**
+     * The reports of the project's passed procedures, dated by their final review (报告库 counts
+     * them as its 工序 type).
+     */
+    static List<JSONObject> passedReports(Call c, long pid) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : c.store.where("processes", r -> r.getLongValue("project_id") == pid && r.getIntValue("audit") == 2)) {
+            for (JSONObject item : reportItems(c, p)) {
+                out.add(item.fluentPut("create_time", p.getString("examine_time")));
+            }
+        }
+        return out;
+    }
+
+    /**
      * The special review (type 2; pass 4, reject 5) and the final review (type 1; pass 2, reject
      * 3). A reject sends the sheets back to their people.
      */

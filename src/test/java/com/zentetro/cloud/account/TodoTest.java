@@ -78,24 +78,24 @@ public class TodoTest {
     }
 
     /** Opens the to-do tab of the signed-in manager and waits for its rows. */
-    static ListView todoTab(Activity index) {
+    public static ListView todoTab(Activity index) {
         Host.settle();
         ((RadioButton) index.findViewById(R.id.manager_index_tab_todo)).performClick();
         Host.settle();
         return (ListView) index.findViewById(R.id.todo_lv_todos);
     }
 
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The text of a view of a row as the list's adapter draws it (row 0: the first item). */
-    static String rowText(ListView list, int row, int id) {
+    public static String rowText(ListView list, int row, int id) {
         View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static Activity open(Activity index, ListView list, int row) {
+    public static Activity open(Activity index, ListView list, int row) {
         list.performItemClick(null, row + 1, 0);
         return Host.next(index);
     }

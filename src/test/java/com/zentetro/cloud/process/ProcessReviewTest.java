@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -178,9 +176,15 @@ public class ProcessReviewTest {
         yes();
         assertEquals("审核通过", Host.toast());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProcessReportActivity.class)
-                .putExtra("report_title", "工序").putExtra("report_type", 3);
-        Activity reports = Robolectric.buildActivity(ProcessReportActivity.class, intent).setup().get();
+        android.widget.AdapterView<?> home = ProcessTest.grid("manager1");
+        home.performItemClick(null, ProcessTest.item(home, 15), 0);
+        Activity lib = Host.next((Activity) home.getContext());
+        Host.settle();
+        assertTrue(shown(lib).contains("工序报告\n2篇"));
+        android.widget.GridView types = lib.findViewById(R.id.report_lib_gv_report);
+        types.performItemClick(null, 2, 0);
+        Activity reports = Host.next(lib);
+        assertTrue(reports instanceof ProcessReportActivity);
         Host.settle();
         click(reports, "路基工程");
         click(reports, "路基土石方工程");
@@ -238,7 +242,7 @@ public class ProcessReviewTest {
         assertTrue(shown(list).contains("204-1-a 路基填筑"));
 
         assertEquals(1, ProcessTest.badge("manager2"));
-        Activity check = openRow(otherList("manager2"), R.id.process_lv_other_process, "K0+500~K1+000路基填筑");
+        Activity check = ProcessTest.todo("manager2", "K0+500~K1+000路基填筑");
         assertTrue(shown(check).contains("570.00"));
         type(check, R.id.scyj1, "数量核实无误");
         tap(check, R.id.process_info_ll_agree);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
+import com.zentetro.cloud.account.TodoTest;
 import com.zentetro.cloud.activity.AddProcessActivity;
 import com.zentetro.cloud.activity.ProcessActivity;
 import com.zentetro.cloud.activity.ProcessAssignActivity;
@@ -62,30 +63,45 @@ public class ProcessTest {
         return index.findViewById(user.equals("builder") ? R.id.builder_index_gv_function : R.id.manager_project_gv_function);
     }
 
-    /** The position of 工序报验 (function 5) in the grid. */
-    static int processItem(AdapterView<?> grid) {
+    /** The position of the function (5 工序报验, 15 报告库) in the grid. */
+    static int item(AdapterView<?> grid, int id) {
         for (int i = 0; i < grid.getCount(); i++) {
-            if (((FunctionItem) grid.getItemAtPosition(i)).getId() == 5) {
+            if (((FunctionItem) grid.getItemAtPosition(i)).getId() == id) {
                 return i;
             }
         }
-        throw new AssertionError("no 工序报验");
+        throw new AssertionError("no function " + id);
     }
 
     /** The count on the user's 工序报验 button: their pending process to-dos. */
     static int badge(String user) {
         AdapterView<?> grid = grid(user);
-        return ((FunctionItem) grid.getItemAtPosition(processItem(grid))).getNotice();
+        return ((FunctionItem) grid.getItemAtPosition(item(grid, 5))).getNotice();
     }
 
     /** Signs in and opens 工序报验 (function 5) from the role's index. */
     static Activity processList(String user) {
         AdapterView<?> grid = grid(user);
-        int at = processItem(grid);
+        int at = item(grid, 5);
         grid.performItemClick(null, at, at);
         Activity list = Host.next((Activity) grid.getContext());
         Host.settle();
         return list;
+    }
+
+    /** Signs in and opens the screen of the to-do row whose content holds the words. */
+    static Activity todo(String user, String words) {
+        F.logout(RuntimeEnvironment.getApplication());
+        Activity index = Host.signIn(user);
+        ListView list = TodoTest.todoTab(index);
+        for (int i = 0; i < TodoTest.rows(list); i++) {
+            if (TodoTest.rowText(list, i, R.id.item_todo_tv_content).contains(words)) {
+                Activity next = TodoTest.open(index, list, i);
+                Host.settle();
+                return next;
+            }
+        }
+        throw new AssertionError("no to-do with " + words);
     }
 
     static Activity tap(Activity a, int id) {
@@ -227,10 +243,10 @@ public class ProcessTest {
         d.findViewById(R.id.select_multi_type_btn_ok).performClick();
     }
 
-    /** manager2 opens the newest application from the list and names 王芳 on site, 周涛 to measure. */
+    /** manager2 opens the newest application from its to-do and names 王芳 on site, 周涛 to measure. */
     static void assign(boolean measure) {
         apply();
-        Activity assign = openRow(processList("manager2"), R.id.process_lv_process, "K0+500~K1+000");
+        Activity assign = todo("manager2", "K0+500~K1+000");
         assertTrue(assign instanceof ProcessAssignActivity);
         if (measure) {
             tap(assign, R.id.process_assign_btn_submit);
@@ -305,7 +321,7 @@ public class ProcessTest {
     @Test
     public void fillerEntersTheCheckItemAndSubmitsTheSheet() throws Exception {
         assign(true);
-        Activity sheet = openRow(processList("manager5"), R.id.process_lv_process, "K0+500~K1+000");
+        Activity sheet = todo("manager5", "K0+500~K1+000");
         tap(sheet, R.id.process_sheet_ll_submit);
         assertEquals("请完善检查项", Host.toast());
         Activity check = openRow(sheet, R.id.process_sheet_lv_check, "压实度");
