@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
+import com.zentetro.cloud.account.TodoTest;
 import com.zentetro.cloud.activity.ApplySideActivity;
 import com.zentetro.cloud.activity.ProcessAssignActivity;
 import com.zentetro.cloud.activity.SidePileFoundationActivity;
@@ -82,10 +83,7 @@ public class ApplySideTest {
         // manager2 opens the application from the to-do into the assignment and applies for side.
         Activity home = Host.signIn("manager2");
         Host.settle();
-        home.findViewById(R.id.manager_index_tab_todo).performClick();
-        Host.settle();
-        ((ListView) home.findViewById(R.id.todo_lv_todos)).performItemClick(null, 1, 0);
-        Activity assign = Host.next(home);
+        Activity assign = TodoTest.open(home, TodoTest.todoTab(home), 0);
         Host.settle();
         assertEquals(ProcessAssignActivity.class, assign.getClass());
         ((CheckBox) assign.findViewById(R.id.process_assign_cb_notify_side)).setChecked(true);
@@ -124,10 +122,7 @@ public class ApplySideTest {
         assertEquals("成孔", rows(list).get(0).getProcedure());
         assertEquals(1, rows(list).get(0).getCanSubmit());
         assertEquals(shadowOf(apply).getResultIntent().getLongExtra("side_id", 0), rows(list).get(0).getId());
-        home.findViewById(R.id.manager_index_tab_todo).performClick();
-        Host.settle();
-        ((ListView) home.findViewById(R.id.todo_lv_todos)).performItemClick(null, 1, 0);
-        Activity editor = Host.next(home);
+        Activity editor = TodoTest.open(home, TodoTest.todoTab(home), 0);
         Host.settle();
         assertEquals(SidePileFoundationActivity.class, editor.getClass());
         assertTrue(editor.findViewById(R.id.side_record_ll_submit).isShown());
