@@ -69,7 +69,8 @@ class MeetingCommands {
     }
 
     /**
-     * The project's members on post, as {id: user id, name}.
+     * The project's members on post, as {id: user id, name}; also the one projectMember answer
+     * (the staff dynamics' member filter as well as meetings, trainings and checks).
      */
     static Object members(Call c) {
         c.user();

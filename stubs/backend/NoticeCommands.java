@@ -33,7 +33,9 @@ class NoticeCommands {
     }
 
     /**
-     * The construction companies (contract sections) on project_id; asked without auth_token.
+     * The construction companies (contract sections) on project_id; asked without auth_token. The
+     * one answer for all screens that filter by contract section (notices, patrols, processes,
+     * schedules, side stations).
      */
     static Object projectCompanyContract(Call c) {
         long pid = HomeCommands.project(c).getLongValue("id");

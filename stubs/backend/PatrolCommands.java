@@ -1,7 +1,8 @@
 /*
  * Stand-in of the app's backend (development only, not the real server): patrol records (area a3).
  * Patrols are kept in the "patrols" table; their company is one of the project's companies, whose
- * ids are also the contract sections (projectCompanyContract) the list filters by.
+ * ids are also those of the contract sections (projectCompanyContract, answered by NoticeCommands
+ * with the construction companies) the list filters by.
  */
 package backend;
 
@@ -17,7 +18,6 @@ import static backend.Call.obj;
 class PatrolCommands {
 
     static void register(Map<String, Call.Command> m) {
-        m.put("projectCompanyContract", HomeCommands::projectCompany);
         m.put("patrolName", PatrolCommands::patrolName);
         m.put("addPatrol_v2", PatrolCommands::add);
         m.put("patrolList", PatrolCommands::list);

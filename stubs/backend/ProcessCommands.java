@@ -19,7 +19,6 @@ import static backend.Call.obj;
 class ProcessCommands {
 
     static void register(Map<String, Call.Command> m) {
-        m.put("projectCompanyContract", HomeCommands::projectCompany);
         m.put("getFourName", ProcessCommands::fourName);
         m.put("procedureUserStatus", ProcessCommands::statuses);
         m.put("procedureStatus", ProcessCommands::statuses);

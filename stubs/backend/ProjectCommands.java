@@ -26,7 +26,6 @@ class ProjectCommands {
         m.put("leaderDynamicList", ProjectCommands::leaderDynamicList);
         m.put("userList", ProjectCommands::userList);
         m.put("userListAll", ProjectCommands::userListAll);
-        m.put("projectMember", ProjectCommands::projectMember);
         m.put("userInfo", ProjectCommands::userInfo);
         m.put("applyMemberList", ProjectCommands::applyMemberList);
         m.put("addApply", ProjectCommands::addApply);
@@ -175,16 +174,6 @@ class ProjectCommands {
             }
         }
         return obj("list", c.page(rows));
-    }
-
-    static Object projectMember(Call c) {
-        c.user();
-        long pid = c.need("project_id");
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject m : c.store.where("members", r -> r.getLongValue("project_id") == pid)) {
-            out.add(obj("id", m.getLongValue("user_id"), "name", c.store.nick(m.getLongValue("user_id"))));
-        }
-        return out;
     }
 
     /**

@@ -23,7 +23,6 @@ import static backend.HomeCommands.money;
 class ScheduleCommands {
 
     static void register(Map<String, Call.Command> m) {
-        m.putIfAbsent("projectCompanyContract", ScheduleCommands::contractSections);
         m.putIfAbsent("getFourName", ScheduleCommands::unitProjects);
         m.put("scheduleMonth", ScheduleCommands::scheduleMonth);
         m.put("scheduleYearList", ScheduleCommands::scheduleYearList);
@@ -38,21 +37,6 @@ class ScheduleCommands {
         m.put("addAuditLedger", ScheduleCommands::addAuditLedger);
         m.put("measuringLedgerList", ScheduleCommands::measuringLedgerList);
         m.put("measuringLedgerDetail", ScheduleCommands::measuringLedgerDetail);
-    }
-
-    /**
-     * The project's construction companies (contract sections); sent without a token.
-     */
-    static Object contractSections(Call c) {
-        long pid = HomeCommands.project(c).getLongValue("id");
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject pc : c.store.where("project_companies", r -> r.getLongValue("project_id") == pid)) {
-            JSONObject co = c.store.get("companies", pc.getLongValue("company_id"));
-            if (co != null && "施工".equals(co.getString("kind"))) {
-                out.add(obj("id", co.getLongValue("id"), "name", co.getString("name")));
-            }
-        }
-        return out;
     }
 
     /**

@@ -246,7 +246,9 @@ public class AccountTest {
         Host.settle();
         assertEquals(store.list("patrolType").size(), SCApplication.selectTypeDao.queryTypeById(1, 2).size());
         assertEquals(store.list("automaticLeveling").size(), SCApplication.selectTypeDao.queryTypeById(1, 10012).size());
-        assertEquals(3, SCApplication.lNameListDao.queryData().size());
+        int levels = store.count("wbs_l", l -> store.get("wbs_f", store.get("wbs_s", store.get("wbs_t",
+                l.getLongValue("t_id")).getLongValue("s_id")).getLongValue("f_id")).getLongValue("project_id") == 1);
+        assertEquals(levels, SCApplication.lNameListDao.queryData().size());
         assertEquals(2, SCApplication.sideTypeDao.queryData().size());
     }
 }

@@ -72,21 +72,21 @@ public class SearchTest {
 
     @Test
     public void theAdminFindsDynamicsAndFilesOfAllProjects() {
-        store.insert("dynamics", Call.obj("project_id", 2L, "user_id", 3L, "type", 4, "link_id", 9L, "content", "K3+200 巡视"));
-        store.insert("files", Call.obj("project_id", 2L, "name", "监理规划.pdf", "url", "/uploads/plan.pdf"));
+        store.insert("dynamics", Call.obj("project_id", 2L, "user_id", 3L, "type", 4, "link_id", 9L, "content", "K3+200 夜间巡视"));
+        store.insert("files", Call.obj("project_id", 2L, "name", "城东互通监理规划.pdf", "url", "/uploads/plan.pdf"));
         Activity index = Host.signIn("admin");
         Host.settle();
-        ListView dynamics = search(index, ADMIN, 2, "巡视", R.id.admin_project_lv_dynamic);
+        ListView dynamics = search(index, ADMIN, 2, "夜间巡视", R.id.admin_project_lv_dynamic);
         assertEquals(1, TodoTest.rows(dynamics));
         Activity patrol = TodoTest.open(index, dynamics, 0);
         assertEquals(PatrolDetailActivity.class, patrol.getClass());
         assertEquals(9, patrol.getIntent().getLongExtra("patrol_id", 0));
 
-        ListView files = search(index, ADMIN, 3, "规划", R.id.admin_project_lv_document);
+        ListView files = search(index, ADMIN, 3, "城东互通", R.id.admin_project_lv_document);
         assertEquals(1, TodoTest.rows(files));
         Activity reader = TodoTest.open(index, files, 0);
         assertEquals(FileReaderActivity.class, reader.getClass());
-        assertEquals("监理规划.pdf", reader.getIntent().getStringExtra("doc_file_title"));
+        assertEquals("城东互通监理规划.pdf", reader.getIntent().getStringExtra("doc_file_title"));
         assertEquals(server.domain() + "/uploads/plan.pdf", reader.getIntent().getStringExtra("doc_file_url"));
     }
 }

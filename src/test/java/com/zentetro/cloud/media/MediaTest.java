@@ -161,6 +161,9 @@ public class MediaTest {
     public void aPhotoTakenOnAnAddScreenIsUploadedAndItsUrlComesBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);   // the login makes the folders
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();   // roots an earlier test's FileProvider kept under its own external folder
         Activity index = Host.signIn("manager1");
         Host.settle();
         Activity ask = open(index, R.id.question);

@@ -201,7 +201,8 @@ public class NoticeTest {
         assertTrue(shown, shown.contains("通知单\n待审核\nTZ-1-2026-001\n中建路桥集团有限公司\n安全隐患整改通知单"));
         assertEquals("限期三日内整改", notice().getString("content"));
         assertEquals(1, todos(1, 1));
-        assertEquals(1, store(server).count("dynamics", r -> r.getLongValue("link_id") == 1 && r.getIntValue("project_id") == 1));
+        assertEquals(1, store(server).count("dynamics", r -> r.getLongValue("link_id") == 1 && r.getIntValue("project_id") == 1
+                && r.getIntValue("type") == 6));
         list.findViewById(R.id.notice_rl_status).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick(popup, R.id.select_type_lv_types, "待回复");
@@ -261,7 +262,7 @@ public class NoticeTest {
         assertTrue(audit.isFinishing());
         assertEquals(2, notice().getIntValue("status"));
         assertTrue(Host.visibleTexts(list).contains("已退回"));
-        assertTrue(store(server).first("todos", r -> r.getIntValue("status") == 1).getString("content").endsWith("已退回"));
+        assertTrue(store(server).first("todos", r -> r.getIntValue("type") == 12 && r.getIntValue("status") == 1).getString("content").endsWith("已退回"));
     }
 
     @Test

@@ -153,11 +153,15 @@ public class PatrolTest {
     }
 
     JSONObject stored(String table, int i) {
+        List<JSONObject> rows = store().all(table);
+        return rows.get(i < 0 ? rows.size() + i : i);
+    }
+
+    backend.Store store() {
         try {
             Field f = Server.class.getDeclaredField("store");
             f.setAccessible(true);
-            List<JSONObject> rows = ((backend.Store) f.get(server)).all(table);
-            return rows.get(i < 0 ? rows.size() + i : i);
+            return (backend.Store) f.get(server);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -165,6 +169,8 @@ public class PatrolTest {
 
     @Test
     public void addedPatrolShowsInListAndAsTheAuditorsTodoAndDetail() {
+        long second = store().insert("companies", backend.Call.obj("name", "第二合同段施工单位", "kind", "施工")).getLongValue("id");
+        store().insert("project_companies", backend.Call.obj("project_id", 1L, "company_id", second));
         Activity list = addPatrol();
         assertTrue(list instanceof PatrolActivity);
         JSONObject p = stored("patrols", -1);
@@ -177,10 +183,10 @@ public class PatrolTest {
         assertEquals(1, todo.getLongValue("user_id"));
         assertEquals(13, todo.getIntValue("type"));
         assertEquals(4, stored("dynamics", -1).getIntValue("type"));
-        list.findViewById(R.id.patrol_rl_stage).performClick();   // section 1 holds no patrol
+        list.findViewById(R.id.patrol_rl_stage).performClick();   // section 2 (the second company) holds no patrol
         ListView sections = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.select_type_lv_types);
-        sections.performItemClick(null, 1, 1);
+        sections.performItemClick(null, 2, 2);
         Host.settle();
         assertTrue(!Host.visibleTexts(list).contains("中建路桥集团有限公司"));
 
