@@ -104,7 +104,10 @@ public class ApprovalTest {
         Activity index = Host.signIn("manager1");
         index.findViewById(R.id.manager_index_tab_todo).performClick();
         Host.settle();
-        Activity assign = openRow(index, R.id.todo_lv_todos, 0);
+        long mine = todo(1).getLongValue("id");   // the list is newest first; other areas may have put newer ones
+        int row = store(server).count("todos", r -> r.getLongValue("user_id") == 1 && r.getLongValue("project_id") == 1
+                && r.getLongValue("id") > mine);
+        Activity assign = openRow(index, R.id.todo_lv_todos, row);
         assertTrue(assign instanceof ApprovalAssignActivity);
         assign.findViewById(R.id.approval_assign_btn_submit).performClick();
         assertEquals("请输入审核意见", Host.toast());
