@@ -109,6 +109,7 @@ public class MediaTest {
 
     private static Activity cameraList() {
         Activity index = Host.signIn("owner");
+        Host.waitFor(() -> Host.visibleTexts(index).contains("滨江大道改造工程"));   // the home's project, read by the next screens
         Host.settle();
         Activity wisdom = open(index, R.id.proprietor_index_ll_project_brief);
         Activity videos = tapRow(wisdom, (AdapterView<?>) wisdom.findViewById(R.id.listView), "智能监控");
