@@ -23,7 +23,6 @@ import static backend.HomeCommands.money;
 class ScheduleCommands {
 
     static void register(Map<String, Call.Command> m) {
-        m.putIfAbsent("getFourName", ScheduleCommands::unitProjects);
         m.put("scheduleMonth", ScheduleCommands::scheduleMonth);
         m.put("scheduleYearList", ScheduleCommands::scheduleYearList);
         m.put("scheduleMonthSummary", ScheduleCommands::scheduleMonthSummary);
@@ -37,19 +36,6 @@ class ScheduleCommands {
         m.put("addAuditLedger", ScheduleCommands::addAuditLedger);
         m.put("measuringLedgerList", ScheduleCommands::measuringLedgerList);
         m.put("measuringLedgerDetail", ScheduleCommands::measuringLedgerDetail);
-    }
-
-    /**
-     * The project's unit projects (WBS level 1, the level the schedule screens ask for without
-     * "level"); sent without a token.
-     */
-    static Object unitProjects(Call c) {
-        long pid = HomeCommands.project(c).getLongValue("id");
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject f : c.store.where("wbs_f", r -> r.getLongValue("project_id") == pid)) {
-            out.add(obj("id", f.getLongValue("id"), "name", f.getString("f_name"), "type", f.getIntValue("f_type")));
-        }
-        return out;
     }
 
     // ---- schedules ----
