@@ -112,6 +112,7 @@ public class MediaTest {
 
     private static Activity cameraList() {
         Activity index = Host.signIn("owner");
+        Host.waitFor(() -> Host.visibleTexts(index).contains("滨江大道改造工程"));   // the home's project, read by the next screens
         Host.settle();
         Activity wisdom = open(index, R.id.proprietor_index_ll_project_brief);
         Activity videos = tapRow(wisdom, (AdapterView<?>) wisdom.findViewById(R.id.listView), "智能监控");
@@ -164,6 +165,9 @@ public class MediaTest {
     public void aPhotoTakenOnAnAddScreenIsUploadedAndItsUrlComesBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);   // the login makes the folders
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();   // roots an earlier test's FileProvider kept under its own external folder
         Activity index = Host.signIn("manager1");
         Host.settle();
         Activity ask = open(index, R.id.question);
