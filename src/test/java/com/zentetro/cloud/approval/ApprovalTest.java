@@ -107,6 +107,8 @@ public class ApprovalTest {
         long mine = todo(1).getLongValue("id");   // the list is newest first; other areas may have put newer ones
         int row = store(server).count("todos", r -> r.getLongValue("user_id") == 1 && r.getLongValue("project_id") == 1
                 && r.getLongValue("id") > mine);
+        ListView todos = index.findViewById(R.id.todo_lv_todos);
+        Host.waitFor(() -> todos.getAdapter().getCount() - todos.getHeaderViewsCount() - todos.getFooterViewsCount() > row);
         Activity assign = openRow(index, R.id.todo_lv_todos, row);
         assertTrue(assign instanceof ApprovalAssignActivity);
         assign.findViewById(R.id.approval_assign_btn_submit).performClick();
