@@ -102,6 +102,7 @@ public class ApprovalTest {
         apply();
         F.logout(RuntimeEnvironment.getApplication());
         Activity index = Host.signIn("manager1");
+        Host.settle();   // the tab takes the project the home has selected by then
         index.findViewById(R.id.manager_index_tab_todo).performClick();
         Host.settle();
         long mine = todo(1).getLongValue("id");   // the list is newest first; other areas may have put newer ones
