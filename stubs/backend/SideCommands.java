@@ -64,64 +64,6 @@ class SideCommands {
         m.put("submitSideRecord_v2", SideCommands::submit);
         m.put("auditSide", SideCommands::audit);
         m.put("helpDetail", c -> obj("content", c.store.name("side_help", c.need("type"))));
-        // Shared with other areas' screens; their own command files may answer these instead.
-        m.putIfAbsent("projectCompanyContract", SideCommands::contractSections);
-        m.putIfAbsent("getFourName", SideCommands::fourName);
-    }
-
-    /**
-     * The project's construction companies (contract sections).
-     */
-    static Object contractSections(Call c) {
-        long pid = HomeCommands.project(c).getLongValue("id");
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject pc : c.store.where("project_companies", r -> r.getLongValue("project_id") == pid)) {
-            JSONObject co = c.store.get("companies", pc.getLongValue("company_id"));
-            if (co != null && "施工".equals(co.getString("kind"))) {
-                out.add(obj("id", co.getLongValue("id"), "name", co.getString("name")));
-            }
-        }
-        return out;
-    }
-
-    /**
-     * One level of the project's WBS under the parent names sent: 1 unit, 2 divisional, 3
-     * sub-divisional, 4 sub-projects (t_name "-2": those with no sub-divisional name).
-     */
-    static Object fourName(Call c) {
-        long pid = HomeCommands.project(c).getLongValue("id");
-        long level = c.num("level", 1);
-        String f = c.str("f_name"), s = c.str("s_name"), t = c.str("t_name");
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject fr : c.store.where("wbs_f", r -> r.getLongValue("project_id") == pid)) {
-            if (level == 1) {
-                out.add(obj("id", fr.getLongValue("id"), "name", fr.getString("f_name"), "type", fr.getIntValue("f_type")));
-                continue;
-            }
-            if (!fr.getString("f_name").equals(f)) {
-                continue;
-            }
-            for (JSONObject sr : c.store.where("wbs_s", r -> r.getLongValue("f_id") == fr.getLongValue("id"))) {
-                if (level == 2) {
-                    out.add(obj("id", sr.getLongValue("id"), "name", sr.getString("s_name")));
-                    continue;
-                }
-                if (!sr.getString("s_name").equals(s)) {
-                    continue;
-                }
-                for (JSONObject tr : c.store.where("wbs_t", r -> r.getLongValue("s_id") == sr.getLongValue("id"))) {
-                    String tn = Store.s(tr, "t_name");
-                    if (level == 3 && !tn.isEmpty()) {
-                        out.add(obj("id", tr.getLongValue("id"), "name", tn));
-                    } else if (level == 4 && (tn.equals(t) || ("-2".equals(t) && tn.isEmpty()))) {
-                        for (JSONObject lr : c.store.where("wbs_l", r -> r.getLongValue("t_id") == tr.getLongValue("id"))) {
-                            out.add(obj("id", lr.getLongValue("id"), "name", lr.getString("l_name")));
-                        }
-                    }
-                }
-            }
-        }
-        return out;
     }
 
     /**
@@ -216,7 +158,7 @@ class SideCommands {
      */
     static Object directAddSide(Call c) {
         long pid = c.need("project_id");
-        List<?> sections = (List<?>) contractSections(c);
+        List<?> sections = (List<?>) NoticeCommands.projectCompanyContract(c);
         long company = sections.isEmpty() ? 0 : ((JSONObject) sections.get(0)).getLongValue("id");
         JSONObject p = c.store.get("process_types", c.need("process_name"));
         if (p == null || p.getLongValue("l_id") != c.need("evaluate_id")) {

@@ -246,9 +246,10 @@ public class AccountTest {
         Host.settle();
         assertEquals(store.list("patrolType").size(), SCApplication.selectTypeDao.queryTypeById(1, 2).size());
         assertEquals(store.list("automaticLeveling").size(), SCApplication.selectTypeDao.queryTypeById(1, 10012).size());
-        int levels = store.count("wbs_l", l -> store.get("wbs_f", store.get("wbs_s", store.get("wbs_t",
-                l.getLongValue("t_id")).getLongValue("s_id")).getLongValue("f_id")).getLongValue("project_id") == 1);
-        assertEquals(levels, SCApplication.lNameListDao.queryData().size());
-        assertEquals(2, SCApplication.sideTypeDao.queryData().size());
+        java.util.function.LongPredicate ofProject1 = lId -> store.get("wbs_f", store.get("wbs_s", store.get("wbs_t",
+                store.get("wbs_l", lId).getLongValue("t_id")).getLongValue("s_id")).getLongValue("f_id")).getLongValue("project_id") == 1;
+        assertEquals(store.count("wbs_l", l -> ofProject1.test(l.getLongValue("id"))), SCApplication.lNameListDao.queryData().size());
+        assertEquals(store.count("side_types", t -> ofProject1.test(store.get("process_types", t.getLongValue("process_id")).getLongValue("l_id"))),
+                SCApplication.sideTypeDao.queryData().size());
     }
 }
