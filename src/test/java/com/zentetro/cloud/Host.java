@@ -28,13 +28,9 @@ import backend.Server;
  */
 public class Host {
 
-    /** The stand-in's port: picked free once, then kept, as the app reads F.domain into constants once. */
-    private static int port;
-
     /** Starts the backend stand-in on a free port and points the app at it. */
     public static Server startServer() {
-        Server server = Server.start(port);
-        port = java.net.URI.create(server.domain()).getPort();
+        Server server = Server.start(0);
         F.domain = server.domain();
         F.uploadDomain = F.domain + "/index.php/upload";
         return server;
@@ -42,8 +38,6 @@ public class Host {
 
     /** Starts StartActivity and follows it to the screen it opens once the fade-in is over. */
     public static Activity start() {
-        settle();                   // an earlier screen's replies land before the app starts again
-        ShadowToast.reset();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return next(start);
