@@ -54,6 +54,7 @@ public class Host {
         ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
         ShadowToast.reset();
         login.findViewById(R.id.login_btn_login).performClick();
+        settle();                   // the reply, not a toast an earlier screen shows meanwhile, decides
         waitFor(() -> intent(login) != null || ShadowToast.getLatestToast() != null);
         return intent(login) == null ? login : next(login);
     }
