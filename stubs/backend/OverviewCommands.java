@@ -50,7 +50,7 @@ class OverviewCommands {
                 "plan_value_y", HomeCommands.money(y[0]), "actual_value_y", HomeCommands.money(y[1]), "percent_y", HomeCommands.percent(y[0], y[1]),
                 "notice_d", daily == null ? "暂无日报" : "最新日报: " + Store.s(daily, "create_time").substring(0, 10),
                 "url_d", daily == null ? "" : c.url(daily.getString("url")),
-                "notice_m", monthly == null ? "暂无月报" : "最新月报: " + Store.s(monthly, "title"),
+                "notice_m", monthly == null ? "暂无月报" : "最新月报: " + Store.s(monthly, "name"),
                 "url_m", monthly == null ? "" : c.url(monthly.getString("url")));
         out.put("standbynumber", obj("approval", HomeCommands.pendingTodos(c, pid, JSONArray.parseArray("[14]")),
                 "meeting", HomeCommands.pendingTodos(c, pid, JSONArray.parseArray("[4]")),
@@ -59,7 +59,7 @@ class OverviewCommands {
     }
 
     static JSONObject latestReport(Call c, long pid, int type) {
-        List<JSONObject> rows = Store.newestFirst(c.store.where("reports", r -> r.getLongValue("project_id") == pid && r.getIntValue("type") == type));
+        List<JSONObject> rows = Store.newestFirst(KnowledgeCommands.reports(c, pid, type));
         return rows.isEmpty() ? null : rows.get(0);
     }
 

@@ -60,7 +60,7 @@ public class TodoTest {
     }
 
     /** The stand-in's store, where a test puts the to-dos other areas' screens create. */
-    static Store store(Server server) {
+    public static Store store(Server server) {
         try {
             java.lang.reflect.Field f = Server.class.getDeclaredField("store");
             f.setAccessible(true);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Call;
 import backend.Server;
 
 /**
@@ -44,6 +45,17 @@ public class ProjectTest {
     @Before
     public void startServer() {
         server = Host.startServer();
+        addDynamics(server);
+    }
+
+    /** The feeds' rows as the jobs leave them: a patrol, a side record and a meeting of project 1, a process of project 2. */
+    static void addDynamics(Server server) {
+        Object[][] rows = {{1L, 2L, 4, "完成K0+200路基段安全巡视", "2026-11-20 10:12:00"}, {1L, 3L, 7, "1#桥墩桩基成孔旁站", "2026-11-21 14:30:00"},
+                {1L, 1L, 3, "召开第12次监理例会", "2026-11-24 09:00:00"}, {2L, 2L, 5, "高架墩柱钢筋工序报验", "2026-11-25 15:20:00"}};
+        for (Object[] r : rows) {
+            com.zentetro.cloud.account.TodoTest.store(server).insert("dynamics", Call.obj("project_id", r[0], "user_id", r[1], "type", r[2],
+                    "link_id", 1L, "side_type", (int) r[2] == 7 ? "1" : "", "content", r[3], "create_time", r[4]));
+        }
     }
 
     @After
@@ -158,7 +170,10 @@ public class ProjectTest {
 
     @Test
     public void ownersFeedAndTheStaffTabsFeedFilteredByMember() {
-        String owner = Host.visibleTexts(open(index("owner"), R.id.proprietor_index_tv_more_dynamic));
+        Activity home = index("owner");
+        String tiles = Host.visibleTexts(home);
+        assertTrue(tiles, tiles.contains("最新日报: 2026-12-16") && tiles.contains("最新月报: 监理月报（2026年11月）"));
+        String owner = Host.visibleTexts(open(home, R.id.proprietor_index_tv_more_dynamic));
         assertTrue(owner, owner.contains("完成K0+200路基段安全巡视") && !owner.contains("高架墩柱钢筋工序报验"));
 
         F.logout(RuntimeEnvironment.getApplication());

@@ -47,6 +47,7 @@ public class StaffTest {
     @Before
     public void startServer() {
         server = Host.startServer();
+        ProjectTest.addDynamics(server);
     }
 
     @After
