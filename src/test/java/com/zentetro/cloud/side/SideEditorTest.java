@@ -2,6 +2,7 @@ package com.zentetro.cloud.side;
 
 import static com.zentetro.cloud.side.SideSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -105,5 +106,19 @@ public class SideEditorTest {
         Host.settle();
         ((ListView) dynamics.findViewById(R.id.dynamics_lv_dynamics)).performItemClick(null, 1, 0);
         assertEquals(SideMudjackDetailActivity.class, Host.next(dynamics).getClass());
+    }
+
+    /** The audit bar is for a type-1 user on a submitted record: manager2 (type 2) sees no 退回/合格. */
+    @Test
+    public void auditBarHiddenFromOtherUsers() throws Exception {
+        Activity home = Host.signIn("manager2");
+        Host.settle();
+        long id = call(API.DIRECT_ADD_SIDE, "evaluate_id", 401, "process_name", 402, "type", 7)
+                .getJSONObject("body").getLongValue("site_id");
+        call(API.SUBMIT_SIDE_RECORD, "id", id, "side_submit", 2, "mechanical_equipment", "UB-3");
+        Activity detail = open(sideList(home), 0);
+        assertEquals(SideMudjackDetailActivity.class, detail.getClass());
+        assertFalse(detail.findViewById(R.id.side_record_ll_reject).isShown());
+        assertFalse(detail.findViewById(R.id.side_record_ll_agree).isShown());
     }
 }
