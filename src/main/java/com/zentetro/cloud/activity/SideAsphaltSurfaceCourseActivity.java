@@ -735,9 +735,7 @@ public class SideAsphaltSurfaceCourseActivity extends UploadPhotoBaseActivity im
 
     @Override
     public void onDeleteRecord(int position) {
-        // Removes the entry after position, the same slot onAddRecord inserts into at position +
-        // 1.
-        mAsphaltSurfaceCourseRecordList.remove(position + 1);
+        mAsphaltSurfaceCourseRecordList.remove(position);
         mAddAsphaltSurfaceCourseRecordAdapter.notifyDataSetChanged();
     }
 

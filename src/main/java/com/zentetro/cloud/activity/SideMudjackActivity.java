@@ -580,7 +580,7 @@ public class SideMudjackActivity extends UploadPhotoBaseActivity implements View
 
 	@Override
 	public void onDeleteCourse(int position) {
-		mMudjackCourseList.remove(position + 1);
+		mMudjackCourseList.remove(position);
 		mAddMudjackCourseAdapter.notifyDataSetChanged();
 	}
 

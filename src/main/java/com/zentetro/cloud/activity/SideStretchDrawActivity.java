@@ -560,9 +560,7 @@ public class SideStretchDrawActivity extends UploadPhotoBaseActivity implements 
 
     @Override
     public void onDeleteCourse(int position) {
-        // Add inserts a row after the touched position and delete removes the row after it. The
-        // adapter's positions must keep this offset of one.
-        mStretchDrawCourseList.remove(position + 1);
+        mStretchDrawCourseList.remove(position);
         mAddStretchDrawCourseAdapter.notifyDataSetChanged();
     }
 
@@ -574,9 +572,7 @@ public class SideStretchDrawActivity extends UploadPhotoBaseActivity implements 
 
     @Override
     public void onDeleteRecord(int position) {
-        // Same offset of one as onDeleteCourse, relative to the position passed by the record
-        // adapter.
-        mStretchDrawRecordList.remove(position + 1);
+        mStretchDrawRecordList.remove(position);
         mAddStretchDrawRecordAdapter.notifyDataSetChanged();
     }
 

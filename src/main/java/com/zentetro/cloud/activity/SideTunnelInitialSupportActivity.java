@@ -736,7 +736,7 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
 
     @Override
     public void onDeleteCourse(int position) {
-        mTunnelInitialSupportCourseList.remove(position + 1);
+        mTunnelInitialSupportCourseList.remove(position);
         mAddTunnelInitialSupportCourseAdapter.notifyDataSetChanged();
     }
 
@@ -751,7 +751,7 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
 
     @Override
     public void onDeleteRecord(int position) {
-        mTunnelInitialSupportRecordList.remove(position + 1);
+        mTunnelInitialSupportRecordList.remove(position);
         mAddTunnelInitialSupportRecordAdapter.notifyDataSetChanged();
     }
 

@@ -805,7 +805,7 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
     //删除监理记录数据
     @Override
     public void onDeleteRecord(int position) {
-        mWaterStabilizedBaseRecordList.remove(position + 1);
+        mWaterStabilizedBaseRecordList.remove(position);
         mAddWaterStabilizedBaseRecordAdapter.notifyDataSetChanged();
     }
 

@@ -700,9 +700,7 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
 
     @Override
     public void onDeleteCourse(int position) {
-        // The adapter reports the row before the one to delete, matching onAddCourse, which
-        // inserts after the reported row.
-        mWetJetPileCourseList.remove(position + 1);
+        mWetJetPileCourseList.remove(position);
         mAddWetJetPileCourseAdapter.notifyDataSetChanged();
     }
 
@@ -714,8 +712,7 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
 
     @Override
     public void onDeleteRecord(int position) {
-        // Like onDeleteCourse, this removes the row after the reported position.
-        mWetJetPileRecordList.remove(position + 1);
+        mWetJetPileRecordList.remove(position);
         mAddWetJetPileRecordAdapter.notifyDataSetChanged();
     }
 

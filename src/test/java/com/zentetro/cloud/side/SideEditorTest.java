@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,5 +122,24 @@ public class SideEditorTest {
         assertEquals(SideMudjackDetailActivity.class, detail.getClass());
         assertFalse(detail.findViewById(R.id.side_record_ll_reject).isShown());
         assertFalse(detail.findViewById(R.id.side_record_ll_agree).isShown());
+    }
+
+    /** Three course rows typed N1, N2, N3; the delete icon of N1's row removes that row. */
+    @Test
+    public void deleteIconRemovesItsOwnRow() {
+        Activity e = addSide(sideList("manager1"), "桥梁工程", "上部构造", "预应力箱梁", "1#跨箱梁", "预应力张拉", "张拉");
+        ViewGroup course = e.findViewById(R.id.side_stretch_draw_lv_course);
+        for (int i = 0; i < 3; i++) {
+            if (i > 0) {
+                course.getChildAt(i - 1).findViewById(R.id.item_add_stretch_draw_course_ib_btn).performClick();
+                idle();
+            }
+            ((EditText) course.getChildAt(i).findViewById(R.id.item_add_stretch_draw_course_et_steel_beam_num)).setText("N" + (i + 1));
+        }
+        course.getChildAt(0).findViewById(R.id.item_add_stretch_draw_course_ib_btn).performClick();
+        idle();
+        String shown = Host.visibleTexts(e);
+        assertFalse(shown.contains("N1"));
+        assertTrue(shown.contains("N2") && shown.contains("N3"));
     }
 }
