@@ -10,6 +10,9 @@ import android.app.FragmentManager;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import rx.Observable;
 import rx.Subscriber;
 
@@ -60,28 +63,27 @@ public class RxPermissions {
     }
 
     /**
-     * Receives Android's answer and hands it to the waiting subscriber.
+     * Receives Android's answers and hands each to the subscriber waiting under its request code.
      */
     public static class PermissionsFragment extends Fragment {
-        private static final int REQUEST_CODE = 42;
-        private Subscriber<? super Boolean> subscriber;
+        private final Map<Integer, Subscriber<? super Boolean>> subscribers = new HashMap<>();
+        private int nextCode = 42;
 
         void request(String[] permissions, Subscriber<? super Boolean> subscriber) {
-            this.subscriber = subscriber;
-            requestPermissions(permissions, REQUEST_CODE);
+            subscribers.put(nextCode, subscriber);
+            requestPermissions(permissions, nextCode++);
         }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || subscriber == null) {
+            Subscriber<? super Boolean> waiting = subscribers.remove(requestCode);
+            if (waiting == null) {
                 return;
             }
             boolean granted = grantResults.length == permissions.length;
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
-            Subscriber<? super Boolean> waiting = subscriber;
-            subscriber = null;
             waiting.onNext(granted);
             waiting.onCompleted();
         }

@@ -31,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,10 +150,28 @@ public class SspTest {
         assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 
+    /** Signs in on a fresh install, granting each permission the login screen asks for, as a person would. */
+    private static Activity signInGranting(String user) {
+        Activity login = Host.start();
+        String who = "@android:requestPermissions:"   // how Android addresses the answer to the asking fragment
+                + ReflectionHelpers.getField(login.getFragmentManager().findFragmentByTag("RxPermissions"), "mWho");
+        ShadowActivity.IntentForResult asked;   // the latest started first: the permission requests
+        while ((asked = shadowOf(login).getNextStartedActivityForResult()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction())) {
+            String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            shadowOf(login).internalCallDispatchActivityResult(who, asked.requestCode, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        }
+        Activity index = Host.login(login, user, "123456");
+        Host.settle();
+        return index;
+    }
+
     @Test
     public void aVoiceNoteDraftIsKeptThenSentWithItsMp3AndCleared() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE); // login makes the folders
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {   // a quiet mic, in real time
             @Override
@@ -160,7 +180,7 @@ public class SspTest {
                 return size;
             }
         });
-        Activity list = list(PatrolTest.index("manager2"));
+        Activity list = list(signInGranting("manager2"));   // the first login's answers make the folders
         list.findViewById(R.id.ssp_btn_add).performClick();
         Activity add = Host.next(list);
         ((EditText) add.findViewById(R.id.add_ssp_et_content)).setText("钢筋堆放无遮盖");
