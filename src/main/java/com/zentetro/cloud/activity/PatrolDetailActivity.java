@@ -111,8 +111,8 @@ public class PatrolDetailActivity extends UploadPhotoBaseActivity implements Vie
         loadExtraData();
         initView();
         setListener();
-        // When offline at start, nothing is requested here, and the status layout stays in
-        // LOADING.
+        // When offline at start, nothing is requested here; the connectivity broadcast on
+        // registration then shows the cached copy.
         if (NetworkUtil.isNetworkConnected(this))
             loadData(API.PATROL_DETAIL, false);
     }

@@ -29,8 +29,9 @@ public abstract class ScreenHelper {
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean connected = NetworkUtil.isNetworkConnected(context);
-            // The sticky broadcast delivered on registration carries no change.
-            if (isInitialStickyBroadcast() || connected == mNetworkConnected) {
+            // The sticky broadcast delivered on registration tells a screen opened offline that it
+            // is offline; online it carries no change.
+            if (isInitialStickyBroadcast() ? connected : connected == mNetworkConnected) {
                 return;
             }
             mNetworkConnected = connected;

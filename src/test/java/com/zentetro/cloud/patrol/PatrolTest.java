@@ -100,14 +100,14 @@ public class PatrolTest {
 
     private static android.net.NetworkInfo online;
 
-    /** Goes off (or back on) line, as the screens' network receivers hear it. */
+    /** Goes off (or back on) line, as the screens' network receivers hear it (sticky, as Android sends it). */
     public static void offline(boolean off) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         if (off) {
             online = cm.getActiveNetworkInfo();
         }
         shadowOf(cm).setActiveNetworkInfo(off ? null : online);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.settle();
     }
 
@@ -201,6 +201,8 @@ public class PatrolTest {
         offline(true);   // offline, the detail and the list come from the cache
         assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("安全巡视、质量巡视"));
         assertTrue(Host.visibleTexts(auditorsList).contains("中建路桥集团有限公司"));
+        Activity cached = row(auditorsList, R.id.patrol_lv_patrol, 1);   // opened offline: its cached copy
+        assertTrue(Host.visibleTexts(cached), Host.visibleTexts(cached).contains("安全巡视、质量巡视"));
         offline(false);
         detail.findViewById(R.id.process_sheet_ll_submit).performClick();
         answer(true);
