@@ -98,7 +98,8 @@ class PatrolCommands {
     static Object add(Call c) {
         long pid = HomeCommands.project(c).getLongValue("id");
         JSONObject p = obj("project_id", pid, "user_id", c.userId(), "images", new JSONArray(),
-                "is_notice", c.num("is_notice", 0), "instruction_id", c.num("instruction_id", 0));
+                "is_notice", c.num("is_notice", 0), "instruction_id", c.num("instruction_id", 0),
+                "f_name", c.str("f_name"), "s_name", c.str("s_name"), "l_name", c.str("l_name"));
         fill(c, p);
         c.store.insert("patrols", p);
         askAudit(c, p);
@@ -160,7 +161,8 @@ class PatrolCommands {
                 "company_id", p.getLongValue("company_id"), "patrol_type_name", names.toString(),
                 "patrol_type", p.getJSONArray("patrol_type"), "patrol_range", p.getString("patrol_range"),
                 "result", p.getString("result"), "problem", p.getString("problem"), "opinion", p.getString("opinion"),
-                "construction", p.getString("construction"), "f_name", "", "s_name", "", "l_name", "",
+                "construction", p.getString("construction"), "f_name", p.getString("f_name"),
+                "s_name", p.getString("s_name"), "l_name", p.getString("l_name"),
                 "images", p.getJSONArray("images"), "status", p.getIntValue("status"),
                 "reject_reasons", Store.s(p, "reject_reasons"),
                 "reject_img", p.containsKey("reject_img") ? p.getJSONArray("reject_img") : new JSONArray());

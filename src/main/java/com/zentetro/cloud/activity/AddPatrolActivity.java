@@ -1019,6 +1019,9 @@ public class AddPatrolActivity extends UploadPhotoBaseActivity implements View.O
                 param.addParam("problem", mIssue);
                 param.addParam("opinion", mOpinion);
                 param.addParam("company_id", mSelectedCompany.getId());
+                param.addParam("f_name", mTvUnitProject.getText().toString());
+                param.addParam("s_name", mTvDivisionalProject.getText().toString());
+                param.addParam("l_name", mTvSubProject.getText().toString());
                 // Video attachments go after the photo attachments, so the server receives one
                 // "images" list with photos first.
                 mPhotoAttachment.addAll(mVideoAttachment);

@@ -448,6 +448,9 @@ public class AskQuestionActivity extends UploadPhotoBaseActivity implements View
                     param.addParam("file", mPhotoAttachment);
                 }
                 param.addParam("desc", mDesc);
+                if (mSelectedType != null) {
+                    param.addParam("type", mSelectedType.getId());
+                }
                 break;
             default:
                 break;

@@ -138,13 +138,18 @@ public class PatrolTest {
         type(add, R.id.add_patrol_et_situation, "压实正常");
     }
 
-    /** manager2 adds a patrol from the list's add button; returns the list screen. */
+    /** manager2 adds a patrol, with its unit, divisional and sub project, from the list's add button; returns the list screen. */
     static Activity addPatrol() throws java.io.IOException {
         Activity list = function("manager2", 7);
         list.findViewById(R.id.patrol_btn_add).performClick();
         Activity add = Host.next(list);
         Host.settle();
         fill(add);
+        for (int id : new int[]{R.id.add_patrol_ll_unit_project, R.id.add_patrol_ll_divisional_project, R.id.add_patrol_ll_sub_project}) {
+            add.findViewById(id).performClick();   // 路基工程, 路基土石方工程, 土方路基
+            Host.settle();
+            pick(R.id.select_type_lv_types, 0);
+        }
         com.zentetro.cloud.ssp.SspTest.addPhoto(add, R.id.add_patrol_gv_photo);
         add.findViewById(R.id.add_patrol_btn_submit).performClick();
         answer(true);
@@ -197,6 +202,7 @@ public class PatrolTest {
         Activity detail = row(auditorsList, R.id.patrol_lv_patrol, 1);
         assertTrue(detail instanceof PatrolDetailActivity);
         assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("安全巡视、质量巡视"));
+        assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("单位工程：\n路基工程\n分部工程：\n路基土石方工程\n分项工程：\n土方路基"));
         assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.patrol_detail_gv_attachment)).getCount());
         offline(true);   // offline, the detail and the list come from the cache
         assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("安全巡视、质量巡视"));
