@@ -100,14 +100,14 @@ public class PatrolTest {
 
     private static android.net.NetworkInfo online;
 
-    /** Goes off (or back on) line, as the screens' network receivers hear it. */
+    /** Goes off (or back on) line, as the screens' network receivers hear it (sticky, as Android sends it). */
     public static void offline(boolean off) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         if (off) {
             online = cm.getActiveNetworkInfo();
         }
         shadowOf(cm).setActiveNetworkInfo(off ? null : online);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.settle();
     }
 
@@ -138,13 +138,18 @@ public class PatrolTest {
         type(add, R.id.add_patrol_et_situation, "压实正常");
     }
 
-    /** manager2 adds a patrol from the list's add button; returns the list screen. */
+    /** manager2 adds a patrol, with its unit, divisional and sub project, from the list's add button; returns the list screen. */
     static Activity addPatrol() throws java.io.IOException {
         Activity list = function("manager2", 7);
         list.findViewById(R.id.patrol_btn_add).performClick();
         Activity add = Host.next(list);
         Host.settle();
         fill(add);
+        for (int id : new int[]{R.id.add_patrol_ll_unit_project, R.id.add_patrol_ll_divisional_project, R.id.add_patrol_ll_sub_project}) {
+            add.findViewById(id).performClick();   // 路基工程, 路基土石方工程, 土方路基
+            Host.settle();
+            pick(R.id.select_type_lv_types, 0);
+        }
         com.zentetro.cloud.ssp.SspTest.addPhoto(add, R.id.add_patrol_gv_photo);
         add.findViewById(R.id.add_patrol_btn_submit).performClick();
         answer(true);
@@ -197,10 +202,13 @@ public class PatrolTest {
         Activity detail = row(auditorsList, R.id.patrol_lv_patrol, 1);
         assertTrue(detail instanceof PatrolDetailActivity);
         assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("安全巡视、质量巡视"));
+        assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("单位工程：\n路基工程\n分部工程：\n路基土石方工程\n分项工程：\n土方路基"));
         assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.patrol_detail_gv_attachment)).getCount());
         offline(true);   // offline, the detail and the list come from the cache
         assertTrue(Host.visibleTexts(detail), Host.visibleTexts(detail).contains("安全巡视、质量巡视"));
         assertTrue(Host.visibleTexts(auditorsList).contains("中建路桥集团有限公司"));
+        Activity cached = row(auditorsList, R.id.patrol_lv_patrol, 1);   // opened offline: its cached copy
+        assertTrue(Host.visibleTexts(cached), Host.visibleTexts(cached).contains("安全巡视、质量巡视"));
         offline(false);
         detail.findViewById(R.id.process_sheet_ll_submit).performClick();
         answer(true);
