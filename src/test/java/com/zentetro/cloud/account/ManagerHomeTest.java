@@ -1,10 +1,12 @@
 package com.zentetro.cloud.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.Call;
@@ -33,7 +36,7 @@ import backend.Store;
 
 /**
  * The manager's project tab: switching project (J7), the QR scan (J8) and the messages (J11);
- * the knowledge tab (J10).
+ * the knowledge tab (J10); on a phone's screen the tab bar leaves the rest to the pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerHomeTest {
@@ -55,6 +58,18 @@ public class ManagerHomeTest {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void onAPhoneTheTabBarLeavesTheRestOfTheScreenToThePages() {
+        Activity index = Host.signIn("manager1");
+        Host.settle();
+        View content = index.findViewById(R.id.manager_index_content_frame);
+        View tabBar = (View) index.findViewById(R.id.manager_index_tab_rg).getParent();
+        int screen = index.getWindow().getDecorView().getHeight();
+        assertTrue(content.getHeight() + " of " + screen, content.getHeight() > screen / 2);
+        assertTrue(tabBar.getHeight() + " of " + screen, tabBar.getHeight() < screen / 5);
     }
 
     @Test
