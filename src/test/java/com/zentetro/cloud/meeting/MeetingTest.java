@@ -257,6 +257,9 @@ public class MeetingTest {
         assertEquals("提交成功", Host.toast());
         assertFalse(shown(detail, R.id.meeting_detail_ll_add_record));
         assertTrue(shown(detail, R.id.meeting_detail_ll_record_detail));
+        tap(detail, R.id.meeting_detail_ll_record_detail);
+        String clerks = Host.visibleTexts(open(detail));
+        assertTrue(clerks, clerks.contains("待审核") && !clerks.contains("通过"));   // the audit is the chief's
 
         Activity chief = todo("manager1", 4);
         tap(chief, R.id.meeting_detail_ll_record_detail);

@@ -1,6 +1,7 @@
 package com.zentetro.cloud.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J17 project briefs, J18 add one (its checks; a to-do for the chief supervisor), J19 read one,
- * J20 approve it from the to-do or return it from the list.
+ * J20 approve it from the to-do or return it from the list (a returned one offers no audit).
  */
 public class BriefsTest extends AreaTest {
 
@@ -110,5 +111,6 @@ public class BriefsTest extends AreaTest {
         assertTrue(texts(list).contains("12月第3周监理工作简报\n已退回"));
         Activity again = row(list, R.id.project_brief_lv_brief, 1);
         assertEquals(View.GONE, again.findViewById(R.id.project_brief_detail_ll_audit).getVisibility());
+        assertFalse(Host.visibleTexts(again), Host.visibleTexts(again).contains("通过"));
     }
 }
