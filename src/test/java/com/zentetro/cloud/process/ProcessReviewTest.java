@@ -10,6 +10,7 @@ import static com.zentetro.cloud.process.ProcessTest.tap;
 import static com.zentetro.cloud.process.ProcessTest.type;
 import static com.zentetro.cloud.process.ProcessTest.yes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,7 @@ public class ProcessReviewTest {
         assertTrue(info instanceof ProcessInfoActivity);
         tap(info, R.id.process_info_rb_report);
         assertTrue(shown(info).contains("王芳"));
+        assertTrue(info.findViewById(R.id.process_info_ll_agree).isShown());
         tap(info, R.id.process_info_ll_agree);
         yes();
         assertEquals("审核通过", Host.toast());
@@ -194,6 +196,16 @@ public class ProcessReviewTest {
             return shown(reports).contains("试验检测记录");
         });
         assertTrue(shown(reports).contains("K0+500~K1+000分层填筑压实现场验收记录"));
+    }
+
+    @Test
+    public void theBuilderSeesTheReportWithoutTheAuditBar() {
+        Activity info = openRow(ProcessTest.apply(), R.id.process_lv_process, "K0+500~K1+000");
+        assertTrue(info instanceof ProcessInfoActivity);
+        tap(info, R.id.process_info_rb_report);
+        shown(info);
+        assertFalse(info.findViewById(R.id.process_info_ll_reject).isShown());
+        assertFalse(info.findViewById(R.id.process_info_ll_agree).isShown());
     }
 
     /** Picks the entry of the open popup (the list's title and filter tabs) by its name. */
