@@ -266,7 +266,8 @@ public class ProcessReviewTest {
         tap(audit, R.id.process_info_ll_reject);
         yes();
         assertEquals("已退回", Host.toast());
-        assertTrue(shown(otherList("builder")).contains("已退回"));
+        Activity back = openRow(otherList("builder"), R.id.process_lv_other_process, "已退回");
+        assertFalse(back.findViewById(R.id.process_info_ll_agree).isShown());
     }
 
     @Test
