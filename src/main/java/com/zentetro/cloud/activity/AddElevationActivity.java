@@ -393,6 +393,10 @@ public class AddElevationActivity extends KeyboardControlActivity implements Vie
                 double dMiddleDistance = NumberParser.parseDouble(middleDistance.getDistance());
                 double dMaxRightDistance = NumberParser.parseDouble(maxRightDistance.getDistance());
                 double dDistance = Arith.sub(dMaxRightDistance, dMiddleDistance);
+                if (dDistance == 0) {
+                    showToast("右距离差值不能为0");
+                    return;
+                }
 
                 double dCrossSlopeRight = Math.abs(Arith.div(dDispersion, dDistance));
                 dCrossSlopeRight = Arith.round(2, dCrossSlopeRight) * 100;

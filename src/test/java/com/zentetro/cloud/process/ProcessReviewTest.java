@@ -306,6 +306,32 @@ public class ProcessReviewTest {
     }
 
     @Test
+    public void aRightPointAtTheMiddlesDistanceIsRefused() {
+        assign(true);
+        Activity sheet = openRow(processList("staff5"), R.id.process_lv_process, "K0+500~K1+000");
+        Activity level = openRow(sheet, R.id.process_sheet_lv_check, "纵断高程");
+        shown(level);
+        View entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
+        ((EditText) entry.findViewById(R.id.item_add_elevation_et_number)).setText("BM1");
+        entry.findViewById(R.id.getNum).performClick();
+        Host.settle();
+        shown(level);
+        entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
+        done(entry.findViewById(R.id.item_add_elevation_et_rear_point), "1.250");
+        ((ListView) entry.findViewById(R.id.item_add_elevation_lv_pile)).getChildAt(0).findViewById(R.id.item_add_elevation_pile_ll_add_point).performClick();
+        shown(level);
+        ListView points = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0).findViewById(R.id.item_add_elevation_pile_lv_point);
+        points.getChildAt(0).findViewById(R.id.middle_fu).performClick();
+        done(points.getChildAt(0).findViewById(R.id.item_add_elevation_et_forward_point), "1.300");
+        shown(level);
+        points = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0).findViewById(R.id.item_add_elevation_pile_lv_point);
+        points.getChildAt(1).findViewById(R.id.right_fu).performClick();
+        done(points.getChildAt(1).findViewById(R.id.item_add_elevation_et_forward_point), "1.400");
+        assertEquals("右距离差值不能为0", Host.toast());
+        assertTrue(shown(level).contains("1.400"));
+    }
+
+    @Test
     public void specialReviewRejectsWithAReason() throws Exception {
         assign(false);
         ProcessTest.fill("manager5", "压实度", "97");
