@@ -10,6 +10,7 @@ import static com.zentetro.cloud.process.ProcessTest.tap;
 import static com.zentetro.cloud.process.ProcessTest.type;
 import static com.zentetro.cloud.process.ProcessTest.yes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,7 @@ public class ProcessReviewTest {
         assertTrue(info instanceof ProcessInfoActivity);
         tap(info, R.id.process_info_rb_report);
         assertTrue(shown(info).contains("王芳"));
+        assertTrue(info.findViewById(R.id.process_info_ll_agree).isShown());
         tap(info, R.id.process_info_ll_agree);
         yes();
         assertEquals("审核通过", Host.toast());
@@ -194,6 +196,16 @@ public class ProcessReviewTest {
             return shown(reports).contains("试验检测记录");
         });
         assertTrue(shown(reports).contains("K0+500~K1+000分层填筑压实现场验收记录"));
+    }
+
+    @Test
+    public void theBuilderSeesTheReportWithoutTheAuditBar() {
+        Activity info = openRow(ProcessTest.apply(), R.id.process_lv_process, "K0+500~K1+000");
+        assertTrue(info instanceof ProcessInfoActivity);
+        tap(info, R.id.process_info_rb_report);
+        shown(info);
+        assertFalse(info.findViewById(R.id.process_info_ll_reject).isShown());
+        assertFalse(info.findViewById(R.id.process_info_ll_agree).isShown());
     }
 
     /** Picks the entry of the open popup (the list's title and filter tabs) by its name. */
@@ -254,7 +266,8 @@ public class ProcessReviewTest {
         tap(audit, R.id.process_info_ll_reject);
         yes();
         assertEquals("已退回", Host.toast());
-        assertTrue(shown(otherList("builder")).contains("已退回"));
+        Activity back = openRow(otherList("builder"), R.id.process_lv_other_process, "已退回");
+        assertFalse(back.findViewById(R.id.process_info_ll_agree).isShown());
     }
 
     @Test
@@ -290,6 +303,32 @@ public class ProcessReviewTest {
         yes();
         saved(sheet);
         assertTrue(shown(sheet).contains("已填写"));
+    }
+
+    @Test
+    public void aRightPointAtTheMiddlesDistanceIsRefused() {
+        assign(true);
+        Activity sheet = openRow(processList("staff5"), R.id.process_lv_process, "K0+500~K1+000");
+        Activity level = openRow(sheet, R.id.process_sheet_lv_check, "纵断高程");
+        shown(level);
+        View entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
+        ((EditText) entry.findViewById(R.id.item_add_elevation_et_number)).setText("BM1");
+        entry.findViewById(R.id.getNum).performClick();
+        Host.settle();
+        shown(level);
+        entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
+        done(entry.findViewById(R.id.item_add_elevation_et_rear_point), "1.250");
+        ((ListView) entry.findViewById(R.id.item_add_elevation_lv_pile)).getChildAt(0).findViewById(R.id.item_add_elevation_pile_ll_add_point).performClick();
+        shown(level);
+        ListView points = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0).findViewById(R.id.item_add_elevation_pile_lv_point);
+        points.getChildAt(0).findViewById(R.id.middle_fu).performClick();
+        done(points.getChildAt(0).findViewById(R.id.item_add_elevation_et_forward_point), "1.300");
+        shown(level);
+        points = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0).findViewById(R.id.item_add_elevation_pile_lv_point);
+        points.getChildAt(1).findViewById(R.id.right_fu).performClick();
+        done(points.getChildAt(1).findViewById(R.id.item_add_elevation_et_forward_point), "1.400");
+        assertEquals("右距离差值不能为0", Host.toast());
+        assertTrue(shown(level).contains("1.400"));
     }
 
     @Test
