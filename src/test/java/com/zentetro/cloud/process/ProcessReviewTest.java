@@ -290,6 +290,7 @@ public class ProcessReviewTest {
         done(entry.findViewById(R.id.item_add_elevation_et_rear_point), "1.250");
         entry.findViewById(R.id.item_add_elevation_pile_et_pile).performClick();
         ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pile)).setText("K0+540");
+        assertEquals("确定", ((TextView) ((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure)).getChildAt(0)).getText().toString());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         shown(level);
         entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
