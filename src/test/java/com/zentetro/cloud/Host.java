@@ -28,8 +28,19 @@ import backend.Server;
  */
 public class Host {
 
-    /** Starts the backend stand-in on a free port and points the app at it. */
+    /**
+     * Starts the backend stand-in on a free port and points the app at it. The event bus starts
+     * empty, as in a new process: screens of earlier tests, still subscribed, would otherwise
+     * reload with their stale login and log the new user out.
+     */
     public static Server startServer() {
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Server server = Server.start(0);
         F.domain = server.domain();
         F.uploadDomain = F.domain + "/index.php/upload";
