@@ -270,6 +270,17 @@ public class ProcessReviewTest {
         assertFalse(back.findViewById(R.id.process_info_ll_agree).isShown());
     }
 
+    /** Types the bench mark's number on the elevation check and looks up its altitude; returns its row. */
+    private static View benchMark(Activity level) {
+        shown(level);
+        View entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
+        ((EditText) entry.findViewById(R.id.item_add_elevation_et_number)).setText("BM1");
+        entry.findViewById(R.id.getNum).performClick();
+        Host.settle();
+        shown(level);
+        return ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
+    }
+
     @Test
     public void elevationCheckTakesTheBenchMarkAndComputesTheAltitude() {
         assign(true);
@@ -279,13 +290,7 @@ public class ProcessReviewTest {
         assertEquals("请完善高程信息", Host.toast());
         tap(level, R.id.add_elevation_ll_turn_point);
         assertEquals("请填写上已水准点测点信息", Host.toast());
-        shown(level);
-        View entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
-        ((EditText) entry.findViewById(R.id.item_add_elevation_et_number)).setText("BM1");
-        entry.findViewById(R.id.getNum).performClick();
-        Host.settle();
-        shown(level);
-        entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
+        View entry = benchMark(level);
         assertEquals("15.235", ((TextView) entry.findViewById(R.id.item_add_elevation_tv_altitude)).getText().toString());
         done(entry.findViewById(R.id.item_add_elevation_et_rear_point), "1.250");
         entry.findViewById(R.id.item_add_elevation_pile_et_pile).performClick();
@@ -311,13 +316,7 @@ public class ProcessReviewTest {
         assign(true);
         Activity sheet = openRow(processList("staff5"), R.id.process_lv_process, "K0+500~K1+000");
         Activity level = openRow(sheet, R.id.process_sheet_lv_check, "纵断高程");
-        shown(level);
-        View entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
-        ((EditText) entry.findViewById(R.id.item_add_elevation_et_number)).setText("BM1");
-        entry.findViewById(R.id.getNum).performClick();
-        Host.settle();
-        shown(level);
-        entry = ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getChildAt(0);
+        View entry = benchMark(level);
         done(entry.findViewById(R.id.item_add_elevation_et_rear_point), "1.250");
         ((ListView) entry.findViewById(R.id.item_add_elevation_lv_pile)).getChildAt(0).findViewById(R.id.item_add_elevation_pile_ll_add_point).performClick();
         shown(level);

@@ -90,6 +90,10 @@ public class SideEditorTest {
         long id = call(API.DIRECT_ADD_SIDE, "evaluate_id", 401, "process_name", 402, "type", 7)
                 .getJSONObject("body").getLongValue("site_id");
         call(API.SUBMIT_SIDE_RECORD, "id", id, "side_submit", 2, "mechanical_equipment", "UB-3");
+        Activity own = open(sideList(home), 0);      // the audit bar is for a type-1 user: manager2 sees no 退回/合格
+        assertEquals(SideMudjackDetailActivity.class, own.getClass());
+        assertFalse(own.findViewById(R.id.side_record_ll_reject).isShown());
+        assertFalse(own.findViewById(R.id.side_record_ll_agree).isShown());
         com.zentetro.cloud.F.logout(home);
 
         home = Host.signIn("manager1");
@@ -108,20 +112,6 @@ public class SideEditorTest {
         Host.settle();
         ((ListView) dynamics.findViewById(R.id.dynamics_lv_dynamics)).performItemClick(null, 1, 0);
         assertEquals(SideMudjackDetailActivity.class, Host.next(dynamics).getClass());
-    }
-
-    /** The audit bar is for a type-1 user on a submitted record: manager2 (type 2) sees no 退回/合格. */
-    @Test
-    public void auditBarHiddenFromOtherUsers() throws Exception {
-        Activity home = Host.signIn("manager2");
-        Host.settle();
-        long id = call(API.DIRECT_ADD_SIDE, "evaluate_id", 401, "process_name", 402, "type", 7)
-                .getJSONObject("body").getLongValue("site_id");
-        call(API.SUBMIT_SIDE_RECORD, "id", id, "side_submit", 2, "mechanical_equipment", "UB-3");
-        Activity detail = open(sideList(home), 0);
-        assertEquals(SideMudjackDetailActivity.class, detail.getClass());
-        assertFalse(detail.findViewById(R.id.side_record_ll_reject).isShown());
-        assertFalse(detail.findViewById(R.id.side_record_ll_agree).isShown());
     }
 
     /** Three course rows typed N1, N2, N3; the delete icon of N1's row removes that row. */
