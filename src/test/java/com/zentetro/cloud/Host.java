@@ -49,6 +49,10 @@ public class Host {
 
     /** Starts StartActivity and follows it to the screen it opens once the fade-in is over. */
     public static Activity start() {
+        // Earlier screens' delayed requests go out, and their replies land, before the app starts
+        // again: a late "login expired" would otherwise log out the user who signs in next.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return next(start);
