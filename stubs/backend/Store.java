@@ -29,7 +29,7 @@ import java.util.function.Predicate;
  * Tables of rows. Seed keys holding arrays are tables; "lists" holds the fixed reference lists
  * ({id, name} rows, by command); "names" holds code → text maps (e.g. to-do type names).
  * Tables used: users, companies, projects, project_companies, members, functions, schedules,
- * questions, answers, materials, todos, news, dynamics, ssp, reports, files, patrols, processes,
+ * questions, answers, materials, todos, news, dynamics, ssp, report_files, files, patrols, processes,
  * sides, risks, wbs_f, wbs_s, wbs_t, wbs_l, process_types, side_types, version.
  */
 public class Store {

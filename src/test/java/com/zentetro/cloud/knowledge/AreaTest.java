@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 
@@ -38,6 +39,14 @@ public abstract class AreaTest {
     public void stopServer() {
         F.logout(RuntimeEnvironment.getApplication());
         server.stop();
+    }
+
+    /** Taps the row that opens a type dialog and picks the type at that position. */
+    protected static void pick(Activity a, int id, int position) {
+        a.findViewById(id).performClick();
+        Host.settle();
+        AdapterView<?> list = ShadowDialog.getLatestDialog().findViewById(R.id.select_type_lv_types);
+        list.performItemClick(null, position, position);
     }
 
     /** Signs in and lets the index load. */

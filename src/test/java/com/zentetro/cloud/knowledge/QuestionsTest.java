@@ -41,13 +41,6 @@ public class QuestionsTest extends AreaTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Taps the type row and picks the type at that position of the question types. */
-    private static void pickType(Activity a, int rowId, int position) {
-        a.findViewById(rowId).performClick();
-        Host.settle();
-        ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.select_type_lv_types)).performItemClick(null, position, position);
-    }
-
     @Test
     public void askedQuestionWithPhotoLeadsTheList() throws Exception {
         Activity home = repository("manager1");
@@ -58,7 +51,7 @@ public class QuestionsTest extends AreaTest {
         ask.findViewById(R.id.ask_question_btn_submit).performClick();
         assertEquals("请输入您的问题描述", Host.toast());
         type(ask, R.id.ask_question_et_desc, "气温在5℃左右，覆盖保温后养生几天可以开放交通？");
-        pickType(ask, R.id.ask_question_ll_type, 1);   // 试验检测
+        pick(ask, R.id.ask_question_ll_type, 1);   // 试验检测
         File photo = new File(ask.getCacheDir(), "site.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         ArrayList<String> paths = new ArrayList<>();
@@ -76,7 +69,7 @@ public class QuestionsTest extends AreaTest {
         AdapterView<?> photos = detail.findViewById(R.id.gv_photo);
         assertEquals(1, photos.getAdapter().getCount());
         Activity filter = tap(list, R.id.questions_btn_filter);   // found under its type
-        pickType(filter, R.id.question_filter_ll_type, 1);
+        pick(filter, R.id.question_filter_ll_type, 1);
         filter.findViewById(R.id.question_filter_btn_confirm).performClick();
         shadowOf(list).callOnActivityResult(6, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         Host.settle();

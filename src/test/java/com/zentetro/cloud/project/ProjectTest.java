@@ -52,8 +52,9 @@ public class ProjectTest {
     static void addDynamics(Server server) {
         Object[][] rows = {{1L, 2L, 4, "完成K0+200路基段安全巡视", "2026-11-20 10:12:00"}, {1L, 3L, 7, "1#桥墩桩基成孔旁站", "2026-11-21 14:30:00"},
                 {1L, 1L, 3, "召开第12次监理例会", "2026-11-24 09:00:00"}, {2L, 2L, 5, "高架墩柱钢筋工序报验", "2026-11-25 15:20:00"}};
+        backend.Store store = com.zentetro.cloud.account.TodoTest.store(server);
         for (Object[] r : rows) {
-            com.zentetro.cloud.account.TodoTest.store(server).insert("dynamics", Call.obj("project_id", r[0], "user_id", r[1], "type", r[2],
+            store.insert("dynamics", Call.obj("project_id", r[0], "user_id", r[1], "type", r[2],
                     "link_id", 1L, "side_type", (int) r[2] == 7 ? "1" : "", "content", r[3], "create_time", r[4]));
         }
     }

@@ -36,13 +36,6 @@ public class BriefsTest extends AreaTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static void pick(Activity a, int id, int position) {
-        a.findViewById(id).performClick();
-        Host.settle();
-        AdapterView<?> list = ShadowDialog.getLatestDialog().findViewById(R.id.select_type_lv_types);
-        list.performItemClick(null, position, position);
-    }
-
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.settle();
