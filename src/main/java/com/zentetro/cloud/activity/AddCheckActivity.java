@@ -323,7 +323,7 @@ public class AddCheckActivity extends FixPositionActivity implements
                             ResultSelectType.class);
                     if (resultSelectType.isSuccess()) {
                         mTypeList = resultSelectType.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.CHECK_TYPE) {
                             showSelectTypeDialog();
                             // Cleared after showing so a later background load does not open the
                             // picker again.
@@ -339,7 +339,7 @@ public class AddCheckActivity extends FixPositionActivity implements
                         // Replacing the member list does not reset mStaffChecked, whose positions
                         // refer to the list it was picked from.
                         mProjectMemberList = resultProjectMember.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.TASK_STAFF) {
                             showSelectMultiTypePopup();
                             mNeedShowDialog = false;
                         }
