@@ -395,6 +395,8 @@ public class AddCoordinateActivity extends DataLoadActivity implements View.OnCl
                         // After the first successful detail load, later failures show a toast
                         // instead of replacing the filled form.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SAVE_PROCESS_CHECK:
@@ -511,6 +513,7 @@ public class AddCoordinateActivity extends DataLoadActivity implements View.OnCl
         mEtSiteY.setText(mSiteY);
         mEtSiteX.setText(mSiteX);
         List<PileMeas> pileMeasList = mProcessCheckDetail.getChildren();
+        mPileCoordinateList.clear();
         if (pileMeasList != null)
             for (PileMeas pileMeas : pileMeasList) {
                 mPileCoordinateList.add(new PileCoordinate(pileMeas));
