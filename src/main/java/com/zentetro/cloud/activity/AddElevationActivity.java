@@ -322,10 +322,10 @@ public class AddElevationActivity extends KeyboardControlActivity implements Vie
                     double dDesignAltitude = NumberParser.parseDouble(point.getDesignAltitude());
                     double dDeviationValue = Arith.sub(dActualAltitude, dDesignAltitude);
                     dDeviationValue = Arith.round(3, dDeviationValue);
-                    // The deviation is stored in thousandths as a whole number, and the cast
-                    // truncates toward zero. For example, 10.250 − 10.000 = 0.250 is stored as
+                    // The deviation is stored in thousandths as a whole number, rounded to the
+                    // nearest one. For example, 10.250 − 10.000 = 0.250 is stored as
                     // "250", and −0.250 as "-250".
-                    point.setDeviationValue((int) (dDeviationValue * 1000) + "");
+                    point.setDeviationValue((int) Math.round(dDeviationValue * 1000) + "");
                 }
 
                 // size: 1 = left side, 2 = middle, 3 = right side
@@ -452,7 +452,7 @@ public class AddElevationActivity extends KeyboardControlActivity implements Vie
                                 pNum = pNum + "0";
                             }
                         } else {
-                            pNum = prefix + num1 + "+" + num2;
+                            pNum = prefix + num1 + "+" + String.format("%0" + length + "d", num2 % ((int) Math.pow(10, length)));
                         }
                     }
                 }
@@ -502,7 +502,7 @@ public class AddElevationActivity extends KeyboardControlActivity implements Vie
                             pNum = pNum + "0";
                         }
                     } else {
-                        pNum = prefix1 + num1 + "+" + num2;
+                        pNum = prefix1 + num1 + "+" + String.format("%0" + length + "d", num2);
                     }
                 }
             }
@@ -749,6 +749,7 @@ public class AddElevationActivity extends KeyboardControlActivity implements Vie
                         mAddElevationAdapter = new AddElevationAdapter(this, mElevationList, mEngineeringType);
                         mLvElevation.setAdapter(mAddElevationAdapter);
                         mAddElevationAdapter.setOnElevationActionListener(this);
+                        mElevationList.clear();
                         if (newList != null && newList.size() > 0) {
                             for (Elevation elevation : newList) {
                                 // Only a bench-mark lookup sets a number, so saved entries without
@@ -784,6 +785,8 @@ public class AddElevationActivity extends KeyboardControlActivity implements Vie
 
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case GET_ALTITUDE_BY_BENCH_MARK:
