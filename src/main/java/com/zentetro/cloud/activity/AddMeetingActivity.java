@@ -218,10 +218,11 @@ public class AddMeetingActivity extends UploadPhotoBaseActivity implements View.
                 selectDialog.show();
                 break;
             case R.id.add_meeting_ib_add:
+                mSortType = null;
                 if (mProjectMemberList == null) {
                     mNeedShowDialog = true;
-                    // mSortType is not set here. When the people list arrives, any sort type other
-                    // than MEETING_RECORD opens the multi-select popup.
+                    // mSortType is cleared here. When the people list arrives, a null sort type
+                    // opens the multi-select popup.
                     loadData(API.MEETING_PEOPLE, false);
                 } else {
                     showSelectMultiTypePopup();
@@ -327,6 +328,8 @@ public class AddMeetingActivity extends UploadPhotoBaseActivity implements View.
                                     uploadFiles(videoPaths);
                                 }
                             } else {
+                                mPhotoAttachment = new ArrayList<>();
+                                mVideoAttachment = new ArrayList<>();
                                 loadData(API.ADD_MEETING, true);
                             }
                         }
@@ -574,10 +577,11 @@ public class AddMeetingActivity extends UploadPhotoBaseActivity implements View.
                 if (!TextUtils.isEmpty(mExternal))
                     param.addParam("other_join_member", mExternal);
                 // Photos and videos are sent together under the single "images" key, photos first.
-                mPhotoAttachment.addAll(mVideoAttachment);
-                // The key is left out when the last upload produced no attachments.
-                if (mAttachment != null && mAttachment.length != 0)
-                    param.addParam("images", mPhotoAttachment);
+                List<String> images = new ArrayList<>(mPhotoAttachment);
+                images.addAll(mVideoAttachment);
+                // The key is left out when the uploads produced no attachments.
+                if (images.size() != 0)
+                    param.addParam("images", images);
                 break;
         }
     }
@@ -590,7 +594,7 @@ public class AddMeetingActivity extends UploadPhotoBaseActivity implements View.
                     ResultSelectType resultSelectType = fromJson(response, ResultSelectType.class);
                     if (resultSelectType.isSuccess()) {
                         mTypeList = resultSelectType.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.MEETING_TYPE) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
@@ -603,7 +607,7 @@ public class AddMeetingActivity extends UploadPhotoBaseActivity implements View.
                     JSONObject object = JSON.parseObject(response);
                     if (object.getIntValue("resultCode") == 1) {
                         mProjectMemberList = JSON.parseArray(object.getString("body"), SelectType.class);
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType != SortType.MEETING_TYPE) {
                             if (mSortType == SortType.MEETING_RECORD) {
                                 showSelectTypeDialog();
                             } else {
