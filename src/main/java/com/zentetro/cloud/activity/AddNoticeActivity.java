@@ -422,6 +422,8 @@ public class AddNoticeActivity extends UploadPhotoBaseActivity
                                 uploadFiles(videoPaths);
                             }
                         } else {
+                            mPhotoAttachment = new ArrayList<>();
+                            mVideoAttachment = new ArrayList<>();
                             loadData(API.ADD_NOTICE, true);
                         }
                     } else {
@@ -438,9 +440,9 @@ public class AddNoticeActivity extends UploadPhotoBaseActivity
         try {
             if(model == null)
                 model = new AddNoticeModel();
-            if(model.getLng() != 0)
+            if(model.getLng() == 0)
             model.setLng(mLongitude);
-            if(model.getLat() != 0)
+            if(model.getLat() == 0)
             model.setLat(mLatitude);
             model.setType(mSelectedType.getId());
             model.setCompany_id(mSelectedCompany.getId());
@@ -470,6 +472,11 @@ public class AddNoticeActivity extends UploadPhotoBaseActivity
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            if (mImagePathList.size() < getMaxPhotoNum() && !mImagePathList.contains("image_add_url")) {
+                mImagePathList.add("image_add_url");
+            }
+            mSelectPhotoAdapter.notifyDataSetChanged();
+            showToast("保存失败");
         }
 
     }
@@ -722,9 +729,9 @@ public class AddNoticeActivity extends UploadPhotoBaseActivity
                 // Video attachments are appended after the photo ones, and both go out as one
                 // "files" list.
                 mPhotoAttachment.addAll(mVideoAttachment);
-                // The list is sent only when the last upload batch returned attachments. A notice
+                // The list is sent only when the upload batches returned attachments. A notice
                 // without files is sent without this parameter.
-                if (mAttachment != null && mAttachment.length != 0) {
+                if (!mPhotoAttachment.isEmpty()) {
                     param.addParam("files", mPhotoAttachment);
                 }
                 break;
