@@ -246,6 +246,8 @@ public class AddOtherProcessActivity extends UploadPhotoBaseActivity implements 
                             } else {
                                 // With no attachments, the form is submitted directly without any
                                 // upload.
+                                mPhotoAttachment = new ArrayList<>();
+                                mVideoAttachment = new ArrayList<>();
                                 loadData(API.ADD_OTHER_PROCESS, true);
                             }
                         }
@@ -280,9 +282,10 @@ public class AddOtherProcessActivity extends UploadPhotoBaseActivity implements 
 
                 // Photo paths come first and video paths after them, sent together as the single
                 // "files" value.
-                mPhotoAttachment.addAll(mVideoAttachment);
-                if (mAttachment != null && mAttachment.length != 0) {
-                    param.addParam("files", mPhotoAttachment);
+                List<String> files = new ArrayList<>(mPhotoAttachment);
+                files.addAll(mVideoAttachment);
+                if (!files.isEmpty()) {
+                    param.addParam("files", files);
                 }
                 param.addParam("check_user", mSelectPerson.getId());
                 break;
@@ -299,6 +302,7 @@ public class AddOtherProcessActivity extends UploadPhotoBaseActivity implements 
                     if (resultSelectType.isSuccess()) {
                         mPersonList = resultSelectType.getBody();
                     } else {
+                        mNeedShowDialog = false;
                         return;
                     }
                     break;
@@ -307,6 +311,7 @@ public class AddOtherProcessActivity extends UploadPhotoBaseActivity implements 
                     if (resultSelectType2.isSuccess()) {
                         mNumList = resultSelectType2.getBody();
                     } else {
+                        mNeedShowDialog = false;
                         return;
                     }
                     break;
@@ -332,9 +337,9 @@ public class AddOtherProcessActivity extends UploadPhotoBaseActivity implements 
                     }
                     break;
             }
-            // A failed list load returns before this, so the flag stays set until some later
-            // response gets here. That response may be GET_MONEY or the other list.
-            if (mNeedShowDialog) {
+            // A failed list load clears the flag before returning. Only a list response opens
+            // the pending dialog.
+            if (mNeedShowDialog && (api == API.CHECK_PERSON || api == API.CHECK_NUM)) {
                 showSelectTypeDialog();
                 mNeedShowDialog = false;
             }
