@@ -1094,6 +1094,17 @@ public class AddPatrolActivity extends UploadPhotoBaseActivity implements View.O
                     ResultSelectType resultSelectType = fromJson(result, ResultSelectType.class);
                     if (resultSelectType.isSuccess()) {
                         mTypeList = resultSelectType.getBody();
+                        mTypeChecked = new boolean[mTypeList.size()];
+                        if (mPatrolTypeList != null) {
+                            for (int i = 0; i < mTypeList.size(); i++) {
+                                for (SelectType selected : mPatrolTypeList) {
+                                    if (selected.getId() == mTypeList.get(i).getId()) {
+                                        mTypeChecked[i] = true;
+                                        break;
+                                    }
+                                }
+                            }
+                        }
                         if (mNeedShowDialog) {
                             showSelectMultiTypePopup();
                             mNeedShowDialog = false;
