@@ -288,7 +288,7 @@ public class AddProcessActivity extends DataLoadActivity implements
 							if (mSubProjectList == null) {
 								mSubProjectList = new ArrayList<SelectType>();
 							}
-							List<LNameListModel> list1 = lNameListDao.queryData(mSelectedUnitProject.getName(), mSelectedDivisionalProject.getName(), mSelectedSubDivisionalProject.getName());
+							List<LNameListModel> list1 = mSelectedSubDivisionalProject == null ? new ArrayList<LNameListModel>() : lNameListDao.queryData(mSelectedUnitProject.getName(), mSelectedDivisionalProject.getName(), mSelectedSubDivisionalProject.getName());
 							mSubProjectList.clear();
 							for (int i = 0; i < list1.size(); i++) {
 								LNameListModel model = list1.get(i);
@@ -324,7 +324,7 @@ public class AddProcessActivity extends DataLoadActivity implements
 						if (mProcessList == null) {
 							mProcessList = new ArrayList<SelectType>();
 						}
-						List<ProcessListModel> pList = processListDao.queryData(mSelectedSubProject.getId());
+						List<ProcessListModel> pList = mSelectedSubProject == null ? new ArrayList<ProcessListModel>() : processListDao.queryData(mSelectedSubProject.getId());
 						mProcessList.clear();
 						for(int i = 0; i < pList.size(); i++){
 							ProcessListModel model = pList.get(i);
@@ -1200,6 +1200,7 @@ public class AddProcessActivity extends DataLoadActivity implements
 				if (mProcessList.size() == 1) {
 					mSelectedProcess = mProcessList.get(0);
 					mTvProcess.setText(mSelectedProcess.getName());
+					mNeedShowDialog = false;
 				} else {
 					if (mNeedShowDialog) {
 						showSelectTypeDialog();
