@@ -38,6 +38,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -335,7 +336,6 @@ public class AddRiskTraceActivity extends UploadPhotoBaseActivity implements Vie
             }
 
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                super.destroyItem(container, position, object);
                 container.removeView((View) object);
             }
         };
@@ -410,15 +410,19 @@ public class AddRiskTraceActivity extends UploadPhotoBaseActivity implements Vie
         // The camera screen started here replies with request code 18, which onActivityResult
         // handles.
         RxPermissions rxPermission = new RxPermissions(AddRiskTraceActivity.this);
-        rxPermission.request(Manifest.permission.CAMERA).subscribe();
-        if (rxPermission.isGranted(Manifest.permission.CAMERA)) {
-            Bundle bundle = new Bundle();
-            // The camera screen is opened without its gallery option.
-            bundle.putBoolean("show_gallery", false);
-            switchActivityForResult(RecordVideoActivity.class, 18, bundle);
-        } else {
-            showOpenCameraPermissionDialog();
-        }
+        rxPermission.request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean granted) {
+                if (granted) {
+                    Bundle bundle = new Bundle();
+                    // The camera screen is opened without its gallery option.
+                    bundle.putBoolean("show_gallery", false);
+                    switchActivityForResult(RecordVideoActivity.class, 18, bundle);
+                } else {
+                    showOpenCameraPermissionDialog();
+                }
+            }
+        });
     }
 
     /**
