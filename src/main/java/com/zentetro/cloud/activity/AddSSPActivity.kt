@@ -113,7 +113,7 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
                 1 -> startTimerTask()
                 2 -> cancelTimerTask()
                 //刷新剩余播放时间
-                3 -> mTvRecordTime!!.text = TimeUtil.long2String((mPlayer!!.duration - mPlayer!!.currentPosition).toLong())
+                3 -> if (mPlayer != null) mTvRecordTime!!.text = TimeUtil.long2String((mPlayer!!.duration - mPlayer!!.currentPosition).toLong())
             }
         }
 
@@ -440,6 +440,8 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
             //让textview开始倒计时
             mHandler.sendEmptyMessage(1)
         } catch (e: IOException) {
+            mPlayer!!.release()
+            mPlayer = null
             showToast("播放失败")
         }
 
@@ -485,6 +487,8 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
                     SharedPreferencesSave2String(this@AddSSPActivity, "photo", Gson().toJson(mImagePathList))
                     if (!TextUtils.isEmpty(mSoundRecordPath)) {
                         SharedPreferencesSave2String(this@AddSSPActivity, "audio", mSoundRecordPath.toString())
+                    } else {
+                        SharedPreferencesCleardata(this@AddSSPActivity, "audio")
                     }
                     finish()
                 }
@@ -811,10 +815,6 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
                     mSoundRecordUrl = mAttachment!![0]
                     loadData(API.SSP_SUBMIT, true)
                     mIsUploadSoundRecord = false
-
-                    // Local recordings are deleted once their upload has finished and the submit
-                    // has been sent.
-                    mAudioRecordUtils!!.deleteAllRecords(F.recordFolder)
                 }
             }
 
@@ -926,6 +926,10 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
                         // EventBus and closes the page.
                         for (key in arrayOf("et", "photo", "audio")) {
                             SharedPreferencesCleardata(this, key)
+                        }
+                        // Local recordings are deleted once the submit has succeeded.
+                        if (!TextUtils.isEmpty(mSoundRecordUrl)) {
+                            mAudioRecordUtils!!.deleteAllRecords(F.recordFolder)
                         }
                         EventBus.getDefault().post(SSPRefreshEvent())
                         finish()
