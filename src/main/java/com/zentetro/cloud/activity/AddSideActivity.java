@@ -273,7 +273,7 @@ public class AddSideActivity extends FixPositionActivity implements View.OnClick
         try {
             List<LNameListModel> subProjectList = lNameListDao.queryData(mSelectedUnitProject.getName(),
                     mSelectedDivisionalProject.getName(),
-                    "");
+                    mSelectedSubDivisionalProject == null ? "" : mSelectedSubDivisionalProject.getName());
 
             mSubProjectList.clear();
             for (int i = 0; i < subProjectList.size(); i++) {
@@ -578,6 +578,9 @@ public class AddSideActivity extends FixPositionActivity implements View.OnClick
         if (mSelectedSubDivisionalProject != null) {
             sideAddModel.setSelectedSubDivisionalProjectId(mSelectedSubDivisionalProject.getId());
             sideAddModel.setSelectedSubDivisionalProjectName(mSelectedSubDivisionalProject.getName());
+        } else {
+            sideAddModel.setSelectedSubDivisionalProjectId(new SelectType().getId());
+            sideAddModel.setSelectedSubDivisionalProjectName(null);
         }
         // 分项工程
         sideAddModel.setSelectedSubProjectId(mSelectedSubProject.getId());
