@@ -238,10 +238,11 @@ public class AddTrainingActivity extends UploadPhotoBaseActivity implements View
                     showSelectTypeDialog();
                 }
                 break;
-            // mSortType is not set for this button. If the member list is still loading,
-            // disposeResult opens the multi-select dialog only when mSortType is neither host nor
-            // record.
+            // mSortType is cleared for this button. If the member list is still loading,
+            // disposeResult opens the multi-select dialog only when mSortType is not host, record
+            // or type.
             case R.id.add_training_ib_add://添加参与人
+                mSortType = null;
                 if (mProjectMemberList == null) {
                     mNeedShowDialog = true;
                     loadData(API.PROJECT_MEMBER, false);
@@ -349,6 +350,8 @@ public class AddTrainingActivity extends UploadPhotoBaseActivity implements View
                             uploadFiles(videoPaths);
                         }
                     } else {
+                        mPhotoAttachment = new ArrayList<>();
+                        mVideoAttachment = new ArrayList<>();
                         loadData(API.ADD_TRAINING, true);
                     }
                 }
@@ -628,11 +631,11 @@ public class AddTrainingActivity extends UploadPhotoBaseActivity implements View
                 }
                 // The video names are appended after the photo names, so the server receives one
                 // combined "images" list with photos first.
-                mPhotoAttachment.addAll(mVideoAttachment);
-                // The check looks at mAttachment as left by the last finished upload. It does not
-                // look at the merged list.
-                if (mAttachment != null && mAttachment.length != 0) {
-                    param.addParam("images", mPhotoAttachment);
+                List<String> images = new ArrayList<>(mPhotoAttachment);
+                images.addAll(mVideoAttachment);
+                // The key is left out when the uploads produced no attachments.
+                if (images.size() != 0) {
+                    param.addParam("images", images);
                 }
                 break;
             default:
@@ -662,7 +665,7 @@ public class AddTrainingActivity extends UploadPhotoBaseActivity implements View
                         // The dialog is shown only if the user asked for it while the list was
                         // still loading. Otherwise this response just fills the list requested in
                         // init.
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.TRAINING_TYPE) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
@@ -672,15 +675,11 @@ public class AddTrainingActivity extends UploadPhotoBaseActivity implements View
                     ResultSelectType resultProjectMember = fromJson(response, ResultSelectType.class);
                     if (resultProjectMember.isSuccess()) {
                         mProjectMemberList = resultProjectMember.getBody();
-                        if (mNeedShowDialog) {
-                            switch (mSortType) {
-                                case TRAINING_HOST:
-                                case TRAINING_RECORD:
-                                    showSelectTypeDialog();
-                                    break;
-                                default:
-                                    showSelectMultiTypeDialog();
-                                    break;
+                        if (mNeedShowDialog && mSortType != SortType.TRAINING_TYPE) {
+                            if (mSortType == SortType.TRAINING_HOST || mSortType == SortType.TRAINING_RECORD) {
+                                showSelectTypeDialog();
+                            } else {
+                                showSelectMultiTypeDialog();
                             }
                             mNeedShowDialog = false;
                         }
