@@ -3,6 +3,7 @@ package com.zentetro.cloud.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
@@ -37,7 +38,7 @@ public class AdminIndexActivity extends CheckVersionActivity implements View.OnC
 
     private int mPreciousCheckedId = R.id.admin_index_tab_project;
 
-    private boolean isExit;
+    private volatile boolean isExit;
 
     @Override
     protected int getLayoutResID() {
@@ -56,13 +57,20 @@ public class AdminIndexActivity extends CheckVersionActivity implements View.OnC
     private void initView() {
         mRadioGroup = (RadioGroup) findViewById(R.id.admin_index_tab_rg);
 
-        mProjectFragment = new AdminProjectFragment();
-        mContactsFragment = new ContactsFragment();
-        mRepositoryFragment = new RepositoryFragment();
-        mMineFragment = new MineFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        mProjectFragment = (AdminProjectFragment) fm.findFragmentByTag(AdminProjectFragment.class.getName());
+        mContactsFragment = (ContactsFragment) fm.findFragmentByTag(ContactsFragment.class.getName());
+        mRepositoryFragment = (RepositoryFragment) fm.findFragmentByTag(RepositoryFragment.class.getName());
+        mMineFragment = (MineFragment) fm.findFragmentByTag(MineFragment.class.getName());
+        if (mProjectFragment == null) mProjectFragment = new AdminProjectFragment();
+        if (mContactsFragment == null) mContactsFragment = new ContactsFragment();
+        if (mRepositoryFragment == null) mRepositoryFragment = new RepositoryFragment();
+        if (mMineFragment == null) mMineFragment = new MineFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.admin_index_content_frame, mProjectFragment).commit();
+        if (!mProjectFragment.isAdded()) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.admin_index_content_frame, mProjectFragment, AdminProjectFragment.class.getName()).commit();
+        }
 
         mCurrentFragment = mProjectFragment;
     }
@@ -109,7 +117,7 @@ public class AdminIndexActivity extends CheckVersionActivity implements View.OnC
                 // instead of throwing, at the cost of that change possibly not being restored.
                 transaction
                         .hide(mCurrentFragment)
-                        .add(R.id.admin_index_content_frame, to)
+                        .add(R.id.admin_index_content_frame, to, to.getClass().getName())
                         .commitAllowingStateLoss();
             } else {
                 transaction
@@ -155,11 +163,12 @@ public class AdminIndexActivity extends CheckVersionActivity implements View.OnC
             // thread once that window ends.
             isExit = true;
             showToast(R.string.press_again_to_exit);
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         }
