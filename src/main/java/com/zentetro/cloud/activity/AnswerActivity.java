@@ -3,6 +3,7 @@ package com.zentetro.cloud.activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -28,6 +29,8 @@ import com.zentetro.cloud.result.ResultQuestionDetail;
 import com.zentetro.cloud.view.StatusLayout;
 import com.zentetro.cloud.view.TouchyWebView;
 import com.zentetro.common.view.NoScrollGridView;
+
+import java.nio.charset.Charset;
 
 import de.greenrobot.event.EventBus;
 
@@ -214,6 +217,8 @@ public class AnswerActivity extends DataLoadActivity implements View.OnClickList
                         // After the first successful load, later failures no longer replace the
                         // content.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case ADD_ANSWER:
@@ -251,7 +256,8 @@ public class AnswerActivity extends DataLoadActivity implements View.OnClickList
                 mWebContent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             }
 
-            mWebContent.loadData(desc, "text/html; charset=utf-8", "utf-8");
+            mWebContent.loadData(Base64.encodeToString(desc.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+                    "text/html; charset=utf-8", "base64");
         }
 
         // One Attachment is made per image URL, with img and url set to the same string. The
