@@ -57,6 +57,7 @@ public class ApplySideActivity extends FixPositionActivity implements View.OnCli
     private long mProcessNameId;
 
     private boolean mNeedShowDialog;
+    private boolean mNeedShowStaffDialog;
 
     private List<SelectType> mSidePeopleList;
 
@@ -159,7 +160,7 @@ public class ApplySideActivity extends FixPositionActivity implements View.OnCli
                 break;
             case R.id.apply_side_ll_content:
                 // If the types are not loaded yet, the tap requests them and mNeedShowDialog opens
-                // the dialog once they arrive. The staff list below uses the same flag.
+                // the dialog once they arrive. The staff list below uses mNeedShowStaffDialog.
                 if (mTypeList == null) {
                     mNeedShowDialog = true;
                     loadData(API.SIDE_TYPE, false);
@@ -169,7 +170,7 @@ public class ApplySideActivity extends FixPositionActivity implements View.OnCli
                 break;
             case R.id.apply_side_ll_staff:
                 if (mSidePeopleList == null) {
-                    mNeedShowDialog = true;
+                    mNeedShowStaffDialog = true;
                     loadData(API.SIDE_PEOPLE, false);
                 } else {
                     showSelectMultiTypePopup();
@@ -327,10 +328,10 @@ public class ApplySideActivity extends FixPositionActivity implements View.OnCli
                     if (resultSidePeople.isSuccess()) {
                         mSidePeopleList = resultSidePeople.getBody();
 
-                        if (mNeedShowDialog) {
+                        if (mNeedShowStaffDialog) {
                             showSelectMultiTypePopup();
 
-                            mNeedShowDialog = false;
+                            mNeedShowStaffDialog = false;
                         }
                     }
                     break;
