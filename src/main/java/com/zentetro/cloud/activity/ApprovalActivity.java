@@ -183,6 +183,9 @@ public class ApprovalActivity extends DataLoadActivity implements View.OnClickLi
             mLvApproval.stopLoadMore();
         }
         if (result == null) {
+            if (mPage > 1) {
+                mPage--;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -210,6 +213,8 @@ public class ApprovalActivity extends DataLoadActivity implements View.OnClickLi
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     // Later failures toast and keep the shown list.
                     mStatusLayout.setLoadContent(false);
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 break;
         }
