@@ -305,6 +305,8 @@ public class ApprovalAssignActivity extends UploadPhotoBaseActivity implements V
                                 uploadFiles(videoPaths);
                             }
                         } else {
+                            mPhotoAttachment = new ArrayList<>();
+                            mVideoAttachment = new ArrayList<>();
                             loadData(API.APPROVAL_CHECK, true);
                         }
                     }
@@ -632,13 +634,13 @@ public class ApprovalAssignActivity extends UploadPhotoBaseActivity implements V
                 param.addParam("lat", mLatitude);
                 param.addParam("id", mApprovalId);
                 param.addParam("opinion", mAuditOpinion);
-                // The video entries are appended to the photo list, so "examine_file" carries
+                // The photo and video entries are joined into one list, so "examine_file" carries
                 // both. For example, 2 photo entries plus 1 video entry gives a list of 3.
-                mPhotoAttachment.addAll(mVideoAttachment);
-                // The list is attached only when mAttachment, the result of the most recent
-                // upload, is non-empty.
-                if (mAttachment != null && mAttachment.length != 0) {
-                    param.addParam("examine_file", mPhotoAttachment);
+                List<String> examineFiles = new ArrayList<>(mPhotoAttachment);
+                examineFiles.addAll(mVideoAttachment);
+                // The list is attached only when it is non-empty.
+                if (!examineFiles.isEmpty()) {
+                    param.addParam("examine_file", examineFiles);
                 }
                 param.addParam("status", mAuditStatus);
                 break;
@@ -681,6 +683,8 @@ public class ApprovalAssignActivity extends UploadPhotoBaseActivity implements V
                         // Leaves first-load mode, so later failed requests show a toast instead of
                         // hiding the loaded content.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case ASSIGN_SU:
@@ -711,6 +715,8 @@ public class ApprovalAssignActivity extends UploadPhotoBaseActivity implements V
         if (mAttachmentArray != null && mAttachmentArray.length != 0) {
             mAttachmentAdapter = new AttachmentAdapter(this, mAttachmentArray);
             mGvAttachment.setAdapter(mAttachmentAdapter);
+        } else {
+            mGvAttachment.setAdapter(null);
         }
     }
 
