@@ -301,6 +301,8 @@ public class ApprovalAuditActivity extends FixPositionActivity implements
 						// This clears the loading flag after the first successful load. Later
 						// failures then take the toast branch above.
 						mStatusLayout.setLoadContent(false);
+					} else {
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 					}
 					break;
 				default:
@@ -321,6 +323,8 @@ public class ApprovalAuditActivity extends FixPositionActivity implements
 		if (mAttachmentArray != null && mAttachmentArray.length != 0) {
 			mAttachmentAdapter = new AttachmentAdapter(this, mAttachmentArray);
 			mGvAttachment.setAdapter(mAttachmentAdapter);
+		} else {
+			mGvAttachment.setAdapter(null);
 		}
 		mTvSpecialSupervision.setText(mApprovalDetail.getSpecialName());
 	}
