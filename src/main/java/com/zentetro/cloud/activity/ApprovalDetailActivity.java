@@ -275,6 +275,10 @@ public class ApprovalDetailActivity extends FixPositionActivity implements View.
                         // Clearing the load-content flag after the first success routes later
                         // failures to a toast rather than the failed page.
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
                 case APPROVAL_CHECK:
@@ -302,6 +306,8 @@ public class ApprovalDetailActivity extends FixPositionActivity implements View.
         if (mAttachmentArray != null && mAttachmentArray.length != 0) {
             mAttachmentAdapter = new AttachmentAdapter(this, mAttachmentArray);
             mGvAttachment.setAdapter(mAttachmentAdapter);
+        } else {
+            mGvAttachment.setAdapter(null);
         }
         // These sections are only ever hidden here and never made visible again, so a hidden
         // section stays hidden if the detail is set again.
