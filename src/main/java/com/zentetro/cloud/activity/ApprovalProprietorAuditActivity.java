@@ -323,6 +323,8 @@ public class ApprovalProprietorAuditActivity extends FixPositionActivity impleme
                         // After the first successful load, later request failures show a toast
                         // instead of replacing the page.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 default:
@@ -342,6 +344,8 @@ public class ApprovalProprietorAuditActivity extends FixPositionActivity impleme
         if (mAttachmentArray != null && mAttachmentArray.length != 0) {
             mAttachmentAdapter = new AttachmentAdapter(this, mAttachmentArray);
             mGvAttachment.setAdapter(mAttachmentAdapter);
+        } else {
+            mGvAttachment.setAdapter(null);
         }
         mTvSpecialSupervision.setText(mApprovalDetail.getSpecialName());
 
