@@ -240,6 +240,8 @@ public class AskQuestionActivity extends UploadPhotoBaseActivity implements View
                 uploadFiles(videoPaths);
             }
         } else {
+            mPhotoAttachment = new ArrayList<>();
+            mVideoAttachment = new ArrayList<>();
             loadData(API.ADD_QUESTION, true);
         }
     }
@@ -442,9 +444,8 @@ public class AskQuestionActivity extends UploadPhotoBaseActivity implements View
                 param.addParam("title", mQuestion);
                 // Videos are appended after photos, so the "file" list keeps photo results first.
                 mPhotoAttachment.addAll(mVideoAttachment);
-                // mAttachment holds only the latest batch. With no attachments, or an empty
-                // result, no "file" parameter is sent.
-                if (mAttachment != null && mAttachment.length != 0) {
+                // With no collected photo or video results, no "file" parameter is sent.
+                if (!mPhotoAttachment.isEmpty()) {
                     param.addParam("file", mPhotoAttachment);
                 }
                 param.addParam("desc", mDesc);
