@@ -430,10 +430,11 @@ public class AuditCheckActivity extends UploadPhotoBaseActivity implements
 			param.addParam("feedback_user_ids", mStaffType);
 			param.addParam("examine_desc", mDesc);
 			// Photo and video file ids travel in one list, photos first, then videos.
-			mPhotoAttachment.addAll(mVideoAttachment);
-			// examine_file is added only when the last upload batch returned attachments.
-			if (mAttachment != null && mAttachment.length != 0) {
-				param.addParam("examine_file", mPhotoAttachment);
+			List<String> examineFiles = new ArrayList<String>(mPhotoAttachment);
+			examineFiles.addAll(mVideoAttachment);
+			// examine_file is added only when the uploads returned attachments.
+			if (examineFiles.size() != 0) {
+				param.addParam("examine_file", examineFiles);
 			}
 			break;
 		default:
@@ -549,6 +550,8 @@ public class AuditCheckActivity extends UploadPhotoBaseActivity implements
 						uploadFiles(videoPaths);
 					}
 				} else {
+					mPhotoAttachment = new ArrayList<String>();
+					mVideoAttachment = new ArrayList<String>();
 					loadData(API.CHECK_EXAMINE, true);
 				}
 			}
