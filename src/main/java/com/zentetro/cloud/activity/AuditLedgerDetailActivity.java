@@ -125,7 +125,7 @@ public class AuditLedgerDetailActivity extends DataLoadActivity implements
                 if (TextUtils.isEmpty(s.toString())) {
                     mEtDeclaredMoney.setText("0");
                 } else {
-                    double num = Double.parseDouble(s.toString());
+                    double num = NumberParser.parseDouble(s.toString());
 
                     // Uses the inspection unit price. With inspection quantity 10 and money 250,
                     // typing 4 shows 100.0. The result is the raw double text and is not rounded.
@@ -267,6 +267,8 @@ public class AuditLedgerDetailActivity extends DataLoadActivity implements
                         // Leaves load-content mode, so a later submit failure toasts instead of
                         // covering the loaded details.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 default:
