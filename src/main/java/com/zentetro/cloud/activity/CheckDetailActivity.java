@@ -206,6 +206,10 @@ public class CheckDetailActivity extends DataLoadActivity implements
 					// After the first success, later reloads such as refresh events keep the
 					// content on screen.
 					mStatusLayout.setLoadContent(false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+				} else {
+					showRichToast(R.mipmap.ic_request_error, R.string.request_error);
 				}
 				break;
 			default:
@@ -237,6 +241,8 @@ public class CheckDetailActivity extends DataLoadActivity implements
 				mAttachmentAdapter = new AttachmentAdapter(this,
 						mAttachmentArray);
 				mGvAttachment.setAdapter(mAttachmentAdapter);
+			} else {
+				mGvAttachment.setAdapter(null);
 			}
 			// The audit block is only made visible here and never hidden again.
 			mLlCheckAudit.setVisibility(View.VISIBLE);
