@@ -31,6 +31,8 @@ public abstract class CheckVersionActivity extends DataLoadActivity implements V
 
     private String targetPath;
 
+    private boolean isBound;
+
     private String apkUrl;
     private File apkFile;
 
@@ -76,10 +78,11 @@ public abstract class CheckVersionActivity extends DataLoadActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == GET_UNKNOWN_APP_SOURCES) {
             switch (requestCode) {
                 case GET_UNKNOWN_APP_SOURCES:
-                    checkIsAndroid();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls())
+                        checkIsAndroid();
                     break;
             }
         }
@@ -127,8 +130,20 @@ public abstract class CheckVersionActivity extends DataLoadActivity implements V
     }
 
     private void downloadApp() {
+        if (isBound)
+            getApplicationContext().unbindService(conn);
         // 配置bindService参数
         DownloadService.bindService(getApplicationContext(), conn);
+        isBound = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isBound) {
+            getApplicationContext().unbindService(conn);
+            isBound = false;
+        }
+        super.onDestroy();
     }
 
     private void startDownloadApp(DownloadService.DownloadBinder downloadBinder) {
