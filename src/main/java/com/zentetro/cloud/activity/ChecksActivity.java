@@ -214,11 +214,15 @@ public class ChecksActivity extends DataLoadActivity implements View.OnClickList
 
     @Override
     protected void disposeResult(API api, String result) {
-        if (mPage == 1) mLvCheck.stopRefresh();
-        else mLvCheck.stopLoadMore();
+        if (api == API.CHECK_LIST) {
+            if (mPage == 1) mLvCheck.stopRefresh();
+            else mLvCheck.stopLoadMore();
+        }
 
         if (result == null) {
-            if (mStatusLayout.isLoadContent())
+            if (api == API.CHECK_LIST && mPage > 1) mPage--;
+
+            if ((api == API.CHECK_LIST || mFromSecurity) && mStatusLayout.isLoadContent())
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             else
                 showRichToast(R.mipmap.ic_request_error, R.string.request_error);
