@@ -141,6 +141,9 @@ public class DocumentsActivity extends DataLoadActivity
     protected void disposeResult(API api, String response) {
         mLvDocument.stopLoadMore();
         if (response == null) {
+            if (mPage > 1) {
+                mPage--;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -166,6 +169,10 @@ public class DocumentsActivity extends DataLoadActivity
                         mLvDocument.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else if (mPage > 1) {
+                        mPage--;
                     }
                     break;
                 default:
