@@ -230,6 +230,9 @@ public class DynamicsActivity extends DataLoadActivity implements View.OnClickLi
             mLvDynamics.stopLoadMore();
         }
         if (response == null) {
+            if (mPage > 1) {
+                mPage--;
+            }
             // A full-screen failure state is shown only while loading content (first load, reload,
             // reconnect). Otherwise a toast keeps the current list visible.
             if (mStatusLayout.isLoadContent()) {
@@ -266,6 +269,15 @@ public class DynamicsActivity extends DataLoadActivity implements View.OnClickLi
                         // After the first success, later failures show a toast instead of
                         // replacing the list.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        if (mStatusLayout.isLoadContent()) {
+                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                        } else {
+                            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
+                        }
                     }
                     break;
             }
