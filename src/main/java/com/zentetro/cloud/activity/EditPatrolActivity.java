@@ -903,6 +903,8 @@ public class EditPatrolActivity extends UploadPhotoBaseActivity implements
                         }
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case EDIT_PATROL:
@@ -920,7 +922,7 @@ public class EditPatrolActivity extends UploadPhotoBaseActivity implements
                             ResultSelectType.class);
                     if (resultSelectCompany.isSuccess()) {
                         mCompanyList = resultSelectCompany.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.COMPANY) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
@@ -930,7 +932,7 @@ public class EditPatrolActivity extends UploadPhotoBaseActivity implements
                     ResultSelectType resultSelectType = fromJson(response, ResultSelectType.class);
                     if (resultSelectType.isSuccess()) {
                         mTypeList = resultSelectType.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.PATROL_TYPE) {
                             showSelectMultiTypePopup();
                             mNeedShowDialog = false;
                         }
