@@ -67,7 +67,7 @@ public class FileReaderActivity extends DataLoadActivity implements View.OnClick
             }
         });
         String fileName = mFileUrl.substring(mFileUrl.lastIndexOf("/"), mFileUrl.length());
-        File destFile = new File(F.fileFolder, fileName);
+        final File destFile = new File(F.fileFolder, fileName);
         // The cache is matched by file name only, so two URLs ending in the same name reuse one
         // local file.
         if (destFile.exists()) {
@@ -82,6 +82,9 @@ public class FileReaderActivity extends DataLoadActivity implements View.OnClick
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             // On failure mFile stays null and show() is never called.
+                            if (destFile.exists()) {
+                                destFile.delete();
+                            }
                             dismissLoadingDialog();
                             showToast("下载文件失败");
                         }
