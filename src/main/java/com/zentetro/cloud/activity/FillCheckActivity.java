@@ -133,6 +133,7 @@ public class FillCheckActivity extends UploadPhotoBaseActivity implements View.O
             public void onRightClick() {
                 // 先创建上传进度框，再压缩并上传第一张照片
                 initUploadProgressDialog();
+                mUploadIndex = 0;
                 // mUploadIndex starts at 0. Slot 0 is used because each row holds exactly one
                 // photo (getMaxPhotoNum returns 1).
                 compressPhoto(0, mCheckInfoList.get(mUploadIndex).getFilePath());
@@ -266,6 +267,10 @@ public class FillCheckActivity extends UploadPhotoBaseActivity implements View.O
                         // SUCCESS is shown even when the body is null; the fields then stay empty.
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
                 case ADD_CHECK_SUBMIT:
