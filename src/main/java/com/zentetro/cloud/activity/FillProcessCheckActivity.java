@@ -263,6 +263,8 @@ public class FillProcessCheckActivity extends DataLoadActivity implements View.O
                         // Cleared so that later failures, such as a failed save, toast instead of
                         // replacing the loaded form.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SAVE_PROCESS_CHECK:
