@@ -56,6 +56,8 @@ public abstract class FixPositionActivity extends DataLoadActivity implements BD
     }
 
     protected void initLocation() {
+        if (mLocClient != null)
+            mLocClient.stop();
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(this); // 注册监听
         LocationClientOption option = new LocationClientOption();
