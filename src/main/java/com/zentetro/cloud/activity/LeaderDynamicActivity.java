@@ -184,6 +184,9 @@ public class LeaderDynamicActivity extends DataLoadActivity implements View.OnCl
             mLvDynamic.stopLoadMore();
         }
         if (response == null) {
+            if (mPage > 1) {
+                mPage--;
+            }
             // While the full-screen status is in charge, a failure shows the failed layout; once
             // content has been shown, a toast keeps the list visible.
             if (mStatusLayout.isLoadContent()) {
@@ -213,6 +216,17 @@ public class LeaderDynamicActivity extends DataLoadActivity implements View.OnCl
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // From here on, failures use the toast instead of replacing the list.
                         mStatusLayout.setLoadContent(false);
+                    }
+                    else {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        if (mStatusLayout.isLoadContent()) {
+                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                        }
+                        else {
+                            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
+                        }
                     }
                     break;
             }
