@@ -53,15 +53,21 @@ public class MainActivity extends DataLoadActivity implements
     private void initView() {
         mRadioGroup = (RadioGroup) findViewById(R.id.main_tab_rg);
 
-        mProjectFragment = new ManagerProjectFragment();
-        mTodoFragment = new TodoFragment();
-        mRepositoryFragment = new RepositoryFragment();
-        mMineFragment = new MineFragment();
+        mProjectFragment = (ManagerProjectFragment) getSupportFragmentManager().findFragmentByTag(ManagerProjectFragment.class.getName());
+        if (mProjectFragment == null) mProjectFragment = new ManagerProjectFragment();
+        mTodoFragment = (TodoFragment) getSupportFragmentManager().findFragmentByTag(TodoFragment.class.getName());
+        if (mTodoFragment == null) mTodoFragment = new TodoFragment();
+        mRepositoryFragment = (RepositoryFragment) getSupportFragmentManager().findFragmentByTag(RepositoryFragment.class.getName());
+        if (mRepositoryFragment == null) mRepositoryFragment = new RepositoryFragment();
+        mMineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+        if (mMineFragment == null) mMineFragment = new MineFragment();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The project fragment is added up front and set as current, so switchContent always has a
         // fragment to hide.
-        fragmentTransaction.add(R.id.main_content_frame, mProjectFragment).commit();
+        if (!mProjectFragment.isAdded()) {
+            fragmentTransaction.add(R.id.main_content_frame, mProjectFragment, ManagerProjectFragment.class.getName()).commit();
+        }
         mCurrentFragment = mProjectFragment;
     }
 
@@ -106,7 +112,7 @@ public class MainActivity extends DataLoadActivity implements
                 if (!to.isAdded()) {    // 先判断是否被add过
                     // Hiding instead of replacing keeps each fragment's views and state across tab
                     // switches. A fragment is only added on its first visit.
-                    transaction.hide(mCurrentFragment).add(R.id.main_content_frame, to).commitAllowingStateLoss(); // 隐藏当前的fragment，add下一个到Activity中
+                    transaction.hide(mCurrentFragment).add(R.id.main_content_frame, to, to.getClass().getName()).commitAllowingStateLoss(); // 隐藏当前的fragment，add下一个到Activity中
                 } else {
                     transaction.hide(mCurrentFragment).show(to).commitAllowingStateLoss(); // 隐藏当前的fragment，显示下一个
                 }
@@ -149,7 +155,7 @@ public class MainActivity extends DataLoadActivity implements
         rbProject.setChecked(true);
     }
 
-    private boolean isExit;
+    private volatile boolean isExit;
 
     private void exitBy2Click() {
         if (isExit) {
@@ -158,13 +164,14 @@ public class MainActivity extends DataLoadActivity implements
             isExit = true;
             showToast(R.string.press_again_to_exit);
 
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             // TimerTask runs on a background thread. A second back press within 2000 ms exits;
             // after that the flag resets and two more presses are needed.
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         }
