@@ -24,6 +24,7 @@ import com.zentetro.common.view.MyToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -67,6 +68,14 @@ public class ManagerIndexActivity extends CheckVersionActivity implements View.O
         mMineFragment = new MineFragment();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+        if (restoredFragments != null) {
+            for (Fragment restored : restoredFragments) {
+                if (restored != null && restored.getId() == R.id.manager_index_content_frame) {
+                    fragmentTransaction.remove(restored);
+                }
+            }
+        }
         fragmentTransaction.add(R.id.manager_index_content_frame, mProjectFragment).commit();
         mCurrentFragment = mProjectFragment;
     }
@@ -172,7 +181,7 @@ public class ManagerIndexActivity extends CheckVersionActivity implements View.O
         rbProject.setChecked(true);
     }
 
-    private boolean isExit;
+    private volatile boolean isExit;
 
     private void exitBy2Click() {
         if (isExit) {
@@ -181,12 +190,13 @@ public class ManagerIndexActivity extends CheckVersionActivity implements View.O
             isExit = true;
             showToast(R.string.press_again_to_exit);
 
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             // Runs on a Timer thread after 2000 ms. A second back press before then exits.
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         }
