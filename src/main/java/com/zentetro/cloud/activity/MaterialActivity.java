@@ -172,6 +172,9 @@ public class MaterialActivity extends DataLoadActivity implements
             mLvMaterial.stopLoadMore();
         }
         if (response == null) {
+            if (mPage > 1) {
+                mPage--;
+            }
             // While in full-screen mode a failure replaces the screen. Otherwise a toast keeps the
             // current list visible.
             if (mStatusLayout.isLoadContent()) {
@@ -204,6 +207,12 @@ public class MaterialActivity extends DataLoadActivity implements
                         mStatusLayout.setLoadContent(false);
                     } else {
                         showToast(resultKnowledgeList.getMsg());
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        if (mStatusLayout.isLoadContent()) {
+                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                        }
                     }
                     break;
             }
