@@ -151,6 +151,7 @@ public class MaterialDetailActivity extends DataLoadActivity implements
                         mStatusLayout.setLoadContent(false);
                     } else {
                         showToast(resultMaterialDetail.getMsg());
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
             }
@@ -220,6 +221,7 @@ public class MaterialDetailActivity extends DataLoadActivity implements
         } else {
             mImgBanner.setVisibility(View.GONE);
             ll_file.setVisibility(View.GONE);
+            videoPlayer.setVisibility(View.GONE);
         }
 
         String content = materialDetail.getDesc();
@@ -236,7 +238,7 @@ public class MaterialDetailActivity extends DataLoadActivity implements
             else
                 mWebContent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             // The charset is given in the MIME type so non-ASCII text is decoded as UTF-8.
-            mWebContent.loadData(content, "text/html; charset=utf-8", "utf-8");
+            mWebContent.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "utf-8", null);
         }
     }
 
