@@ -30,13 +30,22 @@ public class MeasurementActivity extends DataLoadActivity implements View.OnClic
     }
 
     private void initView() {
+        FragmentManager fm = getSupportFragmentManager();
+        mAuditLedgerFragment = (AuditLedgerFragment) fm.findFragmentByTag(AuditLedgerFragment.class.getName());
+        mMeasuringLedgerFragment = (MeasuringLedgerFragment) fm.findFragmentByTag(MeasuringLedgerFragment.class.getName());
+        if (mAuditLedgerFragment != null) {
+            mCurrentFragment = mMeasuringLedgerFragment != null && !mMeasuringLedgerFragment.isHidden()
+                    ? mMeasuringLedgerFragment : mAuditLedgerFragment;
+            if (mMeasuringLedgerFragment == null) mMeasuringLedgerFragment = new MeasuringLedgerFragment();
+            return;
+        }
         mAuditLedgerFragment = new AuditLedgerFragment();
         mMeasuringLedgerFragment = new MeasuringLedgerFragment();
 
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // The audit ledger is shown first. The measuring ledger is only added on its first switch.
-        transaction.add(R.id.measurement_content_frame, mAuditLedgerFragment).commit();
+        transaction.add(R.id.measurement_content_frame, mAuditLedgerFragment,
+                AuditLedgerFragment.class.getName()).commit();
         mCurrentFragment = mAuditLedgerFragment;
     }
 
@@ -78,7 +87,8 @@ public class MeasurementActivity extends DataLoadActivity implements View.OnClic
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 if (!to.isAdded()) { // 先判断是否被add过
-                    transaction.hide(mCurrentFragment).add(R.id.measurement_content_frame, to)
+                    transaction.hide(mCurrentFragment).add(R.id.measurement_content_frame, to,
+                            to.getClass().getName())
                             .commitAllowingStateLoss();
                 } else {
                     transaction.hide(mCurrentFragment).show(to).commitAllowingStateLoss();
