@@ -136,6 +136,10 @@ public class MeasuringLedgerDetailActivity extends DataLoadActivity implements V
                         // Clearing the flag makes later failures show a toast over the loaded
                         // content.
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
             }
