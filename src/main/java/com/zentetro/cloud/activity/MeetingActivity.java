@@ -205,17 +205,22 @@ public class MeetingActivity extends DataLoadActivity implements View.OnClickLis
 	protected void disposeResult(API api, String result) {
 		// mPage tells which gesture started the request: onRefresh always resets it to 1, and
 		// onLoadMore raises it above 1.
-		if (mPage == 1) {
-			mLvMeeting.stopRefresh();
-		}
-		else {
-			mLvMeeting.stopLoadMore();
+		if (api == API.MEETING_LIST) {
+			if (mPage == 1) {
+				mLvMeeting.stopRefresh();
+			}
+			else {
+				mLvMeeting.stopLoadMore();
+			}
 		}
 		if (result == null) { // 请求错误
+			if (api == API.MEETING_LIST && mPage > 1) {
+				mPage--;
+			}
 			// onReload and showNetworkConnection set load-content, and a successful list load
 			// clears it. A failure while it is set shows the failure screen; otherwise only a
 			// toast appears.
-			if (mStatusLayout.isLoadContent()) { // 点击刷新
+			if (api == API.MEETING_LIST && mStatusLayout.isLoadContent()) { // 点击刷新
 				mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 			}
 			else { // 非错误界面发起的请求
