@@ -309,6 +309,10 @@ public class MeetingDetailActivity extends FixPositionActivity implements View.O
                         }
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
                 case CONFIRM_MEETING:
