@@ -243,6 +243,7 @@ public class MeetingRecordActivity extends UploadPhotoBaseActivity
                     mBtnSoundRecord.setText("松开保存");
                     mAudioRecordUtils.startRecord();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mAudioRecordUtils.stopRecord();
                     mPop.dismiss();
@@ -416,6 +417,7 @@ public class MeetingRecordActivity extends UploadPhotoBaseActivity
                     } else if (!TextUtils.isEmpty(mSoundRecordPath)) {
                         // 上传录音
                         mIsUploadSoundRecord = true;
+                        initUploadProgressDialog();
                         uploadFiles(mSoundRecordPath);
                     } else {
                         loadData(API.ADD_MEETING_RECORD, true);
@@ -750,6 +752,7 @@ public class MeetingRecordActivity extends UploadPhotoBaseActivity
             loadData(API.ADD_MEETING_RECORD, true);
             mIsUploadSoundRecord = false;
             mAudioRecordUtils.deleteAllRecords(F.recordFolder);
+            mSoundRecordPath = null;
         }
     }
 
@@ -818,6 +821,8 @@ public class MeetingRecordActivity extends UploadPhotoBaseActivity
                     // Later failures, such as a failed save, show a toast instead of replacing the
                     // loaded form.
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             }
@@ -862,10 +867,12 @@ public class MeetingRecordActivity extends UploadPhotoBaseActivity
 
     @Override
     protected void showNetworkConnection(boolean isNetworkConnected) {
-        // Setting load content first makes a failure of this reload show the failure screen.
-        mStatusLayout.setLoadContent(true);
-        mStatusLayout.updateStatus(isNetworkConnected ? LayoutStatus.LOADING : LayoutStatus.NETWORK_DISCONNECT);
-        if (isNetworkConnected) {
+        // Until the record has loaded, setting load content first makes a failure of this reload
+        // show the failure screen. A loaded record is not reloaded over the user's edits.
+        mStatusLayout.setLoadContent(mRecordDetail == null);
+        mStatusLayout.updateStatus(isNetworkConnected ? (mRecordDetail == null ? LayoutStatus.LOADING : LayoutStatus.SUCCESS)
+                : LayoutStatus.NETWORK_DISCONNECT);
+        if (isNetworkConnected && mRecordDetail == null) {
             loadData(API.MEETING_RECORD_DETAIL, false);
         }
     }
