@@ -183,6 +183,10 @@ public class MeetingRecordDetailActivity extends com.zentetro.cloud.activity.Fix
 
 	/** 播放录音 */
 	private void playRecord() {
+		if (mSoundRecordUrl == null) {
+			showToast("播放失败");
+			return;
+		}
 		mPlayer = new MediaPlayer();
 		// 设置结束监听(播放结束后自动停止)
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -193,11 +197,26 @@ public class MeetingRecordDetailActivity extends com.zentetro.cloud.activity.Fix
 		});
 		try {
 			mPlayer.setDataSource(mSoundRecordUrl);
-			mPlayer.prepare();
-			mPlayer.start();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					stopPlayRecord();
+					showToast("播放失败");
+					return true;
+				}
+			});
+			mPlayer.prepareAsync();
 			mBtnSoundPlay.setText("停止播放");
 			mIsPlaying = true;
 		} catch (IOException e) {
+			mPlayer.release();
+			mPlayer = null;
 			showToast("播放失败");
 		}
 	}
@@ -208,6 +227,15 @@ public class MeetingRecordDetailActivity extends com.zentetro.cloud.activity.Fix
 		mPlayer = null;
 		mBtnSoundPlay.setText("播放录音");
 		mIsPlaying = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -289,6 +317,8 @@ public class MeetingRecordDetailActivity extends com.zentetro.cloud.activity.Fix
 						}
 						mStatusLayout.updateStatus(com.zentetro.cloud.constants.LayoutStatus.SUCCESS);
 						mStatusLayout.setLoadContent(false);
+					} else {
+						mStatusLayout.updateStatus(com.zentetro.cloud.constants.LayoutStatus.LOAD_FAILED);
 					}
 					break;
 				case AUDIT_MEETING_SUMMARY:
