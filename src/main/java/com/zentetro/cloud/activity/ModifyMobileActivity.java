@@ -26,6 +26,7 @@ public class ModifyMobileActivity extends DataLoadActivity implements View.OnCli
 	private EditText mEtNewMobile;// 新手机号
 	private EditText mEtCaptcha;// 验证码
 	private Button mBtnGetCaptcha;// 获取验证码按钮
+	private TimeCount mTimeCount;// 验证码倒计时
 
 	@Override
 	protected int getLayoutResID() {
@@ -117,7 +118,16 @@ public class ModifyMobileActivity extends DataLoadActivity implements View.OnCli
 
 	/** 开始下次发送验证码倒计时 */
 	protected void startCountDownForNextSend() {
-		new TimeCount(60000, 1000).start();
+		mTimeCount = new TimeCount(60000, 1000);
+		mTimeCount.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
