@@ -191,6 +191,9 @@ public class MonthScheduleActivity extends DataLoadActivity
             mLvMonthSchedule.stopLoadMore();
         }
         if (response == null) {
+            if (mPage > 1) {
+                mPage--;
+            }
             // While the whole screen is loading, a failure replaces it with the failed state. Once
             // content has been shown, a failure only toasts and the existing list stays visible.
             if (mStatusLayout.isLoadContent()) {
@@ -231,6 +234,10 @@ public class MonthScheduleActivity extends DataLoadActivity
                         // From here on, failed refreshes toast instead of covering the loaded
                         // list.
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else if (mPage > 1) {
+                        mPage--;
                     }
                     break;
             }
