@@ -228,6 +228,9 @@ public class MonthScheduleDetailActivity extends DataLoadActivity
             mLvDetail.stopLoadMore();
         }
         if (response == null) {
+            if (api == API.SCHEDULE_MONTH_SUMMARY && mPage > 1) {
+                mPage--;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -257,6 +260,10 @@ public class MonthScheduleDetailActivity extends DataLoadActivity
 
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else if (mPage > 1) {
+                        mPage--;
                     }
                     break;
                 case GET_FOUR_NAME:
