@@ -353,6 +353,9 @@ public class NoticeActivity extends DataLoadActivity implements View.OnClickList
             mLvNotice.stopLoadMore();
         }
         if (response == null) {
+            if (api == API.NOTICE_LIST && mPage > 1) {
+                mPage--;
+            }
             // A failure during full-screen loading shows the failed state. Once content is shown,
             // only a toast appears.
             if (mStatusLayout.isLoadContent()) {
@@ -370,7 +373,7 @@ public class NoticeActivity extends DataLoadActivity implements View.OnClickList
                     // Each list gets a "全部" entry with id 0 at its head, which clears that filter.
                     mStageList.add(0, new SelectType(0, "全部"));
                     mSelectStageView.setTypes(mStageList);
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.STAGE) {
                         showSelectTypePopup();
                         mNeedShowDialog = false;
                     }
@@ -382,7 +385,7 @@ public class NoticeActivity extends DataLoadActivity implements View.OnClickList
                     mStatusList = resultSelectStatus.getBody();
                     mStatusList.add(0, new SelectType(0, "全部"));
                     mSelectStatusView.setTypes(mStatusList);
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.STATUS) {
                         showSelectTypePopup();
                         mNeedShowDialog = false;
                     }
@@ -410,7 +413,7 @@ public class NoticeActivity extends DataLoadActivity implements View.OnClickList
                         mFromSecurity = false;
                         loadData(API.NOTICE_LIST, false);
                     }
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.INSTRUCTION_TYPE) {
                         showSelectTypePopup();
                         mNeedShowDialog = false;
                     }
@@ -431,6 +434,8 @@ public class NoticeActivity extends DataLoadActivity implements View.OnClickList
                     mLvNotice.setPullLoadEnable(newList.size() == 15);
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 break;
         }
