@@ -211,7 +211,8 @@ public class NoticeAuditActivity extends FixPositionActivity implements View.OnC
 			switch (api) {
 			case NOTICE_DETAIL:
 				ResultNoticeDetail resultNoticeDetail = fromJson(response, ResultNoticeDetail.class);
-				// If the result is unsuccessful, the layout is left as it is.
+				// If the result is unsuccessful, a full-page load shows the failed layout, otherwise
+				// a toast is shown.
 				if (resultNoticeDetail.isSuccess()) {
 					mNoticeDetail = resultNoticeDetail.getBody();
 					if (mNoticeDetail != null) {
@@ -221,6 +222,10 @@ public class NoticeAuditActivity extends FixPositionActivity implements View.OnC
 					// After the first success, later failures show a toast instead of replacing
 					// the content.
 					mStatusLayout.setLoadContent(false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+				} else {
+					showRichToast(R.mipmap.ic_request_error, R.string.request_error);
 				}
 				break;
 			case NOTICE_CHECK:
@@ -249,6 +254,8 @@ public class NoticeAuditActivity extends FixPositionActivity implements View.OnC
 		if (mAttachmentArray != null && mAttachmentArray.length != 0) {
 			mAttachmentAdapter = new AttachmentAdapter(this, mAttachmentArray);
 			mGvAttachment.setAdapter(mAttachmentAdapter);
+		} else {
+			mGvAttachment.setAdapter(null);
 		}
 	}
 
