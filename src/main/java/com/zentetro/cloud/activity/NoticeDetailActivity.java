@@ -222,7 +222,7 @@ public class NoticeDetailActivity extends DataLoadActivity implements View.OnCli
 			switch (api) {
 			case NOTICE_DETAIL:
 				ResultNoticeDetail resultNoticeDetail = fromJson(response, ResultNoticeDetail.class);
-				// If the result is unsuccessful, the layout is left as it is.
+				// If the result is unsuccessful, it is reported the same way as a failed request.
 				if (resultNoticeDetail.isSuccess()) {
 					mNoticeDetail = resultNoticeDetail.getBody();
 					if (mNoticeDetail != null) {
@@ -232,6 +232,10 @@ public class NoticeDetailActivity extends DataLoadActivity implements View.OnCli
 					// After the first success, later failures show a toast instead of replacing
 					// the content.
 					mStatusLayout.setLoadContent(false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+				} else {
+					showRichToast(R.mipmap.ic_request_error, R.string.request_error);
 				}
 				break;
 			default:
@@ -250,6 +254,8 @@ public class NoticeDetailActivity extends DataLoadActivity implements View.OnCli
 		if (mAttachmentArray != null && mAttachmentArray.length != 0) {
 			mAttachmentAdapter = new AttachmentAdapter(this, mAttachmentArray);
 			mGvAttachment.setAdapter(mAttachmentAdapter);
+		} else {
+			mGvAttachment.setAdapter(null);
 		}
 
 		mTvReplyContent.setText(mNoticeDetail.getReplyContent());
@@ -259,6 +265,8 @@ public class NoticeDetailActivity extends DataLoadActivity implements View.OnCli
 		if (mReplyAttachmentArray != null && mReplyAttachmentArray.length != 0) {
 			mReplyAttachmentAdapter = new AttachmentAdapter(this, mReplyAttachmentArray);
 			mGvReplyAttachment.setAdapter(mReplyAttachmentAdapter);
+		} else {
+			mGvReplyAttachment.setAdapter(null);
 		}
 		mTvReplyPerson.setText(mNoticeDetail.getReplyBy());
 		mTvReplyTime.setText(mNoticeDetail.getReplyTime());
