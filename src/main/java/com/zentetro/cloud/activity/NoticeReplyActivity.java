@@ -214,6 +214,8 @@ public class NoticeReplyActivity extends UploadPhotoBaseActivity implements View
                             uploadFiles(videoPaths);
                         }
                     } else {
+                        mPhotoAttachment = new ArrayList<>();
+                        mVideoAttachment = new ArrayList<>();
                         loadData(API.REPLY_NOTICE, true);
                     }
                 }
@@ -453,9 +455,9 @@ public class NoticeReplyActivity extends UploadPhotoBaseActivity implements View
                 // The video URLs are appended to the photo URLs, so replay_file carries photos
                 // first and then videos, as one list.
                 mPhotoAttachment.addAll(mVideoAttachment);
-                // replay_file is added only when the latest upload batch returned URLs. A reply
+                // replay_file is added only when the upload batches returned URLs. A reply
                 // without attachments goes out with content only.
-                if (mAttachment != null && mAttachment.length != 0) {
+                if (!mPhotoAttachment.isEmpty()) {
                     param.addParam("replay_file", mPhotoAttachment);
                 }
                 break;
@@ -487,6 +489,8 @@ public class NoticeReplyActivity extends UploadPhotoBaseActivity implements View
                         // Once the detail has loaded, later failures such as a failed reply show a
                         // toast instead of replacing the content.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case REPLY_NOTICE:
@@ -516,6 +520,8 @@ public class NoticeReplyActivity extends UploadPhotoBaseActivity implements View
         if (mAttachmentArray != null && mAttachmentArray.length != 0) {
             mAttachmentAdapter = new AttachmentAdapter(this, mAttachmentArray);
             mGvAttachment.setAdapter(mAttachmentAdapter);
+        } else {
+            mGvAttachment.setAdapter(null);
         }
         mTvReplyPerson.setText(F.mUser.getNickName());
         // The reply person is the signed-in user, and the reply time shown is today's date.
