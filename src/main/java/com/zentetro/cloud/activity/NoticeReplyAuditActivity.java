@@ -285,8 +285,8 @@ public class NoticeReplyAuditActivity extends FixPositionActivity implements Vie
 					if (resultNoticeDetail.isSuccess()) {
 						mNoticeDetail = resultNoticeDetail.getBody();
 						// A success with a null body still switches to SUCCESS, leaving the fields
-						// empty. When isSuccess is false, the status layout stays in its loading
-						// state.
+						// empty. When isSuccess is false, the status layout shows the failure view
+						// with reload.
 						if (mNoticeDetail != null) {
 							setContent();
 						}
@@ -295,6 +295,8 @@ public class NoticeReplyAuditActivity extends FixPositionActivity implements Vie
 						// Cleared so later failures, such as the audit request, show a toast
 						// instead of replacing the loaded page with the failure view.
 						mStatusLayout.setLoadContent(false);
+					} else {
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 					}
 					break;
 				case NOTICE_AUDIT_REPLY:
@@ -326,12 +328,16 @@ public class NoticeReplyAuditActivity extends FixPositionActivity implements Vie
 		if (mAttachmentArray != null && mAttachmentArray.length != 0) {
 			mAttachmentAdapter = new AttachmentAdapter(this, mAttachmentArray);
 			mGvAttachment.setAdapter(mAttachmentAdapter);
+		} else {
+			mGvAttachment.setAdapter(null);
 		}
 		mTvReplyContent.setText(mNoticeDetail.getReplyContent());
 		mReplyAttachmentArray = mNoticeDetail.getReplyAttachment();
 		if (mReplyAttachmentArray != null && mReplyAttachmentArray.length != 0) {
 			mReplyAttachmentAdapter = new AttachmentAdapter(this, mReplyAttachmentArray);
 			mGvReplyAttachment.setAdapter(mReplyAttachmentAdapter);
+		} else {
+			mGvReplyAttachment.setAdapter(null);
 		}
 		mTvReplyPerson.setText(mNoticeDetail.getReplyBy());
 		mTvReplyTime.setText(mNoticeDetail.getReplyTime());
