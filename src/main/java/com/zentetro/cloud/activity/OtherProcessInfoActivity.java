@@ -169,6 +169,8 @@ public class OtherProcessInfoActivity extends UploadPhotoBaseActivity
 				// Status 1 is the first-stage check (list 1, opinion field scyj1). Status 4 is the
 				// second-stage audit (list 2, scyj2). Only these two statuses ever build a picker
 				// list.
+				mPhotoAttachment = new ArrayList<>();
+				mVideoAttachment = new ArrayList<>();
 				if (status == 1) {
 					// Below the limit, the list always ends with the "image_add_url" placeholder
 					// tile, so a size above 1 means at least one real file was picked. For
@@ -261,11 +263,12 @@ public class OtherProcessInfoActivity extends UploadPhotoBaseActivity
 			param.addParam("opinion", (status == 1 ? scyj1 : scyj2).getText().toString().trim());
 			// Video URLs are appended after photo URLs, so the single "imgs" parameter carries
 			// both kinds.
-			mPhotoAttachment.addAll(mVideoAttachment);
-			// "imgs" is sent only when the last upload left a non-empty mAttachment; a check with
+			List<String> attachments = new ArrayList<>(mPhotoAttachment);
+			attachments.addAll(mVideoAttachment);
+			// "imgs" is sent only when the uploads produced at least one URL; a check with
 			// no attachments omits it.
-			if (mAttachment != null && mAttachment.length != 0) {
-				param.addParam("imgs", mPhotoAttachment);
+			if (!attachments.isEmpty()) {
+				param.addParam("imgs", attachments);
 			}
 			break;
 
@@ -298,6 +301,8 @@ public class OtherProcessInfoActivity extends UploadPhotoBaseActivity
 					// Cleared after the first successful detail load, so later request failures do
 					// not wipe the page.
 					mStatusLayout.setLoadContent(false);
+				} else {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 
 				break;
