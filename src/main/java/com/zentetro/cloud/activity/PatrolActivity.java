@@ -153,6 +153,7 @@ public class PatrolActivity extends DataLoadActivity implements View.OnClickList
                 // Local results come as one unpaged set, so load-more stays off.
                 mLvPatrol.setPullLoadEnable(false);
             }
+            mPatrolAdapter.notifyDataSetChanged();
 
             // An empty result still counts as SUCCESS; the empty view set in initView then shows
             // instead of the list.
@@ -388,6 +389,9 @@ public class PatrolActivity extends DataLoadActivity implements View.OnClickList
         }
 
         if (result == null) { // 访问失败
+            if (api == API.PATROL_LIST && mPage > 1) {
+                mPage--;
+            }
             // The full-screen error shows only during a full load (setLoadContent(true)). During
             // pull refresh or load-more a toast is shown and the current rows stay.
             if (mStatusLayout.isLoadContent()) { // 显示错误界面
