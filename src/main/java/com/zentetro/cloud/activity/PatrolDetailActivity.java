@@ -475,6 +475,8 @@ public class PatrolDetailActivity extends UploadPhotoBaseActivity implements Vie
                         }
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case AUDIT_PATROL:
