@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.zentetro.cloud.R;
@@ -36,13 +37,24 @@ public class PhotoSelectActivity extends DataLoadActivity implements PhotoSelect
     }
 
     private void initView() {
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment restoredSelect = fm.findFragmentByTag(PhotoSelectFragment.class.getName());
+        Fragment restoredAlbum = fm.findFragmentByTag(PhotoAlbumFragment.class.getName());
+        mPhotoAlbumFragment = restoredAlbum instanceof PhotoAlbumFragment
+                ? (PhotoAlbumFragment) restoredAlbum : new PhotoAlbumFragment();
+        if (restoredSelect instanceof PhotoSelectFragment) {
+            mPhotoSelectFragment = (PhotoSelectFragment) restoredSelect;
+            mCurrentFragment = mPhotoAlbumFragment.isAdded() && !mPhotoAlbumFragment.isHidden()
+                    ? mPhotoAlbumFragment : mPhotoSelectFragment;
+            return;
+        }
         mPhotoSelectFragment = new PhotoSelectFragment();
         // The launching intent's extras become the grid fragment's arguments.
         mPhotoSelectFragment.setArguments(getIntent().getExtras());
-        mPhotoAlbumFragment = new PhotoAlbumFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.photo_select_content, mPhotoSelectFragment)
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.photo_select_content, mPhotoSelectFragment,
+                PhotoSelectFragment.class.getName())
                 .commit();
         mCurrentFragment = mPhotoSelectFragment;
     }
@@ -70,7 +82,7 @@ public class PhotoSelectActivity extends DataLoadActivity implements PhotoSelect
             if (!to.isAdded()) {
                 transaction
                         .hide(mCurrentFragment).add(
-                        R.id.photo_select_content, to).commit();
+                        R.id.photo_select_content, to, to.getClass().getName()).commit();
             } else {
                 transaction
                         .hide(mCurrentFragment).show(to).commit();
@@ -104,6 +116,11 @@ public class PhotoSelectActivity extends DataLoadActivity implements PhotoSelect
     public void onPhotoSelectAlbum(Bundle data) {
         // Null data keeps the album fragment's previous arguments.
         if (data != null) {
+            if (mPhotoAlbumFragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().remove(mPhotoAlbumFragment).commit();
+                mPhotoAlbumFragment = new PhotoAlbumFragment();
+                mPhotoAlbumFragment.setOnPhotoAlbumListener(this);
+            }
             mPhotoAlbumFragment.setArguments(data);
         }
         switchContent(mPhotoAlbumFragment);
