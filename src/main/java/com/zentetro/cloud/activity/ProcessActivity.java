@@ -500,6 +500,9 @@ public class ProcessActivity extends DataLoadActivity implements View.OnClickLis
             mLvOtherReport.stopLoadMore();
         }
         if (data == null) {
+            if (mPage > 1 && (api == API.PROCESS_LIST || api == API.OTHER_PROCESS_LIST)) {
+                mPage -= 1;
+            }
             // While the status layout covers the content, a failure replaces the layout. Once
             // content has loaded, a failure only shows a toast, so the list stays visible.
             if (mStatusLayout.isLoadContent()) {
@@ -578,6 +581,8 @@ public class ProcessActivity extends DataLoadActivity implements View.OnClickLis
                         mLvReport.setPullLoadEnable(processList.size() != 15 ? false : true);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        disposeResult(api, null);
                     }
                     break;
 
@@ -592,6 +597,8 @@ public class ProcessActivity extends DataLoadActivity implements View.OnClickLis
                         mLvOtherReport.setPullLoadEnable(otherReportList.getBody().getList().size() != 15 ? false : true);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        disposeResult(api, null);
                     }
                     break;
             }
