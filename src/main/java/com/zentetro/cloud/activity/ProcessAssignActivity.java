@@ -190,12 +190,12 @@ public class ProcessAssignActivity extends FixPositionActivity implements View.O
 		mCbNotifySceneStaff = (CheckBox) findViewById(R.id.process_assign_cb_notify_scene_staff);
 
 		mTvAddSceneStaff = (TextView) findViewById(R.id.process_assign_tv_add_scene_staff);
-		mTvAddSceneStaff.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mTvAddSceneStaff.getPaint().setFlags(mTvAddSceneStaff.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		mTvSceneStaff = (TextView) findViewById(R.id.process_assign_tv_scene_staff);
 		mCbNotifyTest = (CheckBox)findViewById(R.id.process_assign_cb_notify_test);
 		mCbNotifyMeas = (CheckBox)findViewById(R.id.process_assign_cb_notify_meas);
 		mTvAddMeasStaff = (TextView) findViewById(R.id.process_assign_tv_add_meas_staff);
-		mTvAddMeasStaff.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mTvAddMeasStaff.getPaint().setFlags(mTvAddMeasStaff.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		mTvMeasStaff = (TextView) findViewById(R.id.process_assign_tv_meas_staff);
 		mTvSafetyStaff = (TextView) findViewById(R.id.process_assign_tv_safety_staff);
 
@@ -304,9 +304,9 @@ public class ProcessAssignActivity extends FixPositionActivity implements View.O
 		} else if (mCbNotifySide.isChecked() && mSideId == 0) {
 			showToast("请先申请旁站");
 		} else {
-			// mSceneMember is rebuilt only when at least one member is selected; otherwise it
-			// keeps its previous value, null if never built.
-			if (mSceneMemberList != null && mSceneMemberList.size() > 0) {
+			// mSceneMember is rebuilt from the current selection whenever one exists, even an
+			// empty one; it stays null if never built.
+			if (mSceneMemberList != null) {
 				mSceneMember = new long[mSceneMemberList.size()];
 				for (int i = 0; i < mSceneMemberList.size(); i++) {
 					mSceneMember[i] = mSceneMemberList.get(i).getId();
@@ -331,8 +331,10 @@ public class ProcessAssignActivity extends FixPositionActivity implements View.O
 		if (buttonView == mCbNotifySceneStaff) {
 			mTvAddSceneStaff.setEnabled(isChecked);
 			// Clearing the checked array makes the dialog reopen with nothing ticked; the member
-			// list and staff string are not reset here.
+			// list and staff string are reset too, so a fresh choice is needed.
 			checked = null;
+			mSceneMemberList = null;
+			mSceneStaff = null;
 			mTvSceneStaff.setText("");
 		} else if (buttonView == mCbNotifyTest) {
 			isTest = isChecked;
@@ -480,8 +482,10 @@ public class ProcessAssignActivity extends FixPositionActivity implements View.O
 						setProcedureContent();
 					}
 					// Allotment data is requested only after the detail request succeeds, so the
-					// screen leaves its loading state only when both have succeeded in turn.
+					// content is shown only when both have succeeded in turn.
 					loadData(API.ALLOT_PROCEDURE, false);
+				} else {
+					showLoadFailed();
 				}
 				break;
 			case ALLOT_PROCEDURE :
@@ -495,6 +499,8 @@ public class ProcessAssignActivity extends FixPositionActivity implements View.O
 					// After the first full load, later null results (for example from submitting)
 					// show a toast instead of replacing the content with the failure page.
 					mStatusLayout.setLoadContent(false);
+				} else {
+					showLoadFailed();
 				}
 				break;
 			case ASSIGN_PROCEDURE:
@@ -519,6 +525,14 @@ public class ProcessAssignActivity extends FixPositionActivity implements View.O
 				}
 				break;
 			}
+		}
+	}
+
+	private void showLoadFailed() {
+		if (mStatusLayout.isLoadContent()) {
+			mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+		} else {
+			showRichToast(R.mipmap.ic_request_error, R.string.request_error);
 		}
 	}
 
