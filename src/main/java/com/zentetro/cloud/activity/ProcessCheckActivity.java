@@ -179,6 +179,10 @@ public class ProcessCheckActivity extends DataLoadActivity implements
 	protected void disposeResult(API api, String result) {
 		if (TextUtils.isEmpty(result)) {
 			Log.e(api.getCmd(), "接口错误");
+			if (api == API.COMMIT_PROCESS_CHECK) {
+				statusLayout.updateStatus(LayoutStatus.SUCCESS);
+				statusLayout.setLoadContent(false);
+			}
 		} else {
 			switch (api) {
 			case GET_PROCESS_CHECK_LIST:
