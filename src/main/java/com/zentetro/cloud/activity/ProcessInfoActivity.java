@@ -395,6 +395,9 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
                 // With one report it opens directly, with several a chooser is shown, and with
                 // none nothing happens. mProcedureResult is set only after the result detail
                 // loads.
+                if (mProcedureResult == null) {
+                    break;
+                }
                 List<ReportItem> reportItems = mProcedureResult.getReport();
                 if (reportItems.size() == 1) {
                     ReportItem reportItem = reportItems.get(0);
@@ -551,6 +554,8 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
                     }
                 } else {
                     // With no attachments, the rejection is submitted at once.
+                    mPhotoAttachment = new ArrayList<>();
+                    mVideoAttachment = new ArrayList<>();
                     if (F.mUser.getType() == 1) {
                         loadData(API.REVIEWED_PROCEDURE, true);
                     } else if (F.mUser.getType() == 2) {
@@ -573,9 +578,9 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
                 mLlBasic.setVisibility(View.GONE);
                 mLlReport.setVisibility(View.VISIBLE);
                 // The audit panel appears on the report tab only for type 2 users with status 5,
-                // audit 1 and canAudite(), or for type 1 users with audit 4. mProcedureDetail must
-                // already be loaded.
-                mLlAudit.setVisibility( ((F.mUser.getType() == 2 && mProcedureDetail.getStatus() == 5 && mProcedureDetail.getAudit() == 1 && mProcedureDetail.canAudite()) || (F.mUser.getType() == 1 && mProcedureDetail.getAudit() == 4))
+                // audit 1 and canAudite(), or for type 1 users with audit 4. It stays hidden while
+                // mProcedureDetail is not loaded.
+                mLlAudit.setVisibility( mProcedureDetail != null && ((F.mUser.getType() == 2 && mProcedureDetail.getStatus() == 5 && mProcedureDetail.getAudit() == 1 && mProcedureDetail.canAudite()) || (F.mUser.getType() == 1 && mProcedureDetail.getAudit() == 4))
                                 ? View.VISIBLE : View.GONE);
                 break;
         }
@@ -657,7 +662,7 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
                     }
                     // Video names join the photo names, so reject_img carries both, photos first.
                     mPhotoAttachment.addAll(mVideoAttachment);
-                    if (mAttachment != null && mAttachment.length != 0) {
+                    if (!mPhotoAttachment.isEmpty()) {
                         param.addParam("reject_img", mPhotoAttachment);
                     }
                 }
@@ -694,6 +699,8 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
                         // The result detail is requested whenever the call succeeded, even if the
                         // body was null.
                         loadData(API.PROCEDURE_RESULT_DETAIL, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case PROCEDURE_RESULT_DETAIL:
@@ -707,6 +714,8 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
                         // failures to a toast instead of replacing the page.
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case REVIEWED_PROCEDURE:
@@ -780,7 +789,8 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
         mTvArrangement.setText(mProcedureDetail.getProcedureLevel());//安排等级
         mTvPileNo.setText(mProcedureDetail.getProcedurePile());//工序桩号
         // Track order is creation (1), acceptance (2), the server's entries, then examination (3).
-        // These rows are appended to the list, not replaced.
+        // The list is rebuilt on each load.
+        mReportTrackList.clear();
         mReportTrackList.add(new ReportTrack(1, mProcedureDetail.getCreatedBy(), mProcedureDetail.getCreateTime()));
         mReportTrackList.add(new ReportTrack(2, mProcedureDetail.getRecordNames(), mProcedureDetail.getAcceptanceTime()));
         mReportTrackList.addAll(mProcedureDetail.getReportTrackList());
@@ -844,7 +854,7 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
             mTvMeasUser.setText(meas.getMeasUser());
             mTvMeasTime.setText(meas.getMeasTime());
             ProcessCheckResult coordinate = meas.getCoordinate();
-            // The coordinate block needs a check name. Its records are appended to the adapter's
+            // The coordinate block needs a check name. Its records replace the adapter's
             // list.
             if (coordinate != null && coordinate.getCheckName() != null) {
                 mTvCoordinateName.setText(coordinate.getCheckName());
@@ -854,6 +864,7 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
                 mTvSiteNum.setText(coordinate.getSiteNum());
                 mTvSiteX.setText(coordinate.getSiteX());
                 mTvSiteY.setText(coordinate.getSiteY());
+                mPileCoordinateList.clear();
                 mPileCoordinateList.addAll(meas.getCoordinate().getGrandson());
                 mCoordinateRecordAdapter.notifyDataSetChanged();
                 mLlMeasCoordinate.setVisibility(View.VISIBLE);
@@ -863,6 +874,7 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
             // Same rule as coordinates: no check name means no elevation block.
             if (elevation != null && elevation.getCheckName() != null) {
                 mTvElevationName.setText(elevation.getCheckName());
+                mElevationList.clear();
                 mElevationList.addAll(meas.getElevation().getGrandson());
                 mElevationRecordAdapter.notifyDataSetChanged();
                 mLlMeasElevation.setVisibility(View.VISIBLE);
@@ -902,6 +914,7 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
         // getProcedureNum() must not be null. An empty list keeps the section hidden.
         List<ProcedureNum> procedureNumList = mProcedureResult.getProcedureNum();
         if (procedureNumList.size() > 0) {
+            mProcedureNumList.clear();
             mProcedureNumList.addAll(mProcedureResult.getProcedureNum());
             mProcedureNumAdapter.notifyDataSetChanged();
             mLlProcedureNum.setVisibility(View.VISIBLE);
