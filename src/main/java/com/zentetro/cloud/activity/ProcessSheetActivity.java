@@ -352,6 +352,8 @@ public class ProcessSheetActivity extends UploadPhotoBaseActivity
 
 
                 }else{
+                    mPhotoAttachment = new ArrayList<>();
+                    mVideoAttachment = new ArrayList<>();
                     loadData(API.ADD_PROCESS_RESULT, true);
                 }
             }
@@ -679,9 +681,10 @@ public class ProcessSheetActivity extends UploadPhotoBaseActivity
                     mPhotoAttachment= new ArrayList<>();
                 }
                 // Video attachments are sent inside the same "image" list, after the photos.
-                mPhotoAttachment.addAll(mVideoAttachment);
+                List<String> images = new ArrayList<>(mPhotoAttachment);
+                images.addAll(mVideoAttachment);
 
-                param.addParam("image", mPhotoAttachment);
+                param.addParam("image", images);
                 if (mProcedureNumList.size() != 0) {
                     // Submitting sends only the rows gathered in checkBeforeSubmit, so blank rows
                     // are dropped. Saving sends every row as it stands, blank ones included.
@@ -707,7 +710,8 @@ public class ProcessSheetActivity extends UploadPhotoBaseActivity
             switch (api) {
                 case PROCESS_SHEET:
                     ResultProcessSheet resultProcessSheet = fromJson(response, ResultProcessSheet.class);
-                    // The status layout leaves the loading state only on a successful response.
+                    // The status layout leaves the loading state on a successful response, and shows
+                    // the failure state otherwise.
                     if (resultProcessSheet.isSuccess()) {
                         mProcessSheet = resultProcessSheet.getBody();
                         if (mProcessSheet != null) {
@@ -715,6 +719,8 @@ public class ProcessSheetActivity extends UploadPhotoBaseActivity
                         }
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case PROCEDURE_NUM: // 报验工程量类型
@@ -781,6 +787,7 @@ public class ProcessSheetActivity extends UploadPhotoBaseActivity
         // empty row is always shown, and the quantity types are preloaded here.
         if (mProcessType == 1 && engineeringType == 1) {
             loadData(API.PROCEDURE_NUM,false);
+            mProcedureNumList.clear();
             mProcedureNumList.addAll(mProcessSheet.getProcedureNum());
             if (mProcedureNumList.size() == 0) {
                 mProcedureNumList.add(new ProcedureNum());
