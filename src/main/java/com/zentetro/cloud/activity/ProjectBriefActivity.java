@@ -229,6 +229,9 @@ public class ProjectBriefActivity extends DataLoadActivity implements View.OnCli
             mLvBrief.stopLoadMore();
         }
         if (result == null) {
+            if (api == API.ACTIVITY_LIST && mPage > 1) {
+                mPage--;
+            }
             // While the full-screen status is showing, a failure replaces the content with the
             // failed state. Otherwise the loaded list stays and only a toast appears.
             if (mStatusLayout.isLoadContent()) {
@@ -256,6 +259,13 @@ public class ProjectBriefActivity extends DataLoadActivity implements View.OnCli
                         // After the first success, later failures show a toast instead of the
                         // full-screen failed state.
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
                 case ACTIVITY_TYPE:
