@@ -251,6 +251,8 @@ public class ProjectBriefDetailActivity extends FixPositionActivity implements V
                         // Marks the content as loaded, so later failures toast instead of
                         // replacing the page.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
             }
@@ -287,8 +289,8 @@ public class ProjectBriefDetailActivity extends FixPositionActivity implements V
                         .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             }
             mWebExplain
-                    .loadData(desc,
-                            "text/html; charset=utf-8", "utf-8");
+                    .loadDataWithBaseURL(null, desc,
+                            "text/html", "utf-8", null);
         }
         mTvSummary.setText(mProjectBriefDetail.getSummary());
 
