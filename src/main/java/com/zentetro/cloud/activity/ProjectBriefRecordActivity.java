@@ -217,6 +217,7 @@ public class ProjectBriefRecordActivity extends UploadPhotoBaseActivity
                         mAudioRecordUtils.startRecord();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mAudioRecordUtils.stopRecord();
                         mPop.dismiss();
                         mBtnSoundRecord.setText("我要录音");
