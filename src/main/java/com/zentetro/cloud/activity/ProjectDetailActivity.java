@@ -200,6 +200,10 @@ public class ProjectDetailActivity extends DataLoadActivity implements
                         // when the body is null.
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
             }
