@@ -195,6 +195,9 @@ public class ProjectDynamicActivity extends DataLoadActivity implements View.OnC
             } else {
                 showRichToast(R.mipmap.ic_request_error, R.string.request_error);
             }
+            if (mPage > 1) {
+                mPage --;
+            }
             return;
         }
 
@@ -221,6 +224,10 @@ public class ProjectDynamicActivity extends DataLoadActivity implements View.OnC
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     // After a success, later failures show a toast instead of the failure page.
                     mStatusLayout.setLoadContent(false);
+                } else if (mPage > 1) {
+                    mPage --;
+                } else if (mStatusLayout.isLoadContent()) {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
         }
