@@ -293,6 +293,7 @@ public class ProjectListActivity extends DataLoadActivity implements View.OnClic
         }
 
         if (result == null) {
+            if (api == API.PROJECT_LIST && mPage > 1) mPage--;
             // While the full-page loading state is shown, a failure replaces it with the failure
             // page. Otherwise only a toast appears and the current list stays.
             if (mStatusLayout.isLoadContent()) {
@@ -322,6 +323,13 @@ public class ProjectListActivity extends DataLoadActivity implements View.OnClic
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     // After a success, later failures show a toast instead of the failure page.
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    if (mPage > 1) mPage--;
+                    if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
+                    }
                 }
                 break;
             case AREA_LIST:
@@ -335,7 +343,7 @@ public class ProjectListActivity extends DataLoadActivity implements View.OnClic
                     mSelectRegionView.setRegions(mRegionList);
                     // Opens the popup the user asked for before the options had arrived, then
                     // clears the request so later responses don't reopen it.
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.AREA) {
                         showSelectTypePopup();
                         mNeedShowDialog = false;
                     }
@@ -350,7 +358,7 @@ public class ProjectListActivity extends DataLoadActivity implements View.OnClic
                     mTypeList.add(0, new SelectType(0L, "全部"));
 
                     mSelectTypeView.setTypes(mTypeList);
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.PROJECT_TYPE) {
                         showSelectTypePopup();
                         mNeedShowDialog = false;
                     }
