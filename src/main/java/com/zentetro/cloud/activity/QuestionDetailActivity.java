@@ -192,6 +192,9 @@ public class QuestionDetailActivity extends DataLoadActivity implements
 			mLvAnswer.stopLoadMore();
 		}
 		if (result == null) {
+			if (api == API.ANSWER_LIST && mPage > 1) {
+				mPage--;
+			}
 			// While the full-screen loading state is showing, a failure replaces it with the
 			// failed state. Once content has been shown, only a toast appears and the list stays
 			// visible.
@@ -210,6 +213,10 @@ public class QuestionDetailActivity extends DataLoadActivity implements
 					// The detail and answer requests are chained, so answers never load without a
 					// header.
 					loadData(API.ANSWER_LIST, false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+				} else {
+					showRichToast(R.mipmap.ic_request_error,R.string.request_error);
 				}
 				break;
 			case ANSWER_LIST:
@@ -230,6 +237,10 @@ public class QuestionDetailActivity extends DataLoadActivity implements
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					// After this, failures show as toasts instead of replacing the content.
 					mStatusLayout.setLoadContent(false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+				} else if (mPage > 1) {
+					mPage--;
 				}
 				break;
 			case ADD_PRAISE:
@@ -257,6 +268,7 @@ public class QuestionDetailActivity extends DataLoadActivity implements
 		mStatusLayout
 				.updateStatus(isConnected ? LayoutStatus.LOADING: LayoutStatus.NETWORK_DISCONNECT);
 		if (isConnected) {
+			mPage = 1;
 			loadData(API.QUESTION_DETAIL,false);
 		}
 	}
@@ -265,6 +277,7 @@ public class QuestionDetailActivity extends DataLoadActivity implements
 	public void onReload() {
 		mStatusLayout.setLoadContent(true);
 		mStatusLayout.updateStatus(LayoutStatus.LOADING);
+		mPage = 1;
 		loadData(API.QUESTION_DETAIL, false);
 	}
 
