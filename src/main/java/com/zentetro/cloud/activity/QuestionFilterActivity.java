@@ -255,7 +255,7 @@ public class QuestionFilterActivity extends DataLoadActivity implements
 				ResultSelectType resultSelectCondition = fromJson(result,ResultSelectType.class);
 				if (resultSelectCondition.isSuccess()) {
 					mConditionList = resultSelectCondition.getBody();
-					if (mNeedShowDialog) {
+					if (mNeedShowDialog && mSortType == SortType.QUESTION_REQUIRE) {
 						showSelectTypeDialog();
 						// Cleared after showing so that a later response does not reopen the
 						// dialog.
@@ -267,7 +267,7 @@ public class QuestionFilterActivity extends DataLoadActivity implements
 				ResultSelectType resultSelectType = fromJson(result,ResultSelectType.class);
 				if (resultSelectType.isSuccess()) {
 					mTypeList = resultSelectType.getBody();
-					if (mNeedShowDialog) {
+					if (mNeedShowDialog && mSortType == SortType.QUESTION_TYPE) {
 						showSelectTypeDialog();
 						mNeedShowDialog = false;
 					}
