@@ -204,6 +204,9 @@ public class QuestionsActivity extends DataLoadActivity implements
 			mLvQuestions.stopLoadMore();
 		}
 		if (result == null) {
+			if (mPage > 1) {
+				mPage--;
+			}
 			// A full-screen failure applies only while content is loading. Otherwise a toast is
 			// shown and the list is kept.
 			if (mStatusLayout.isLoadContent()) {
@@ -230,7 +233,13 @@ public class QuestionsActivity extends DataLoadActivity implements
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
 				} else {
+					if (mPage > 1) {
+						mPage--;
+					}
 					showToast(resultQuestionList.getMsg());
+					if (mStatusLayout.isLoadContent()) {
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+					}
 				}
 				break;
 			default:
