@@ -124,6 +124,9 @@ public class ReportDocActivity extends DataLoadActivity implements View.OnClickL
         mLvDocument.stopRefresh();
         mLvDocument.stopLoadMore();
         if (result == null) {
+            if (mPage > 1) {
+                mPage--;
+            }
             // While the full-screen status is shown, a failure switches it to the failed state.
             // Once content is visible, only a toast is shown and the list stays.
             if (mStatusLayout.isLoadContent()) {
@@ -151,6 +154,10 @@ public class ReportDocActivity extends DataLoadActivity implements View.OnClickL
                     mLvDocument.setPullLoadEnable(documentList.size() == 15);
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
+                } else if (mStatusLayout.isLoadContent()) {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 break;
         }
