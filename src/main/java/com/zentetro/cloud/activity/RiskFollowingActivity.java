@@ -196,6 +196,7 @@ public class RiskFollowingActivity extends FixPositionActivity implements
             } else {
                 showRichToast(R.mipmap.ic_request_error, R.string.request_error);
             }
+            refreshScrollView.onRefreshComplete();
         } else {
             switch (api) {
 
@@ -302,6 +303,13 @@ public class RiskFollowingActivity extends FixPositionActivity implements
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
                         refreshScrollView.onRefreshComplete();
+                    } else {
+                        if (mStatusLayout.isLoadContent()) {
+                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                        } else {
+                            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
+                        }
+                        refreshScrollView.onRefreshComplete();
                     }
                     break;
 
@@ -353,8 +361,13 @@ public class RiskFollowingActivity extends FixPositionActivity implements
                 // The QR payload is parsed as JSON. Only the "riskSource" function opens
                 // AddRiskTraceActivity with the scanned id. Other functions fall through to the
                 // log only.
-                Qcode qcode = fromJson(json, Qcode.class);
-                switch (qcode.getFunction()) {
+                Qcode qcode = null;
+                try {
+                    qcode = fromJson(json, Qcode.class);
+                } catch (RuntimeException e) {
+                    qcode = null;
+                }
+                switch (qcode == null || qcode.getFunction() == null ? "" : qcode.getFunction()) {
                     case "riskSource": {
                         // Handle successful scan
                         Bundle bundle = new Bundle();
