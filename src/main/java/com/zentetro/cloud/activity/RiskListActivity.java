@@ -126,6 +126,9 @@ public class RiskListActivity extends DataLoadActivity implements
             mLvRisk.stopLoadMore();
         }
         if (response == null) {
+            if (mPage > 1) {
+                mPage--;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -152,6 +155,8 @@ public class RiskListActivity extends DataLoadActivity implements
                         //隐藏动画状态
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mPage > 1) {
+                        mPage--;
                     }
                     break;
 
