@@ -154,6 +154,8 @@ class SSPDetailActivity : DataLoadActivity(), View.OnClickListener, AdapterView.
             mTvRecordTime!!.text = TimeUtil.long2String(mPlayer!!.getDuration().toLong())
             mHandler.sendEmptyMessage(1)
         } catch (e: IOException) {
+            mPlayer!!.release()
+            mPlayer = null
             showToast("播放失败")
         }
 
@@ -194,7 +196,7 @@ class SSPDetailActivity : DataLoadActivity(), View.OnClickListener, AdapterView.
                 1 -> startTimerTask()
                 2 -> cancelTimerTask()
                 // Remaining time is duration minus position, for example 30000 - 12000 = 18000 ms.
-                3 -> mTvRecordTime!!.text = TimeUtil.long2String((mPlayer!!.getDuration() - mPlayer!!.getCurrentPosition()).toLong())
+                3 -> if (mPlayer != null) mTvRecordTime!!.text = TimeUtil.long2String((mPlayer!!.getDuration() - mPlayer!!.getCurrentPosition()).toLong())
             }
         }
 
@@ -276,12 +278,23 @@ class SSPDetailActivity : DataLoadActivity(), View.OnClickListener, AdapterView.
             mSoundRecordUrl = detail.voice
             if (!TextUtils.isEmpty(mSoundRecordUrl)) {
                 // Prepare a player once so the record duration can be shown
-                mPlayer = MediaPlayer()
-                mPlayer!!.setDataSource(mSoundRecordUrl)
-                mPlayer!!.prepare()
-                // Writes the duration into mTvRecordTime and releases the prepared player, so
-                // mPlayer is null until playRecord creates a fresh one.
-                stopPlayRecord()
+                val player = MediaPlayer()
+                // Writes the duration into mTvRecordTime and releases the prepared player; mPlayer
+                // stays null until playRecord creates a fresh one.
+                player.setOnPreparedListener {
+                    mTvRecordTime!!.text = TimeUtil.long2String(it.getDuration().toLong())
+                    it.release()
+                }
+                player.setOnErrorListener { mp, _, _ ->
+                    mp.release()
+                    true
+                }
+                try {
+                    player.setDataSource(mSoundRecordUrl)
+                    player.prepareAsync()
+                } catch (e: IOException) {
+                    player.release()
+                }
             }
             // The record section is hidden when there is no voice URL, so play can never run with
             // an empty source.
