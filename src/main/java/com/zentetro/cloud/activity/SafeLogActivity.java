@@ -112,6 +112,9 @@ public class SafeLogActivity extends DataLoadActivity implements View.OnClickLis
 	@Override
 	protected void disposeResult(API api, String response) {
 		if (response == null) {
+			if (mPage > 1) {
+				mPage--;
+			}
 			// While the status layout holds the whole-screen content, a failure shows the failed
 			// state. Once a list has loaded, failures only raise a toast.
 			if (mStatusLayout.isLoadContent()) {
@@ -143,6 +146,15 @@ public class SafeLogActivity extends DataLoadActivity implements View.OnClickLis
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					// Later failures now toast instead of covering the loaded list.
 					mStatusLayout.setLoadContent(false);
+				} else {
+					if (mPage > 1) {
+						mPage--;
+					}
+					if (mStatusLayout.isLoadContent()) {
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+					} else {
+						showRichToast(R.mipmap.ic_request_error, R.string.request_error);
+					}
 				}
 				break;
 			default:
