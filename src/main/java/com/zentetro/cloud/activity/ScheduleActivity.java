@@ -344,6 +344,9 @@ public class ScheduleActivity extends DataLoadActivity implements View.OnClickLi
 			mLvMonthSchedule.stopLoadMore();
 		}
 		if (response == null) {
+			if (mPage > 1 && api != API.PROJECT_COMPANY_CONTRACT) {
+				mPage--;
+			}
 			if (mStatusLayout.isLoadContent()) {
 				mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 			} else {
@@ -389,6 +392,10 @@ public class ScheduleActivity extends DataLoadActivity implements View.OnClickLi
 					// 通知status layout切换成功状态
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+				} else if (mPage > 1) {
+					mPage--;
 				}
 				break;
 			case SCHEDULE_MONTH:
@@ -420,6 +427,10 @@ public class ScheduleActivity extends DataLoadActivity implements View.OnClickLi
 					// 通知status layout切换成功状态
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+				} else if (mPage > 1) {
+					mPage--;
 				}
 				break;
 			default:
