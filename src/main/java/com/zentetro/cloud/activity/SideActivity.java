@@ -355,7 +355,7 @@ public class SideActivity extends DataLoadActivity implements View.OnClickListen
 
 	@Override
 	public void onLoadMore() {
-		// A failed page still keeps the incremented page number.
+		// A failed page request rolls the page number back in disposeResult.
 		mPage++;
 		loadData(API.SIDE_LIST, false);
 	}
@@ -399,6 +399,8 @@ public class SideActivity extends DataLoadActivity implements View.OnClickListen
 			mLvSide.stopLoadMore();
 
 		if (result == null) {
+			if (api == API.SIDE_LIST && mPage > 1)
+				mPage--;
 			// While the status layout still owns the content area, a failure is shown as a layout
 			// state; after any successful list load it becomes a toast.
 			if (mStatusLayout.isLoadContent()) {
@@ -473,6 +475,8 @@ public class SideActivity extends DataLoadActivity implements View.OnClickListen
 
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 break;
             }
