@@ -654,6 +654,8 @@ public class SideAsphaltSurfaceCourseActivity extends UploadPhotoBaseActivity im
                         }
                     }
                 }else{
+                    mPhotoAttachment = new ArrayList<>();
+                    mVideoAttachment = new ArrayList<>();
                     loadData(API.SUBMIT_SIDE_RECORD, true);
                 }
 
@@ -1008,8 +1010,10 @@ public class SideAsphaltSurfaceCourseActivity extends UploadPhotoBaseActivity im
                         }
                         // Loading is chained: basic info, then detail, then check items. Only the
                         // check item response switches the page to SUCCESS. A response that is not
-                        // successful stops the chain at that step.
+                        // successful stops the chain at that step and shows the failed state.
                         loadData(API.SIDE_DETAIL_INFO, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SIDE_DETAIL_INFO:
@@ -1020,6 +1024,8 @@ public class SideAsphaltSurfaceCourseActivity extends UploadPhotoBaseActivity im
                             setDetailInfo();
                         }
                         loadData(API.ASPHALT_ITEM, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SUBMIT_SIDE_RECORD:
@@ -1051,6 +1057,8 @@ public class SideAsphaltSurfaceCourseActivity extends UploadPhotoBaseActivity im
                         // Leaving load-content mode makes later failed requests show a toast
                         // instead of replacing the whole page with the failure layout.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case ASPHALT_HORIZON: // 层位
@@ -1058,9 +1066,9 @@ public class SideAsphaltSurfaceCourseActivity extends UploadPhotoBaseActivity im
                     if (resultHorizon.isSuccess()) {
                         mHorizonList = resultHorizon.getBody();
                         // mNeedShowDialog is set only when the picker was tapped before its list
-                        // arrived. The dialog opens once the list loads, and the flag is cleared
-                        // so the load at startup opens nothing.
-                        if (mNeedShowDialog) {
+                        // arrived. The dialog opens once that picker's list loads, and the flag is
+                        // cleared so the load at startup opens nothing.
+                        if (mNeedShowDialog && mSortType == SortType.ASPHALT_HORIZON) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
@@ -1070,7 +1078,7 @@ public class SideAsphaltSurfaceCourseActivity extends UploadPhotoBaseActivity im
                     ResultSelectType resultLocationType = fromJson(response, ResultSelectType.class);
                     if (resultLocationType.isSuccess()) {
                         mAutomaticLevelingList = resultLocationType.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.AUTOMATIC_LEVELING) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
