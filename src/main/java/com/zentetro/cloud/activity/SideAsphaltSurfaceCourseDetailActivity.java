@@ -253,7 +253,7 @@ public class SideAsphaltSurfaceCourseDetailActivity extends UploadPhotoBaseActiv
                 finish();
                 break;
             case R.id.side_record_ll_staff: // 人员定位
-                String url = mSideBasicInfo.getLink();
+                String url = mSideBasicInfo != null ? mSideBasicInfo.getLink() : null;
 
                 // Without a link, tapping the staff row does nothing.
                 if (!TextUtils.isEmpty(url)) {
@@ -402,6 +402,8 @@ public class SideAsphaltSurfaceCourseDetailActivity extends UploadPhotoBaseActiv
                         uploadFiles(videoPaths);
                     }
                 } else {
+                    mPhotoAttachment = new ArrayList<>();
+                    mVideoAttachment = new ArrayList<>();
                     loadData(API.AUDIT_SIDE, true);
                 }
 
@@ -480,7 +482,7 @@ public class SideAsphaltSurfaceCourseDetailActivity extends UploadPhotoBaseActiv
                     // Video URLs are appended to the photo URL list, so "reject_img" carries both
                     // kinds of attachment.
                     mPhotoAttachment.addAll(mVideoAttachment);
-                    if (mAttachment != null && mAttachment.length != 0) {
+                    if (!mPhotoAttachment.isEmpty()) {
                         param.addParam("reject_img", mPhotoAttachment);
                     }
 
@@ -529,8 +531,10 @@ public class SideAsphaltSurfaceCourseDetailActivity extends UploadPhotoBaseActiv
                     }
                     // Loading is sequential: SIDE_BASIC_INFO, then SIDE_DETAIL_INFO, then
                     // ASPHALT_ITEM. A failed success check stops the chain, and the status layout
-                    // then stays at LOADING.
+                    // then shows LOAD_FAILED.
                     loadData(API.SIDE_DETAIL_INFO, false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             }
@@ -544,6 +548,8 @@ public class SideAsphaltSurfaceCourseDetailActivity extends UploadPhotoBaseActiv
                     // Check items load after the detail, because the adapter needs mCheckedItems,
                     // which setDetailInfo() fills in.
                     loadData(API.ASPHALT_ITEM, false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             }
@@ -562,6 +568,8 @@ public class SideAsphaltSurfaceCourseDetailActivity extends UploadPhotoBaseActiv
                     // Once the content is shown, later failed requests, such as the audit, show a
                     // toast and leave the page visible.
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             }
