@@ -537,10 +537,10 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
         mConstructorCnt = mEtConstructorCnt.getText().toString();
         mMechanicalEquipment = mEtMechanicalEquipment.getText().toString();
 
-        boolean[] checked = mCheckItemAdapter.getChecked();
+        boolean[] checked = mCheckItemAdapter != null ? mCheckItemAdapter.getChecked() : new boolean[0];
         // The checked ids are rebuilt from the adapter on every attempt. When nothing is ticked
-        // the array stays null, so initParams sends no check_item and saveLocalData keeps whatever
-        // strCheckItem the stored row already had.
+        // the array stays null, so initParams sends no check_item and saveLocalData clears the
+        // stored strCheckItem.
         mCheckedItems = null;
         int checkedCnt = 0;
         for (boolean isCheck : checked) {
@@ -725,6 +725,8 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
         mSideDetailInfo.setEndTime(mPouringEndTime);
         if (mCheckedItems != null)
             mSideDetailInfo.setStrCheckItem(JSON.toJSONString(mCheckedItems));
+        else
+            mSideDetailInfo.setStrCheckItem(null);
         // The marker is removed from the live list before it is stored, so only real paths reach
         // the database.
         if (mImagePathList.contains("image_add_url")) {
@@ -797,6 +799,7 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
                 }
             }
         } else {
+            mPhotoAttachment = new ArrayList<>();
             loadData(API.SUBMIT_SIDE_RECORD, true);
         }
     }
@@ -1130,6 +1133,9 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
         // A null response counts as a failed request. During the first load the whole layout shows
         // the failed state; after that only a toast appears, so the filled form stays visible.
         if (response == null) {
+            if (api == API.SUBMIT_SIDE_RECORD) {
+                isBack = true;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -1155,6 +1161,8 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
                         // filled from the detail, and the layout is marked successful only at the
                         // end of the chain.
                         loadData(API.SIDE_DETAIL_INFO, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SIDE_DETAIL_INFO:
@@ -1165,6 +1173,8 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
                             setDetailInfo();
                         }
                         loadData(API.CHECK_ITEM, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SUBMIT_SIDE_RECORD:
@@ -1192,6 +1202,8 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
                             }
 
                         }
+                    } else {
+                        isBack = true;
                     }
                     break;
                 case HELP:
@@ -1215,6 +1227,8 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
                         // Clearing the load-content flag sends later request failures to the toast
                         // branch above instead of replacing the form.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case CON_SUPPLY_TYPE:
@@ -1223,8 +1237,8 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
                         mConSupplyTypeList = resultConSupplyType.getBody();
                         // The list was empty when the user tapped the selector, so the dialog
                         // opens once the list arrives. The flag is cleared so later reloads do not
-                        // pop it up.
-                        if (mNeedShowDialog) {
+                        // pop it up. It opens only when the tapped selector is this one.
+                        if (mNeedShowDialog && mSortType == SortType.CON_SUPPLY_TYPE) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
@@ -1234,7 +1248,7 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
                     resultConcreteVibratingType = fromJson(response, ResultSelectType.class);
                     if (resultConcreteVibratingType.isSuccess()) {
                         mConcreteVibratingTypeList = resultConcreteVibratingType.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.CONCRETE_VIBRATING) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
