@@ -277,7 +277,7 @@ public class SideConcretePouringDetailActivity extends UploadPhotoBaseActivity i
                 auditSide();
                 break;
             case R.id.side_record_ll_staff:
-                String link = mSideBasicInfo.getLink();
+                String link = mSideBasicInfo != null ? mSideBasicInfo.getLink() : null;
                 if (!TextUtils.isEmpty(link)) {
                     showLocWebDialog(link);
                 }
@@ -404,6 +404,8 @@ public class SideConcretePouringDetailActivity extends UploadPhotoBaseActivity i
                     }
                 }else{
                     // Nothing to upload, so the reject goes out with only the reason.
+                    mPhotoAttachment = new ArrayList<>();
+                    mVideoAttachment = new ArrayList<>();
                     loadData(API.AUDIT_SIDE, true);
                 }
 
@@ -477,11 +479,11 @@ public class SideConcretePouringDetailActivity extends UploadPhotoBaseActivity i
                     }
 
                     // Video URLs are appended after the photo URLs and sent together as
-                    // reject_img. They are sent only when the last upload left mAttachment
-                    // non-empty.
-                    mPhotoAttachment.addAll(mVideoAttachment);
-                    if (mAttachment != null && mAttachment.length != 0) {
-                        param.addParam("reject_img", mPhotoAttachment);
+                    // reject_img. They are sent only when this submit collected any URLs.
+                    List<String> rejectImg = new ArrayList<>(mPhotoAttachment);
+                    rejectImg.addAll(mVideoAttachment);
+                    if (!rejectImg.isEmpty()) {
+                        param.addParam("reject_img", rejectImg);
                     }
 
                 }
@@ -523,6 +525,8 @@ public class SideConcretePouringDetailActivity extends UploadPhotoBaseActivity i
                         // The next step starts only after a successful basic-info reply. On
                         // failure the chain stops here.
                         loadData(API.SIDE_DETAIL_INFO, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SIDE_DETAIL_INFO:
@@ -535,6 +539,8 @@ public class SideConcretePouringDetailActivity extends UploadPhotoBaseActivity i
                         // The check-item request needs mCheckedItems, which is set from the detail
                         // reply above.
                         loadData(API.CHECK_ITEM, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case CHECK_ITEM:
@@ -551,6 +557,8 @@ public class SideConcretePouringDetailActivity extends UploadPhotoBaseActivity i
                         // From now on, a failed request shows a toast instead of replacing the
                         // loaded page.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
             }
