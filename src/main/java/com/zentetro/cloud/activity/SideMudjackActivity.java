@@ -491,6 +491,7 @@ public class SideMudjackActivity extends UploadPhotoBaseActivity implements View
 						}
 					}
 				} else {
+					mPhotoAttachment = new ArrayList<String>();
 					loadData(API.SUBMIT_SIDE_RECORD, true);
 				}
 			}
@@ -862,6 +863,8 @@ public class SideMudjackActivity extends UploadPhotoBaseActivity implements View
 					// The detail request is made only after basic info succeeds, even if the body
 					// is null.
 					loadData(API.SIDE_DETAIL_INFO, false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 
@@ -876,6 +879,8 @@ public class SideMudjackActivity extends UploadPhotoBaseActivity implements View
 					// that, later failures show toasts.
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 
