@@ -241,7 +241,7 @@ public class SideMudjackDetailActivity extends UploadPhotoBaseActivity implement
 			auditSide();
 			break;
 		case R.id.side_record_ll_staff:// 查看方位
-			String link = mSideBasicInfo.getLink();
+			String link = mSideBasicInfo != null ? mSideBasicInfo.getLink() : null;
 			if (!TextUtils.isEmpty(link)) {
 				showLocWebDialog(link);
 			}
@@ -372,6 +372,8 @@ public class SideMudjackDetailActivity extends UploadPhotoBaseActivity implement
 						uploadFiles(videoPaths);
 					}
 				}else {
+					mPhotoAttachment = new ArrayList<>();
+					mVideoAttachment = new ArrayList<>();
 					loadData(API.AUDIT_SIDE, true);
 				}
 
@@ -446,7 +448,7 @@ public class SideMudjackDetailActivity extends UploadPhotoBaseActivity implement
 				// photos first and then videos. It is sent only on reject (status 4), together
 				// with the reason when that is non-empty.
 				mPhotoAttachment.addAll(mVideoAttachment);
-				if (mAttachment != null && mAttachment.length != 0) {
+				if (!mPhotoAttachment.isEmpty()) {
 					param.addParam("reject_img", mPhotoAttachment);
 				}
 			}
@@ -490,6 +492,8 @@ public class SideMudjackDetailActivity extends UploadPhotoBaseActivity implement
 					// The detail request starts only after basic info succeeds. The layout leaves
 					// LOADING only once detail succeeds too.
 					loadData(API.SIDE_DETAIL_INFO, false);
+				}else {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 			case SIDE_DETAIL_INFO:
@@ -501,6 +505,8 @@ public class SideMudjackDetailActivity extends UploadPhotoBaseActivity implement
 					}
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
+				}else {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 			default:
