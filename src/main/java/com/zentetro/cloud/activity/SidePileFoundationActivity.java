@@ -199,9 +199,9 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
     private TextView tv_reason, tv_gj_name;
     private NoScrollGridView reason_gridView;
     /**
-     * Boxed value that init unboxes, so loadExtraData must set it before init reads it.
+     * Boxed value that init unboxes. It stays false unless loadExtraData reads it from the extras.
      */
-    private Boolean is_unconnect; //是否为离线记录
+    private Boolean is_unconnect = false; //是否为离线记录
 
     @Override
     protected int getLayoutResID() {
@@ -1834,6 +1834,9 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
         // A null response means the request failed. During the first load the status page shows
         // the failure; later failures only toast.
         if (response == null) { // 请求数据出错
+            if (api == API.SUBMIT_SIDE_RECORD) {
+                isBack = true;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -1844,8 +1847,8 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
         switch (api) {
             case SIDE_BASIC_INFO:
                 ResultSideBasicInfo resultSideBasicInfo = fromJson(response, ResultSideBasicInfo.class);
-                // Detail info is requested only after basic info succeeds, so an unsuccessful
-                // basic response leaves the status page on loading.
+                // Detail info is requested only after basic info succeeds; an unsuccessful
+                // basic response shows the failure page.
                 if (resultSideBasicInfo.isSuccess()) {
                     mSideBasicInfo = resultSideBasicInfo.getBody();
                     if (mSideBasicInfo != null) {
@@ -1853,6 +1856,8 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
                     }
                     // 工地详细信息
                     loadData(API.SIDE_DETAIL_INFO, false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case SIDE_DETAIL_INFO:
@@ -1866,6 +1871,8 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
                     // Clearing load-content makes later request failures toast instead of
                     // replacing the form with a failure page.
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case SUBMIT_SIDE_RECORD:
@@ -1891,6 +1898,8 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    isBack = true;
                 }
                 break;
             case HELP:
@@ -1907,7 +1916,7 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
                     mRigTypeList = resultRigType.getBody();
                     // Opens the dialog a waiting click asked for, once, using the current
                     // mSortType.
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.RIG_TYPE) {
                         showSelectTypeDialog();
                         mNeedShowDialog = false;
                     }
@@ -1917,7 +1926,7 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
                 ResultSelectType resultInstallationType = fromJson(response, ResultSelectType.class);
                 if (resultInstallationType.isSuccess()) {
                     mInstallationTypeList = resultInstallationType.getBody();
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.INSTALLATION_TYPE) {
                         showSelectTypeDialog();
                         mNeedShowDialog = false;
                     }
@@ -1927,7 +1936,7 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
                 ResultSelectType resultConnectionType = fromJson(response, ResultSelectType.class);
                 if (resultConnectionType.isSuccess()) {
                     mConnectionTypeList = resultConnectionType.getBody();
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.CONNECTION_TYPE) {
                         showSelectTypeDialog();
                         mNeedShowDialog = false;
                     }
@@ -1937,7 +1946,7 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
                 ResultSelectType resultConSupplyType = fromJson(response, ResultSelectType.class);
                 if (resultConSupplyType.isSuccess()) {
                     mConSupplyTypeList = resultConSupplyType.getBody();
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.CON_SUPPLY_TYPE) {
                         showSelectTypeDialog();
                         mNeedShowDialog = false;
                     }
@@ -1947,7 +1956,7 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
                 ResultSelectType resultConPouringType = fromJson(response, ResultSelectType.class);
                 if (resultConPouringType.isSuccess()) {
                     mConPouringTypeList = resultConPouringType.getBody();
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.CON_POURING_TYPE) {
                         showSelectTypeDialog();
                         mNeedShowDialog = false;
                     }
@@ -1957,7 +1966,7 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
                 ResultSelectType resultWeldType = fromJson(response, ResultSelectType.class);
                 if (resultWeldType.isSuccess()) {
                     mWeldTypeList = resultWeldType.getBody();
-                    if (mNeedShowDialog) {
+                    if (mNeedShowDialog && mSortType == SortType.WELD_LENGTH_TYPE) {
                         showSelectTypeDialog();
                         mNeedShowDialog = false;
                     }
