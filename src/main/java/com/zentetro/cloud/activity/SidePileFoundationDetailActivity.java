@@ -300,7 +300,7 @@ public class SidePileFoundationDetailActivity extends UploadPhotoBaseActivity
                 auditSide();
                 break;
             case R.id.side_record_ll_staff:
-                String link = mSideBasicInfo.getLink();
+                String link = mSideBasicInfo == null ? null : mSideBasicInfo.getLink();
                 // The track dialog opens only when basic info gave a non-empty link.
                 if (!TextUtils.isEmpty(link)) {
                     showLocWebDialog(link);
@@ -448,6 +448,8 @@ public class SidePileFoundationDetailActivity extends UploadPhotoBaseActivity
                 } else {
                     // With no attachments the audit is sent at once, carrying only the reason if
                     // one was typed.
+                    mPhotoAttachment = new ArrayList<>();
+                    mVideoAttachment = new ArrayList<>();
                     loadData(API.AUDIT_SIDE, true);
                 }
 
@@ -530,9 +532,10 @@ public class SidePileFoundationDetailActivity extends UploadPhotoBaseActivity
                     }
 
                     // reject_img lists the uploaded photo URLs first, then the video URLs.
-                    mPhotoAttachment.addAll(mVideoAttachment);
-                    if (mAttachment != null && mAttachment.length != 0) {
-                        param.addParam("reject_img", mPhotoAttachment);
+                    List<String> rejectImg = new ArrayList<>(mPhotoAttachment);
+                    rejectImg.addAll(mVideoAttachment);
+                    if (!rejectImg.isEmpty()) {
+                        param.addParam("reject_img", rejectImg);
                     }
 
                 }
@@ -564,9 +567,11 @@ public class SidePileFoundationDetailActivity extends UploadPhotoBaseActivity
                         setBasicInfo();
                     }
                     // Detail info is requested only after basic info succeeds, even when its body
-                    // is null. A failed basic load stops the chain, and the page stays in the
-                    // loading state.
+                    // is null. A failed basic load stops the chain, and the page shows the
+                    // failed state.
                     loadData(API.SIDE_DETAIL_INFO, false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case SIDE_DETAIL_INFO:
@@ -580,6 +585,8 @@ public class SidePileFoundationDetailActivity extends UploadPhotoBaseActivity
                     // Clearing the flag makes later request failures show as toasts instead of the
                     // failed layout.
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
 
