@@ -497,6 +497,7 @@ public class SideStretchDrawActivity extends UploadPhotoBaseActivity implements 
                         }
                     }
                 } else {
+                    mPhotoAttachment = new ArrayList<>();
                     loadData(API.SUBMIT_SIDE_RECORD, true);
                 }
             }
@@ -841,6 +842,8 @@ public class SideStretchDrawActivity extends UploadPhotoBaseActivity implements 
                         // The detail request is sent even when the body is null, as long as the
                         // request succeeded.
                         loadData(API.SIDE_DETAIL_INFO, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SIDE_DETAIL_INFO: // 详细信息
@@ -854,6 +857,8 @@ public class SideStretchDrawActivity extends UploadPhotoBaseActivity implements 
                         // of replacing the page with the failure screen.
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SUBMIT_SIDE_RECORD: // 提交
