@@ -262,7 +262,7 @@ public class SideStretchDrawDetailActivity extends UploadPhotoBaseActivity imple
                 break;
             case R.id.side_record_ll_staff: {
                 // The location track dialog opens only when the basic info has a non-empty link.
-                String link = mSideBasicInfo.getLink();
+                String link = mSideBasicInfo != null ? mSideBasicInfo.getLink() : null;
                 if (!TextUtils.isEmpty(link)) {
                     showLocWebDialog(link);
                 }
@@ -392,6 +392,8 @@ public class SideStretchDrawDetailActivity extends UploadPhotoBaseActivity imple
                         }
                     }
                 } else {
+                    mPhotoAttachment = new ArrayList<>();
+                    mVideoAttachment = new ArrayList<>();
                     loadData(API.AUDIT_SIDE, true);
                 }
             }
@@ -466,11 +468,11 @@ public class SideStretchDrawDetailActivity extends UploadPhotoBaseActivity imple
                     }
                     // Videos are appended after photos, so reject_img lists photo URLs first, then
                     // video URLs.
-                    mPhotoAttachment.addAll(mVideoAttachment);
-                    // reject_img is added only when the most recent upload left a non-empty
-                    // mAttachment.
-                    if (mAttachment != null && mAttachment.length != 0)
-                        param.addParam("reject_img", mPhotoAttachment);   //不通过图片
+                    List<String> rejectImg = new ArrayList<>(mPhotoAttachment);
+                    rejectImg.addAll(mVideoAttachment);
+                    // reject_img is added only when at least one URL was collected.
+                    if (!rejectImg.isEmpty())
+                        param.addParam("reject_img", rejectImg);   //不通过图片
                 }
                 param.addParam("status", mAuditStatus);  //状态：3-合格，4-退回
                 break;
@@ -505,8 +507,10 @@ public class SideStretchDrawDetailActivity extends UploadPhotoBaseActivity imple
                         if (mSideBasicInfo != null)
                             setBasicInfo();
                         // Detail info is requested only after basic info succeeds. If basic info
-                        // fails, the layout stays in its loading state.
+                        // fails, the layout shows its failed state.
                         loadData(API.SIDE_DETAIL_INFO, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SIDE_DETAIL_INFO:
@@ -519,6 +523,8 @@ public class SideStretchDrawDetailActivity extends UploadPhotoBaseActivity imple
                         // Clearing the load-content flag sends later failures to the toast branch.
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
             }
