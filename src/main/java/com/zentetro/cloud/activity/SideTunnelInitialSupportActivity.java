@@ -610,6 +610,7 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                             }
                         }
                     } else {
+                        mPhotoAttachment = null;
                         loadData(API.SUBMIT_SIDE_RECORD, true);
                     }
                 }
@@ -1075,6 +1076,8 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                         // The detail request is made only after basic info succeeds, even when its
                         // body is null.
                         loadData(API.SIDE_DETAIL_INFO, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SIDE_DETAIL_INFO:
@@ -1088,6 +1091,8 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                         // Check items are loaded after the detail info, so the saved selection in
                         // mCheckedItems can be passed to the new adapter.
                         loadData(API.TUNNEL_ITEM, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SUBMIT_SIDE_RECORD:
@@ -1118,10 +1123,12 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                         mCheckItemAdapter.setCheckedItems(mCheckedItems);
                         mGvCheckItem.setAdapter(mCheckItemAdapter);
 
-                        // This is the only place the layout switches to SUCCESS, so a failure
-                        // earlier in the chain leaves it loading.
+                        // This is the only place the layout switches to SUCCESS; a failure in the
+                        // chain shows the failed state.
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case HORIZON:
@@ -1131,7 +1138,7 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                         // The flag is cleared after showing, so a later load of the same list does
                         // not pop the dialog up unasked. It is shared by all four lookups, and
                         // mSortType decides which list the dialog shows.
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.HORIZON) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
@@ -1141,7 +1148,7 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                     ResultSelectType resultMeshLayer = fromJson(response, ResultSelectType.class);
                     if (resultMeshLayer.isSuccess()) {
                         mMeshLayerNumList = resultMeshLayer.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.MESH_LAYER_NUM) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
@@ -1151,7 +1158,7 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                     ResultSelectType resultBoltType = fromJson(response, ResultSelectType.class);
                     if (resultBoltType.isSuccess()) {
                         mBoltTypeList = resultBoltType.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.BOLT_TYPE) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
@@ -1161,7 +1168,7 @@ public class SideTunnelInitialSupportActivity extends UploadPhotoBaseActivity im
                     ResultSelectType resultSupportType = fromJson(response, ResultSelectType.class);
                     if (resultSupportType.isSuccess()) {
                         mSteelSupportTypeList = resultSupportType.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.STEEL_SUPPORT_TYPE) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
