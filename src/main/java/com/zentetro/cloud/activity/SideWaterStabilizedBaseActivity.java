@@ -508,9 +508,9 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
         // Turns the adapter's per-position flags into the ids of the checked items, in list order.
         // For example, flags {true, false, true} give a two-element array holding the ids of items
         // 0 and 2. mCheckedItems stays null when nothing is checked, so neither the request nor
-        // the local draft gets a check-item value. This relies on mCheckItemAdapter existing and
-        // on its flags covering every entry of mCheckItemList.
-        boolean[] checked = mCheckItemAdapter.getChecked();
+        // the local draft gets a check-item value. When mCheckItemAdapter exists, this relies on
+        // its flags covering every entry of mCheckItemList.
+        boolean[] checked = mCheckItemAdapter != null ? mCheckItemAdapter.getChecked() : new boolean[0];
         mCheckedItems = null;
         int checkedCnt = 0;
         for (boolean isCheck : checked) {
@@ -672,9 +672,11 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
             mSideDetailInfo.setMixture(mMixture);
             mSideDetailInfo.setStartTime(mPavingStartTime);
             mSideDetailInfo.setEndTime(mPavingEndTime);
-            // When nothing is checked, an existing draft keeps its previous check-item text.
+            // When nothing is checked, the stored check-item text is cleared.
             if (mCheckedItems != null) {
                 mSideDetailInfo.setStrCheckItem(JSON.toJSONString(mCheckedItems));
+            } else {
+                mSideDetailInfo.setStrCheckItem(null);
             }
             // The placeholder is removed before serialising. The page finishes right after, so it
             // is not added back.
@@ -736,6 +738,7 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
                 }
             }
         } else {
+            mPhotoAttachment = new ArrayList<String>();
             loadData(API.SUBMIT_SIDE_RECORD, true);
         }
     }
@@ -1060,6 +1063,9 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
     @Override
     protected void disposeResult(API api, String response) {
         if (response == null) {
+            if (api == API.SUBMIT_SIDE_RECORD) {
+                isBack = true;
+            }
             // A null response means the request failed. While the first load is still running, the
             // whole page switches to the failure layout; after that only a toast is shown.
             if (mStatusLayout.isLoadContent()) {
@@ -1080,6 +1086,8 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
                         // items must come after detail so that the adapter built for them receives
                         // the mCheckedItems that setDetailInfo restored.
                         loadData(API.SIDE_DETAIL_INFO, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SIDE_DETAIL_INFO:
@@ -1090,6 +1098,8 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
                             setDetailInfo();
                         }
                         loadData(API.WATER_ITEM, false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case SUBMIT_SIDE_RECORD:
@@ -1119,6 +1129,8 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        isBack = true;
                     }
                     break;
                 case HELP:
@@ -1140,6 +1152,8 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
                         // replacing the page with the failure layout.
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case HORIZON:
@@ -1147,9 +1161,9 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
                     if (resultHorizon.isSuccess()) {
                         mHorizonList = resultHorizon.getBody();
                         // This is set when the user tapped the selector before this list existed.
-                        // mSortType still names the tapped list, so the dialog opens for it and
-                        // the flag is cleared.
-                        if (mNeedShowDialog) {
+                        // The dialog opens only when mSortType names this list, and the flag is
+                        // then cleared.
+                        if (mNeedShowDialog && mSortType == SortType.HORIZON) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
@@ -1159,7 +1173,7 @@ public class SideWaterStabilizedBaseActivity extends UploadPhotoBaseActivity imp
                     ResultSelectType resultLocationType = fromJson(response, ResultSelectType.class);
                     if (resultLocationType.isSuccess()) {
                         mLocationTypeList = resultLocationType.getBody();
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.LOCATION_TYPE) {
                             showSelectTypeDialog();
                             mNeedShowDialog = false;
                         }
