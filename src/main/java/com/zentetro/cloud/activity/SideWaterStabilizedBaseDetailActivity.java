@@ -222,6 +222,9 @@ public class SideWaterStabilizedBaseDetailActivity extends UploadPhotoBaseActivi
                 auditSide();
                 break;
             case R.id.side_record_ll_staff:
+                if (mSideBasicInfo == null) {
+                    break;
+                }
                 String link = mSideBasicInfo.getLink();
                 // When the record has no track link, tapping the staff row does nothing.
                 if (!TextUtils.isEmpty(link)) {
@@ -346,6 +349,8 @@ public class SideWaterStabilizedBaseDetailActivity extends UploadPhotoBaseActivi
                     }
                     //无附件，直接提交
                 } else {
+                    mPhotoAttachment = new ArrayList<>();
+                    mVideoAttachment = new ArrayList<>();
                     loadData(API.AUDIT_SIDE, true);
                 }
             }
@@ -436,12 +441,13 @@ public class SideWaterStabilizedBaseDetailActivity extends UploadPhotoBaseActivi
                         param.addParam("reject_reasons", mBackReason);
                     }
                     // Video attachments are appended after the photos, so reject_img carries both
-                    // kinds in one list. The parameter is left out whenever the last upload batch
-                    // produced no attachments.
-                    mPhotoAttachment.addAll(mVideoAttachment);
+                    // kinds in one list. The parameter is left out whenever there are no
+                    // attachments.
+                    List<String> rejectImg = new ArrayList<>(mPhotoAttachment);
+                    rejectImg.addAll(mVideoAttachment);
                     //驳回原因图片
-                    if (mAttachment != null && mAttachment.length != 0) {
-                        param.addParam("reject_img", mPhotoAttachment);
+                    if (!rejectImg.isEmpty()) {
+                        param.addParam("reject_img", rejectImg);
                     }
                 }
                 // The status is sent for both approve and reject.
@@ -485,6 +491,8 @@ public class SideWaterStabilizedBaseDetailActivity extends UploadPhotoBaseActivi
                     }
                     // Detail info is requested even when the basic-info body is null.
                     loadData(API.SIDE_DETAIL_INFO, false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case SIDE_DETAIL_INFO:
@@ -495,6 +503,8 @@ public class SideWaterStabilizedBaseDetailActivity extends UploadPhotoBaseActivi
                         setDetailInfo();
                     }
                     loadData(API.WATER_ITEM, false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case WATER_ITEM:
@@ -511,6 +521,8 @@ public class SideWaterStabilizedBaseDetailActivity extends UploadPhotoBaseActivi
                     // Once the page content has loaded, a later null response, such as a failed
                     // audit, shows a toast instead of replacing the page with the failure layout.
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
         }
