@@ -521,8 +521,8 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
 
         }
         // When isBack is false, the confirmation is skipped and the record is committed at once.
-        // Only the automatic re-save started from init() sets it to false. The success branch in
-        // disposeResult sets it back to true.
+        // Only the automatic re-save started from init() sets it to false. disposeResult sets it
+        // back to true once that re-save has succeeded or failed.
         if (!isBack) {
             commit();
         }else {
@@ -591,7 +591,7 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
      * Upload pipeline: entries containing "http" are already on the server and are kept as they
      * are. Local photos are compressed and uploaded first, then local .mp4 files. Only after the
      * last upload stage finishes is the record submitted, from onFinishUpload. A list holding only
-     * the placeholder skips uploading, and mPhotoAttachment is then not rebuilt.
+     * the placeholder skips uploading, and mPhotoAttachment is then reset to an empty list.
      */
     private void commit() {
         if (mImagePathList.size() > 1) {
@@ -634,6 +634,7 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
                 }
             }
         }else{
+            mPhotoAttachment = new ArrayList<>();
             loadData(API.SUBMIT_SIDE_RECORD, true);
         }
 
@@ -945,6 +946,9 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
         // A null response means the request failed. While the first content load is still pending,
         // the failure is shown in the status layout; later failures show a toast.
         if (response == null) {
+            if (api == API.SUBMIT_SIDE_RECORD) {
+                isBack = true;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -962,6 +966,8 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
                     // Detail info is requested only after basic info succeeds. The status layout
                     // switches to SUCCESS only once the detail has arrived.
                     loadData(API.SIDE_DETAIL_INFO, false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case SIDE_DETAIL_INFO:
@@ -972,6 +978,8 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
                         setDetailInfo();
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case SUBMIT_SIDE_RECORD:
@@ -998,6 +1006,8 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    isBack = true;
                 }
                 break;
             case HELP:
