@@ -252,7 +252,7 @@ public class SideWetJetPileDetailActivity extends UploadPhotoBaseActivity implem
 				auditSide();
 				break;
 			case R.id.side_record_ll_staff:
-				String link = mSideBasicInfo.getLink();
+				String link = null == mSideBasicInfo ? null : mSideBasicInfo.getLink();
 				if (!TextUtils.isEmpty(link)) {
 					showLocWebDialog(link);
 				}
@@ -355,9 +355,9 @@ public class SideWetJetPileDetailActivity extends UploadPhotoBaseActivity implem
 				// then AUDIT_SIDE from onFinishUpload. A size above 1 means at least one real
 				// path, because the list is either below the maximum with the "image_add_url" tile
 				// or full with 9 real paths.
+				mPhotoAttachment = new ArrayList<String>();
+				mVideoAttachment = new ArrayList<String>();
 				if(mImagePathList.size() > 1) {
-					mPhotoAttachment = new ArrayList<String>();
-					mVideoAttachment = new ArrayList<String>();
 					List<String> paths = new ArrayList<String>();
 					paths.addAll(mImagePathList);
 					// "image_add_url" is the add-photo tile and must never be uploaded.
@@ -455,9 +455,9 @@ public class SideWetJetPileDetailActivity extends UploadPhotoBaseActivity implem
 					// Video attachments are merged into the photo list, and both are sent as the
 					// single reject_img parameter.
 					mPhotoAttachment.addAll(mVideoAttachment);
-					// reject_img is added only when mAttachment, the result of the last upload
-					// stage, is non-null and non-empty.
-					if (null != mAttachment && 0 != mAttachment.length) {
+					// reject_img is added only when this rejection uploaded at least one
+					// attachment.
+					if (!mPhotoAttachment.isEmpty()) {
 						param.addParam("reject_img", mPhotoAttachment);
 					}
 				}
@@ -493,6 +493,8 @@ public class SideWetJetPileDetailActivity extends UploadPhotoBaseActivity implem
 					// Detail info is requested even when the body is null, as long as the result
 					// succeeded.
 					loadData(API.SIDE_DETAIL_INFO, false);
+				} else {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 			case SIDE_DETAIL_INFO:
@@ -506,6 +508,8 @@ public class SideWetJetPileDetailActivity extends UploadPhotoBaseActivity implem
 					// setLoadContent(false) makes later failures show as toasts.
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
+				} else {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 			case AUDIT_SIDE:
