@@ -140,6 +140,9 @@ public class StaffDetailActivity extends DataLoadActivity implements View.OnClic
                 finish();
                 break;
             case R.id.staff_detail_ib_call: // 拨打电话
+                if (mStaffDetail == null) {
+                    break;
+                }
                 showNewAlertDialog("拨打\n" + mStaffDetail.getMobile() + "？", "取消", "确认", new OnNewClickListener() {
                     @Override
                     public void onLeftClick() {
@@ -213,6 +216,10 @@ public class StaffDetailActivity extends DataLoadActivity implements View.OnClic
                         // Clearing the load-content flag after a success sends later failures,
                         // such as an event-driven refresh, to the toast branch.
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
             }
