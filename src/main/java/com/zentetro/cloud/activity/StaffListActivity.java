@@ -153,7 +153,7 @@ public class StaffListActivity extends DataLoadActivity implements View.OnClickL
             case R.id.staff_list_rl_project: // 项目
                 mSortType = SortType.PROJECT;
                 // When the options have not arrived yet, they are requested again. mNeedShowDialog
-                // makes the result handler open the popup for the current mSortType once a list
+                // makes the result handler open the popup for the current mSortType once its list
                 // comes in.
                 if (mProjectList == null) {
                     mNeedShowDialog = true;
@@ -325,6 +325,9 @@ public class StaffListActivity extends DataLoadActivity implements View.OnClickL
             mLvStaff.stopLoadMore();
         }
         if (result == null) {
+            if (api == API.USER_LIST && mPage > 1) {
+                mPage--;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -352,6 +355,15 @@ public class StaffListActivity extends DataLoadActivity implements View.OnClickL
                         // After a successful page, later failures show a toast instead of
                         // replacing the list.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        if (mStatusLayout.isLoadContent()) {
+                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                        } else {
+                            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
+                        }
                     }
                     break;
                 case USER_PROJECT_ALL:
@@ -362,7 +374,7 @@ public class StaffListActivity extends DataLoadActivity implements View.OnClickL
                         // as no filter, and choosing it resets the field label.
                         mProjectList.add(0, new Project(0, "全部"));
                         mSelectProjectView.setTypes(mProjectList);
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.PROJECT) {
                             showSelectTypePopup();
                             mNeedShowDialog = false;
                         }
@@ -374,7 +386,7 @@ public class StaffListActivity extends DataLoadActivity implements View.OnClickL
                         mPositionList = resultRole.getBody();
                         mPositionList.add(0, new SelectType(0, "全部"));
                         mSelectPositionView.setTypes(mPositionList);
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.POSITION) {
                             showSelectTypePopup();
                             mNeedShowDialog = false;
                         }
@@ -386,7 +398,7 @@ public class StaffListActivity extends DataLoadActivity implements View.OnClickL
                         mStatusList = resultStatus.getBody();
                         mStatusList.add(0, new SelectType(0, "全部"));
                         mSelectStatusView.setTypes(mStatusList);
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.STATUS) {
                             showSelectTypePopup();
                             mNeedShowDialog = false;
                         }
