@@ -178,10 +178,9 @@ public class StaffRemoveDetailActivity extends DataLoadActivity implements View.
             switch (api) {
                 case USER_INFO:
                     ResultStaffDetail resultStaffDetail = fromJson(result, ResultStaffDetail.class);
-                    if (resultStaffDetail.isSuccess()) {
+                    // A result without success or without a body is handled like a failed request.
+                    if (resultStaffDetail.isSuccess() && resultStaffDetail.getBody() != null) {
                         mStaffDetail = resultStaffDetail.getBody();
-                        // A successful result with a null body still switches the layout to
-                        // SUCCESS, but the fields keep their previous text.
                         if (mStaffDetail != null) {
                             setContent();
                         }
@@ -190,6 +189,10 @@ public class StaffRemoveDetailActivity extends DataLoadActivity implements View.
                         // Leaving load mode makes later failed refreshes show a toast rather than
                         // replacing the page.
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
                 default:
