@@ -193,14 +193,18 @@ public class TrainingActivity extends DataLoadActivity implements View.OnClickLi
     protected void disposeResult(API api, String response) {
         // mPage tells which gesture started the request: page 1 is a refresh, anything higher is a
         // load-more, and only that indicator is stopped.
-        if (mPage == 1)
-            mLvTraining.stopRefresh();
-        else
-            mLvTraining.stopLoadMore();
+        if (api == API.TRAINING_LIST) {
+            if (mPage == 1)
+                mLvTraining.stopRefresh();
+            else
+                mLvTraining.stopLoadMore();
+        }
         if (response == null) {
+            if (api == API.TRAINING_LIST && mPage > 1)
+                mPage--;
             // While the full-screen loading state is shown, a failure replaces it with the failed
             // layout; otherwise the current list stays and only a toast appears.
-            if (mStatusLayout.isLoadContent())
+            if (api == API.TRAINING_LIST && mStatusLayout.isLoadContent())
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             else
                 showRichToast(R.mipmap.ic_request_error, R.string.request_error);
