@@ -226,6 +226,7 @@ public class TrainingRecordActivity extends UploadPhotoBaseActivity implements V
 					mBtnSoundRecord.setText("松开保存");
 					mAudioRecordUtils.startRecord();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					mAudioRecordUtils.stopRecord();
 					mPop.dismiss();
@@ -391,6 +392,7 @@ public class TrainingRecordActivity extends UploadPhotoBaseActivity implements V
 					}
 				} else if (!TextUtils.isEmpty(mSoundRecordPath)) {
 					mIsUploadSoundRecord = true;
+					initUploadProgressDialog();
 					uploadFiles(mSoundRecordPath);
 				} else {
 					loadData(API.ADD_TRAINING_RECORD, true);
@@ -671,6 +673,7 @@ public class TrainingRecordActivity extends UploadPhotoBaseActivity implements V
 			// The local recordings are deleted only after their upload has finished and the submit
 			// request has been started.
 			mAudioRecordUtils.deleteAllRecords(F.recordFolder);
+			mSoundRecordPath = null;
 		}
 	}
 
@@ -735,6 +738,8 @@ public class TrainingRecordActivity extends UploadPhotoBaseActivity implements V
 					// After the first successful detail load, later failures show toasts instead
 					// of the failed-page state.
 					mStatusLayout.setLoadContent(false);
+				} else {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 			}
@@ -774,10 +779,11 @@ public class TrainingRecordActivity extends UploadPhotoBaseActivity implements V
 
 	@Override
 	protected void showNetworkConnection(boolean isConnected) {
-		// Reconnecting reloads the detail. Losing the connection shows the disconnected state.
-		mStatusLayout.setLoadContent(true);
-		mStatusLayout.updateStatus(isConnected ? LayoutStatus.LOADING : LayoutStatus.NETWORK_DISCONNECT);
-		if (isConnected)
+		// Reconnecting reloads the detail until it has loaded. Losing the connection shows the disconnected state.
+		mStatusLayout.setLoadContent(mRecordDetail == null);
+		mStatusLayout.updateStatus(isConnected ? (mRecordDetail == null ? LayoutStatus.LOADING : LayoutStatus.SUCCESS)
+				: LayoutStatus.NETWORK_DISCONNECT);
+		if (isConnected && mRecordDetail == null)
 			loadData(API.TRAINING_RECORD_DETAIL, false);
 	}
 
