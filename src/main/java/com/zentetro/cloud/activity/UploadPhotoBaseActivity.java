@@ -204,6 +204,8 @@ public abstract class UploadPhotoBaseActivity extends FixPositionActivity implem
      * Both overloads upload the paths as given. requestCode is not passed on.
      */
     protected void compressPhoto(int requestCode, String... photos) {
+        // 初始化上传弹出框
+        initUploadProgressDialog();
         uploadFiles(photos);
     }
 
