@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -131,6 +132,7 @@ public class VideoHistoryActivity extends BaseActivity implements WindowSizeChan
                         if(e!=null && e.getMessage()!=null){
                             L.e("token:",e.getMessage());
                         }
+                        onTokenFailed();
                     }
 
                     @Override
@@ -144,9 +146,15 @@ public class VideoHistoryActivity extends BaseActivity implements WindowSizeChan
                             preparePlay();
                         }else{
                             LogUtil.e("获取token出错",object.getString("msg"));
+                            onTokenFailed();
                         }
                     }
                 });
+    }
+
+    private void onTokenFailed() {
+        Toast.makeText(VideoHistoryActivity.this, "获取token出错", Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     /**
