@@ -81,7 +81,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (mVideoView != null && mVideoView.isPlaying()) {
+        if (mVideoView != null) {
             mPosition = mVideoView.getCurrentPosition();
             mVideoView.pause();
         }
