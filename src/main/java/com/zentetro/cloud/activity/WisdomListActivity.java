@@ -84,7 +84,7 @@ public class WisdomListActivity extends DataLoadActivity implements View.OnClick
     protected void disposeResult(API api, String response) {
         switch (api) {
             case WISDOM_LIST:
-                // An empty or null response changes nothing, so the layout stays in LOADING.
+                // An empty or null response shows the failed layout.
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject object = JSON.parseObject(response);
                     // resultCode 1 marks success; anything else shows resultMessage and the failed
@@ -99,6 +99,8 @@ public class WisdomListActivity extends DataLoadActivity implements View.OnClick
                         showToast(object.getString("resultMessage"));
                         status_layout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
+                } else {
+                    status_layout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             default:
