@@ -191,6 +191,10 @@ public class YearScheduleActivity extends DataLoadActivity implements View.OnCli
                         mMonthPlanAdapter.notifyDataSetChanged();
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
                 default:
