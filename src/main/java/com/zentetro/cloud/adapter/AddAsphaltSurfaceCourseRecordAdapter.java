@@ -40,6 +40,7 @@ public class AddAsphaltSurfaceCourseRecordAdapter extends ArrayAdapter<AsphaltSu
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
+        boolean isNewRow = convertView == null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_add_asphalt_surface_course_record, null);
             viewHolder = new ViewHolder(convertView);
@@ -54,7 +55,7 @@ public class AddAsphaltSurfaceCourseRecordAdapter extends ArrayAdapter<AsphaltSu
         // capturing it. That way a recycled row writes into the record it is now showing.
         viewHolder.etPileNum.setTag(item);
         viewHolder.etPileNum.clearFocus();
-        viewHolder.etPileNum.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) viewHolder.etPileNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -88,7 +89,7 @@ public class AddAsphaltSurfaceCourseRecordAdapter extends ArrayAdapter<AsphaltSu
         // binding.
         viewHolder.etPavingSpeed.setTag(item);
         viewHolder.etPavingSpeed.clearFocus();
-        viewHolder.etPavingSpeed.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) viewHolder.etPavingSpeed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -117,7 +118,7 @@ public class AddAsphaltSurfaceCourseRecordAdapter extends ArrayAdapter<AsphaltSu
 
         viewHolder.etThickness.setTag(item);
         viewHolder.etThickness.clearFocus();
-        viewHolder.etThickness.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) viewHolder.etThickness.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -144,7 +145,7 @@ public class AddAsphaltSurfaceCourseRecordAdapter extends ArrayAdapter<AsphaltSu
 
         viewHolder.etPressureSpeed.setTag(item);
         viewHolder.etPressureSpeed.clearFocus();
-        viewHolder.etPressureSpeed.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) viewHolder.etPressureSpeed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -171,7 +172,7 @@ public class AddAsphaltSurfaceCourseRecordAdapter extends ArrayAdapter<AsphaltSu
 
         viewHolder.etPressureNum.setTag(item);
         viewHolder.etPressureNum.clearFocus();
-        viewHolder.etPressureNum.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) viewHolder.etPressureNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,7 +199,7 @@ public class AddAsphaltSurfaceCourseRecordAdapter extends ArrayAdapter<AsphaltSu
 
         viewHolder.etRePressingSpeed.setTag(item);
         viewHolder.etRePressingSpeed.clearFocus();
-        viewHolder.etRePressingSpeed.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) viewHolder.etRePressingSpeed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -225,7 +226,7 @@ public class AddAsphaltSurfaceCourseRecordAdapter extends ArrayAdapter<AsphaltSu
 
         viewHolder.etRePressingNum.setTag(item);
         viewHolder.etRePressingNum.clearFocus();
-        viewHolder.etRePressingNum.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) viewHolder.etRePressingNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
