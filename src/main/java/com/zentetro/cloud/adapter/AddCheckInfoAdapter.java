@@ -55,7 +55,10 @@ public class AddCheckInfoAdapter extends ArrayAdapter<CheckInfo> implements View
         holder.etDesc.setTag(item);
         holder.etDesc.clearFocus();
         final ViewHolder finalHolder = holder;
-        holder.etDesc.addTextChangedListener(new TextWatcher() {
+        if (holder.descWatcher != null) {
+            holder.etDesc.removeTextChangedListener(holder.descWatcher);
+        }
+        holder.descWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -71,7 +74,8 @@ public class AddCheckInfoAdapter extends ArrayAdapter<CheckInfo> implements View
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.etDesc.addTextChangedListener(holder.descWatcher);
         // Explicitly clearing the field keeps a recycled row from showing the previous row's
         // description when this item has none.
         if (!TextUtils.isEmpty(item.getDesc())) {
@@ -124,6 +128,7 @@ public class AddCheckInfoAdapter extends ArrayAdapter<CheckInfo> implements View
         ImageView btnDelete;
         ImageView imgAdd;
         ImageButton ibBtn;
+        TextWatcher descWatcher;
 
         public ViewHolder(View v) {
             etDesc = (TextView) v.findViewById(R.id.item_add_check_info_et_desc);
