@@ -66,8 +66,9 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
         final Elevation item = (Elevation) getItem(position);
         final ViewHolder finalHolder = holder;
         // setContent sets the altitude number before this call adds its watcher.
+        holder.etAltitudeNum.removeTextChangedListener(holder.altitudeWatcher);
         holder.setContent(item, position);
-        holder.etAltitudeNum.addTextChangedListener(new TextWatcher() {
+        holder.altitudeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -83,7 +84,8 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.etAltitudeNum.addTextChangedListener(holder.altitudeWatcher);
         holder.etAltitudeNum.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -109,7 +111,8 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
                 }
             }
         });
-        holder.etRearPoint.addTextChangedListener(new TextWatcher() {
+        holder.etRearPoint.removeTextChangedListener(holder.rearPointWatcher);
+        holder.rearPointWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -126,7 +129,8 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.etRearPoint.addTextChangedListener(holder.rearPointWatcher);
         holder.etRearPoint.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -150,7 +154,8 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
         } else {
             holder.etRearPoint.setText("");
         }
-        holder.etTurnForwardLooking.addTextChangedListener(new TextWatcher() {
+        holder.etTurnForwardLooking.removeTextChangedListener(holder.forwardLookingWatcher);
+        holder.forwardLookingWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -165,7 +170,8 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.etTurnForwardLooking.addTextChangedListener(holder.forwardLookingWatcher);
         holder.etTurnForwardLooking.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -201,7 +207,8 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
                 return false;
             }
         });
-        holder.etTurnRearPoint.addTextChangedListener(new TextWatcher() {
+        holder.etTurnRearPoint.removeTextChangedListener(holder.turnRearPointWatcher);
+        holder.turnRearPointWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -216,7 +223,8 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.etTurnRearPoint.addTextChangedListener(holder.turnRearPointWatcher);
         if (!TextUtils.isEmpty(item.getRearPoint())) {
             holder.etTurnRearPoint.setText(item.getRearPoint());
         } else {
@@ -250,6 +258,7 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
         EditText etTurnRearPoint;
         TextView tvAltitude, getNum;
         View llAddPile;
+        TextWatcher altitudeWatcher, rearPointWatcher, forwardLookingWatcher, turnRearPointWatcher;
 
         public ViewHolder(View v) {
             llNormal = v.findViewById(R.id.item_add_elevation_ll_normal);
