@@ -66,7 +66,8 @@ public class AddElevationPointAdapter extends ArrayAdapter<ElevationPoint> imple
         holder.etForwardPoint.setTag(item);
         // This drops any focus left from the item this recycled field showed before.
         holder.etForwardPoint.clearFocus();
-        holder.etForwardPoint.addTextChangedListener(new TextWatcher() {
+        holder.etForwardPoint.removeTextChangedListener(holder.forwardPointWatcher);
+        holder.etForwardPoint.addTextChangedListener(holder.forwardPointWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -111,7 +112,8 @@ public class AddElevationPointAdapter extends ArrayAdapter<ElevationPoint> imple
         // The tag is set before setText here too, for the same reason as the forward point field.
         holder.etDesignAltitude.setTag(item);
         holder.etDesignAltitude.clearFocus();
-        holder.etDesignAltitude.addTextChangedListener(new TextWatcher() {
+        holder.etDesignAltitude.removeTextChangedListener(holder.designAltitudeWatcher);
+        holder.etDesignAltitude.addTextChangedListener(holder.designAltitudeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -151,7 +153,8 @@ public class AddElevationPointAdapter extends ArrayAdapter<ElevationPoint> imple
         // through this watcher.
         holder.etDistance.setTag(item);
         holder.etDistance.clearFocus();
-        holder.etDistance.addTextChangedListener(new TextWatcher() {
+        holder.etDistance.removeTextChangedListener(holder.distanceWatcher);
+        holder.etDistance.addTextChangedListener(holder.distanceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -271,6 +274,9 @@ public class AddElevationPointAdapter extends ArrayAdapter<ElevationPoint> imple
         EditText etDistance;
         EditText etForwardPoint;
         EditText etDesignAltitude;
+        TextWatcher forwardPointWatcher;
+        TextWatcher designAltitudeWatcher;
+        TextWatcher distanceWatcher;
         LinearLayout ll_fu;
         LinearLayout ll_distance;
         private TextView left_fu;
@@ -334,8 +340,10 @@ public class AddElevationPointAdapter extends ArrayAdapter<ElevationPoint> imple
 
             if (!TextUtils.isEmpty(item.getActualAltitude()))
                 tvActualAltitude.setText(item.getActualAltitude());
+            else tvActualAltitude.setText("");
             if (!TextUtils.isEmpty(item.getDeviationValue()))
                 tvDeviationValue.setText(item.getDeviationValue());
+            else tvDeviationValue.setText("");
             // type is fixed for the adapter, so no branch needs to show the selector again.
             if(type==4){
                 ll_fu.setVisibility(View.GONE);
