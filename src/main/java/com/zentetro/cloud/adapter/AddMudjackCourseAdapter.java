@@ -46,7 +46,7 @@ public class AddMudjackCourseAdapter extends ArrayAdapter<MudjackCourse> impleme
         // watcher writes into the item the tag points to.
         holder.etPoreNum.setTag(item);
         holder.etPoreNum.clearFocus();
-        holder.etPoreNum.addTextChangedListener(new TextWatcher() {
+        if (!holder.watched) holder.etPoreNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -68,7 +68,7 @@ public class AddMudjackCourseAdapter extends ArrayAdapter<MudjackCourse> impleme
         // The tag is set before setText here too, as with the pore number field.
         holder.etReadNum.setTag(item);
         holder.etReadNum.clearFocus();
-        holder.etReadNum.addTextChangedListener(new TextWatcher() {
+        if (!holder.watched) holder.etReadNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -89,7 +89,7 @@ public class AddMudjackCourseAdapter extends ArrayAdapter<MudjackCourse> impleme
         // The tag is set before setText here too, as with the pore number field.
         holder.etPluggingHoles.setTag(item);
         holder.etPluggingHoles.clearFocus();
-        holder.etPluggingHoles.addTextChangedListener(new TextWatcher() {
+        if (!holder.watched) holder.etPluggingHoles.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,6 +103,7 @@ public class AddMudjackCourseAdapter extends ArrayAdapter<MudjackCourse> impleme
             public void afterTextChanged(Editable s) {
             }
         });
+        holder.watched = true;
         if (!TextUtils.isEmpty(item.getPluggingHoles()))
             holder.etPluggingHoles.setText(item.getPluggingHoles());
         else holder.etPluggingHoles.setText("");
@@ -184,6 +185,7 @@ public class AddMudjackCourseAdapter extends ArrayAdapter<MudjackCourse> impleme
         TextView tvEnd;
         TextView tvHolding;
         ImageButton ibBtn;
+        boolean watched;
 
         public ViewHolder(View v) {
             llStart = v.findViewById(R.id.item_add_mudjack_course_ll_start_time);
