@@ -38,6 +38,7 @@ public class AddPileCoordinateAdapter extends ArrayAdapter<PileCoordinate> imple
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        final boolean isNewRow = convertView == null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_add_pile_coordinate, null);
 
@@ -56,7 +57,7 @@ public class AddPileCoordinateAdapter extends ArrayAdapter<PileCoordinate> imple
         holder.etPileNum.setTag(item);
         holder.etPileNum.clearFocus();
         final ViewHolder holderRef = holder;
-        holder.etPileNum.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) holder.etPileNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,7 +104,7 @@ public class AddPileCoordinateAdapter extends ArrayAdapter<PileCoordinate> imple
 
         holder.etPileX.setTag(item);
         holder.etPileX.clearFocus();
-        holder.etPileX.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) holder.etPileX.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -134,7 +135,7 @@ public class AddPileCoordinateAdapter extends ArrayAdapter<PileCoordinate> imple
 
         holder.etPileY.setTag(item);
         holder.etPileY.clearFocus();
-        holder.etPileY.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) holder.etPileY.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -161,7 +162,7 @@ public class AddPileCoordinateAdapter extends ArrayAdapter<PileCoordinate> imple
 
         holder.etPileTrueX.setTag(item);
         holder.etPileTrueX.clearFocus();
-        holder.etPileTrueX.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) holder.etPileTrueX.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -188,7 +189,7 @@ public class AddPileCoordinateAdapter extends ArrayAdapter<PileCoordinate> imple
 
         holder.etPileTrueY.setTag(item);
         holder.etPileTrueY.clearFocus();
-        holder.etPileTrueY.addTextChangedListener(new TextWatcher() {
+        if (isNewRow) holder.etPileTrueY.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
