@@ -85,7 +85,8 @@ public class AddSteelCheckAdapter extends ArrayAdapter<SteelCheck> implements Vi
         holder.etWeldLength.setTag(item);
         holder.etWeldLength.clearFocus();
         final ViewHolder holderRef = holder;
-        holder.etWeldLength.addTextChangedListener(new TextWatcher() {
+        holder.etWeldLength.removeTextChangedListener(holder.lengthWatcher);
+        holder.lengthWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -101,7 +102,8 @@ public class AddSteelCheckAdapter extends ArrayAdapter<SteelCheck> implements Vi
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.etWeldLength.addTextChangedListener(holder.lengthWatcher);
 
         if (!TextUtils.isEmpty(item.getWeldLength())) {
             holder.etWeldLength.setText(item.getWeldLength());
@@ -112,7 +114,8 @@ public class AddSteelCheckAdapter extends ArrayAdapter<SteelCheck> implements Vi
         holder.et_n.setTag(item);
         holder.et_n.clearFocus();
         final ViewHolder holderRef2 = holder;
-        holder.et_n.addTextChangedListener(new TextWatcher() {
+        holder.et_n.removeTextChangedListener(holder.nWatcher);
+        holder.nWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -128,7 +131,8 @@ public class AddSteelCheckAdapter extends ArrayAdapter<SteelCheck> implements Vi
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.et_n.addTextChangedListener(holder.nWatcher);
         // There is no empty check here: the value is set as it is, which fires the watcher and
         // stores it back. A null value is shown empty and stored back as "".
         holder.et_n.setText(item.getWeldLengthType());
@@ -184,6 +188,8 @@ public class AddSteelCheckAdapter extends ArrayAdapter<SteelCheck> implements Vi
         TextView tv_type_name_l;
         TextView tv_dw;
         View ll_n;
+        TextWatcher lengthWatcher;
+        TextWatcher nWatcher;
 
         public ViewHolder(View v) {
             ll_n = v.findViewById(R.id.ll_n);
@@ -204,13 +210,17 @@ public class AddSteelCheckAdapter extends ArrayAdapter<SteelCheck> implements Vi
 
         public void setContent(SteelCheck item) {
             // Times are expected in the form "yyyy-MM-dd HH:mm...". Characters 5 to 15 give "MM-dd
-            // HH:mm". A null value or one shorter than 16 characters leaves the label as it was.
+            // HH:mm". A null value or one shorter than 16 characters clears the label.
             if (item.getStartTime() != null && item.getStartTime().length() >= 16){
                 tvStartTime.setText(item.getStartTime().substring(5, 16));
+            } else {
+                tvStartTime.setText("");
             }
 
             if (item.getEndTime() != null && item.getEndTime().length() >= 16){
                 tvEndTime.setText(item.getEndTime().substring(5, 16));
+            } else {
+                tvEndTime.setText("");
             }
 
             tvWeldType.setText(item.getWeldLengthName());
