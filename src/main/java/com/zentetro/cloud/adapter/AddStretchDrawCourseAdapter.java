@@ -33,6 +33,7 @@ public class AddStretchDrawCourseAdapter extends ArrayAdapter<StretchDrawCourse>
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
+		final boolean isNew = convertView == null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_add_stretch_draw_course, null);
 			holder = new ViewHolder(convertView);
@@ -52,7 +53,7 @@ public class AddStretchDrawCourseAdapter extends ArrayAdapter<StretchDrawCourse>
 		final ViewHolder tempholder = holder;
 		// The watcher looks the item up through the tag rather than capturing content. That way
 		// every watcher on a recycled field writes into the item the row shows now.
-		holder.etSteelBeamNum.addTextChangedListener(new TextWatcher() {
+		if (isNew) holder.etSteelBeamNum.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -77,7 +78,7 @@ public class AddStretchDrawCourseAdapter extends ArrayAdapter<StretchDrawCourse>
 		}
 		holder.etBrokenNum.setTag(content);
 		holder.etBrokenNum.clearFocus();
-		holder.etBrokenNum.addTextChangedListener(new TextWatcher() {
+		if (isNew) holder.etBrokenNum.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -100,7 +101,7 @@ public class AddStretchDrawCourseAdapter extends ArrayAdapter<StretchDrawCourse>
 		}
 		holder.etChip.setTag(content);
 		holder.etChip.clearFocus();
-		holder.etChip.addTextChangedListener(new TextWatcher() {
+		if (isNew) holder.etChip.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -123,7 +124,7 @@ public class AddStretchDrawCourseAdapter extends ArrayAdapter<StretchDrawCourse>
 		}
 		holder.etDeformation.setTag(content);
 		holder.etDeformation.clearFocus();
-		holder.etDeformation.addTextChangedListener(new TextWatcher() {
+		if (isNew) holder.etDeformation.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
