@@ -50,7 +50,7 @@ public class AddStretchDrawRecordAdapter extends ArrayAdapter<StretchDrawRecord>
 		final ViewHolder tempholder = holder;
 		// The item comes from the tag, not from content. Every watcher on a recycled field
 		// therefore writes into the record the row currently shows.
-		holder.etSteelBeamNum.addTextChangedListener(new TextWatcher() {
+		if (!holder.watched) holder.etSteelBeamNum.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -77,7 +77,7 @@ public class AddStretchDrawRecordAdapter extends ArrayAdapter<StretchDrawRecord>
 		// watcher writes back.
 		holder.etElongation.setTag(content);
 		holder.etElongation.clearFocus();
-		holder.etElongation.addTextChangedListener(new TextWatcher() {
+		if (!holder.watched) holder.etElongation.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -101,7 +101,7 @@ public class AddStretchDrawRecordAdapter extends ArrayAdapter<StretchDrawRecord>
 		// Tag before setText, for the same write-back reason.
 		holder.etOilMeter.setTag(content);
 		holder.etOilMeter.clearFocus();
-		holder.etOilMeter.addTextChangedListener(new TextWatcher() {
+		if (!holder.watched) holder.etOilMeter.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -125,7 +125,7 @@ public class AddStretchDrawRecordAdapter extends ArrayAdapter<StretchDrawRecord>
 		// Tag before setText, for the same write-back reason.
 		holder.etInitialStress.setTag(content);
 		holder.etInitialStress.clearFocus();
-		holder.etInitialStress.addTextChangedListener(new TextWatcher() {
+		if (!holder.watched) holder.etInitialStress.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -149,7 +149,7 @@ public class AddStretchDrawRecordAdapter extends ArrayAdapter<StretchDrawRecord>
 		// Tag before setText, for the same write-back reason.
 		holder.etTwentyPercentStress.setTag(content);
 		holder.etTwentyPercentStress.clearFocus();
-		holder.etTwentyPercentStress.addTextChangedListener(new TextWatcher() {
+		if (!holder.watched) holder.etTwentyPercentStress.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -173,7 +173,7 @@ public class AddStretchDrawRecordAdapter extends ArrayAdapter<StretchDrawRecord>
 		// Tag before setText, for the same write-back reason.
 		holder.etAbsolutelyStress.setTag(content);
 		holder.etAbsolutelyStress.clearFocus();
-		holder.etAbsolutelyStress.addTextChangedListener(new TextWatcher() {
+		if (!holder.watched) holder.etAbsolutelyStress.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -197,7 +197,7 @@ public class AddStretchDrawRecordAdapter extends ArrayAdapter<StretchDrawRecord>
 		// Tag before setText, for the same write-back reason.
 		holder.etElongationNum.setTag(content);
 		holder.etElongationNum.clearFocus();
-		holder.etElongationNum.addTextChangedListener(new TextWatcher() {
+		if (!holder.watched) holder.etElongationNum.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -218,6 +218,7 @@ public class AddStretchDrawRecordAdapter extends ArrayAdapter<StretchDrawRecord>
 		}else {
 			holder.etElongationNum.setText("");
 		}
+		holder.watched = true;
 		// The button's position tag is unboxed in onClick, so it must always be set.
 		holder.ibBtn.setTag(position);
 		holder.ibBtn.setOnClickListener(this);
@@ -231,6 +232,7 @@ public class AddStretchDrawRecordAdapter extends ArrayAdapter<StretchDrawRecord>
 		EditText etSteelBeamNum, etElongation, etOilMeter, etInitialStress, etTwentyPercentStress, etAbsolutelyStress,
 				etElongationNum;
 		ImageButton ibBtn;
+		boolean watched;
 
 		public ViewHolder(View view) {
 			etSteelBeamNum = (EditText) view.findViewById(R.id.item_add_stretch_draw_record_et_steel_beam_num);
