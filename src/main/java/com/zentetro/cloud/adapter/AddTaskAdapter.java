@@ -49,7 +49,10 @@ public class AddTaskAdapter extends ArrayAdapter<AddTask> implements View.OnClic
 		final com.zentetro.cloud.adapter.AddTaskAdapter.ViewHolder tempholder = holder;
 		// Looking the item up through the tag means every watcher on a recycled field writes into
 		// the task now shown.
-		holder.etProject.addTextChangedListener(new TextWatcher() {
+		if (holder.projectWatcher != null) {
+			holder.etProject.removeTextChangedListener(holder.projectWatcher);
+		}
+		holder.projectWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -64,7 +67,8 @@ public class AddTaskAdapter extends ArrayAdapter<AddTask> implements View.OnClic
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		holder.etProject.addTextChangedListener(holder.projectWatcher);
 		// The empty branch clears leftover text from a recycled row. The write-back keeps the
 		// task's field equal to the text shown.
 		if(!TextUtils.isEmpty(content.getTaskName())) {
@@ -74,7 +78,10 @@ public class AddTaskAdapter extends ArrayAdapter<AddTask> implements View.OnClic
 		}
 		holder.etRange.setTag(content);
 		holder.etRange.clearFocus();
-		holder.etRange.addTextChangedListener(new TextWatcher() {
+		if (holder.rangeWatcher != null) {
+			holder.etRange.removeTextChangedListener(holder.rangeWatcher);
+		}
+		holder.rangeWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -89,7 +96,8 @@ public class AddTaskAdapter extends ArrayAdapter<AddTask> implements View.OnClic
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		holder.etRange.addTextChangedListener(holder.rangeWatcher);
 		if(!TextUtils.isEmpty(content.getTaskRange())) {
 			holder.etRange.setText(content.getTaskRange());
 		}else {
@@ -111,6 +119,7 @@ public class AddTaskAdapter extends ArrayAdapter<AddTask> implements View.OnClic
 		EditText etProject, etRange;
 		TextView tvStaff;
 		ImageButton ibBtn;
+		TextWatcher projectWatcher, rangeWatcher;
 
 		public ViewHolder(View view) {
 			etProject = (EditText) view.findViewById(R.id.item_add_task_et_project);
