@@ -52,9 +52,11 @@ public class AddTunnelInitialSupportCourseAdapter extends ArrayAdapter<TunnelIni
         holder.etItemName.clearFocus();
 
         final ViewHolder boundHolder = holder;
-        // Every watcher on this edit box reads the same tag, so all of them write into the current
-        // item.
-        holder.etItemName.addTextChangedListener(new TextWatcher() {
+        // The one watcher on this edit box reads the tag, so it writes into the current item.
+        if(holder.watcher != null){
+            holder.etItemName.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -71,7 +73,8 @@ public class AddTunnelInitialSupportCourseAdapter extends ArrayAdapter<TunnelIni
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.etItemName.addTextChangedListener(holder.watcher);
 
         // This must run after the tag is set. setText fires the watcher, which writes the shown
         // text back into this item, so a null or empty name is stored as "".
@@ -132,6 +135,7 @@ public class AddTunnelInitialSupportCourseAdapter extends ArrayAdapter<TunnelIni
         TextView tvStartTime;
         TextView tvEndTime;
         ImageButton ibBtn;
+        TextWatcher watcher;
 
         public ViewHolder(View v){
             llStart = v.findViewById(R.id.item_add_tunnel_initial_support_course_ll_start_time);
