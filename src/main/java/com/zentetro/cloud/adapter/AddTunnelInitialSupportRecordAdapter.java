@@ -33,6 +33,8 @@ public class AddTunnelInitialSupportRecordAdapter extends ArrayAdapter<TunnelIni
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        // Watchers are attached only when the row view is first inflated; recycled views keep theirs.
+        final boolean isNewView = convertView == null;
         if(convertView == null){
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.item_add_tunnel_initial_support_record, null);
@@ -52,7 +54,7 @@ public class AddTunnelInitialSupportRecordAdapter extends ArrayAdapter<TunnelIni
         // This final copy lets the anonymous watchers below reach the holder. All six of them read
         // their tags through it.
         final ViewHolder boundHolder = holder;
-        holder.etPileNum.addTextChangedListener(new TextWatcher() {
+        if(isNewView) holder.etPileNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -84,7 +86,7 @@ public class AddTunnelInitialSupportRecordAdapter extends ArrayAdapter<TunnelIni
         holder.etSteelSpacing.setTag(tunnelInitialSupportRecord);
         holder.etSteelSpacing.clearFocus();
 
-        holder.etSteelSpacing.addTextChangedListener(new TextWatcher() {
+        if(isNewView) holder.etSteelSpacing.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,7 +117,7 @@ public class AddTunnelInitialSupportRecordAdapter extends ArrayAdapter<TunnelIni
         // setText runs.
         holder.etLength.setTag(tunnelInitialSupportRecord);
         holder.etLength.clearFocus();
-        holder.etLength.addTextChangedListener(new TextWatcher() {
+        if(isNewView) holder.etLength.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,7 +145,7 @@ public class AddTunnelInitialSupportRecordAdapter extends ArrayAdapter<TunnelIni
         // The bolt spacing box is bound like the others, with its tag set ahead of setText.
         holder.etBoltSpacing.setTag(tunnelInitialSupportRecord);
         holder.etBoltSpacing.clearFocus();
-        holder.etBoltSpacing.addTextChangedListener(new TextWatcher() {
+        if(isNewView) holder.etBoltSpacing.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -171,7 +173,7 @@ public class AddTunnelInitialSupportRecordAdapter extends ArrayAdapter<TunnelIni
         // holds.
         holder.etSize.setTag(tunnelInitialSupportRecord);
         holder.etSize.clearFocus();
-        holder.etSize.addTextChangedListener(new TextWatcher() {
+        if(isNewView) holder.etSize.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,7 +200,7 @@ public class AddTunnelInitialSupportRecordAdapter extends ArrayAdapter<TunnelIni
         // The thickness box is bound the same way, with its tag set ahead of setText.
         holder.etThickness.setTag(tunnelInitialSupportRecord);
         holder.etThickness.clearFocus();
-        holder.etThickness.addTextChangedListener(new TextWatcher() {
+        if(isNewView) holder.etThickness.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
