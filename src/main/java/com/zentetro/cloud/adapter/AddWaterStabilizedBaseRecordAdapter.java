@@ -33,6 +33,7 @@ public class AddWaterStabilizedBaseRecordAdapter extends ArrayAdapter<WaterStabi
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        boolean newRow = convertView == null;
         if(convertView == null){
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.item_add_water_stabilized_base_record, null);
@@ -52,7 +53,7 @@ public class AddWaterStabilizedBaseRecordAdapter extends ArrayAdapter<WaterStabi
         // This final copy is needed so the anonymous watchers can reach the holder. All seven read
         // their tags through it.
         final ViewHolder boundHolder = holder;
-        holder.etPileNum.addTextChangedListener(new TextWatcher() {
+        if(newRow) holder.etPileNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -83,7 +84,7 @@ public class AddWaterStabilizedBaseRecordAdapter extends ArrayAdapter<WaterStabi
         // The paving speed box uses the same order: the tag first, then the watcher, then setText.
         holder.etPavingSpeed.setTag(waterStabilizedBaseRecord);
         holder.etPavingSpeed.clearFocus();
-        holder.etPavingSpeed.addTextChangedListener(new TextWatcher() {
+        if(newRow) holder.etPavingSpeed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,7 +116,7 @@ public class AddWaterStabilizedBaseRecordAdapter extends ArrayAdapter<WaterStabi
         // holds.
         holder.etThickness.setTag(waterStabilizedBaseRecord);
         holder.etThickness.clearFocus();
-        holder.etThickness.addTextChangedListener(new TextWatcher() {
+        if(newRow) holder.etThickness.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -145,7 +146,7 @@ public class AddWaterStabilizedBaseRecordAdapter extends ArrayAdapter<WaterStabi
         // before setText.
         holder.etPressureSpeed.setTag(waterStabilizedBaseRecord);
         holder.etPressureSpeed.clearFocus();
-        holder.etPressureSpeed.addTextChangedListener(new TextWatcher() {
+        if(newRow) holder.etPressureSpeed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -175,7 +176,7 @@ public class AddWaterStabilizedBaseRecordAdapter extends ArrayAdapter<WaterStabi
         // The pressure count box follows the same tag, watcher and text order.
         holder.etPressureNum.setTag(waterStabilizedBaseRecord);
         holder.etPressureNum.clearFocus();
-        holder.etPressureNum.addTextChangedListener(new TextWatcher() {
+        if(newRow) holder.etPressureNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -204,7 +205,7 @@ public class AddWaterStabilizedBaseRecordAdapter extends ArrayAdapter<WaterStabi
         // The re-pressing speed box is bound the same way, with its tag set ahead of setText.
         holder.etRePressingSpeed.setTag(waterStabilizedBaseRecord);
         holder.etRePressingSpeed.clearFocus();
-        holder.etRePressingSpeed.addTextChangedListener(new TextWatcher() {
+        if(newRow) holder.etRePressingSpeed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -234,7 +235,7 @@ public class AddWaterStabilizedBaseRecordAdapter extends ArrayAdapter<WaterStabi
         // record the tag holds.
         holder.etRePressingNum.setTag(waterStabilizedBaseRecord);
         holder.etRePressingNum.clearFocus();
-        holder.etRePressingNum.addTextChangedListener(new TextWatcher() {
+        if(newRow) holder.etRePressingNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
