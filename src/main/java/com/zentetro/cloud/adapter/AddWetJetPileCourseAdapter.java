@@ -54,7 +54,8 @@ public class AddWetJetPileCourseAdapter extends ArrayAdapter<WetJetPileCourse> i
         // holds.
         holder.etPileNum.setTag(item);
         holder.etPileNum.clearFocus();
-        holder.etPileNum.addTextChangedListener(new TextWatcher() {
+        holder.etPileNum.removeTextChangedListener(holder.pileNumWatcher);
+        holder.etPileNum.addTextChangedListener(holder.pileNumWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -79,7 +80,8 @@ public class AddWetJetPileCourseAdapter extends ArrayAdapter<WetJetPileCourse> i
         }
         holder.total_num.setTag(item);
         holder.total_num.clearFocus();
-        holder.total_num.addTextChangedListener(new TextWatcher() {
+        holder.total_num.removeTextChangedListener(holder.totalNumWatcher);
+        holder.total_num.addTextChangedListener(holder.totalNumWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,7 +105,8 @@ public class AddWetJetPileCourseAdapter extends ArrayAdapter<WetJetPileCourse> i
         }
         holder.total_length.setTag(item);
         holder.total_length.clearFocus();
-        holder.total_length.addTextChangedListener(new TextWatcher() {
+        holder.total_length.removeTextChangedListener(holder.totalLengthWatcher);
+        holder.total_length.addTextChangedListener(holder.totalLengthWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -127,7 +130,8 @@ public class AddWetJetPileCourseAdapter extends ArrayAdapter<WetJetPileCourse> i
         }
         holder.num.setTag(item);
         holder.num.clearFocus();
-        holder.num.addTextChangedListener(new TextWatcher() {
+        holder.num.removeTextChangedListener(holder.numWatcher);
+        holder.num.addTextChangedListener(holder.numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -218,6 +222,10 @@ public class AddWetJetPileCourseAdapter extends ArrayAdapter<WetJetPileCourse> i
         EditText total_length;
         EditText num;
         ImageButton ibBtn;
+        TextWatcher pileNumWatcher;
+        TextWatcher totalNumWatcher;
+        TextWatcher totalLengthWatcher;
+        TextWatcher numWatcher;
 
         public ViewHolder(View v) {
             total_num = (EditText) v.findViewById(R.id.total_num);
