@@ -36,6 +36,8 @@ public class AddWetJetPileRecordAdapter extends ArrayAdapter<WetJetPileRecord> i
         // A row view is inflated only once and then reused. Its ViewHolder is kept in the view
         // tag.
         final ViewHolder holder;
+        // Watchers are added only when the row view is first inflated; a reused view keeps them.
+        final boolean newView = convertView == null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_add_wet_jet_pile_record, null);
             holder      = new ViewHolder(convertView);
@@ -54,7 +56,7 @@ public class AddWetJetPileRecordAdapter extends ArrayAdapter<WetJetPileRecord> i
         // record.
         holder.etPileNum.setTag(item);
         holder.etPileNum.clearFocus();
-        holder.etPileNum.addTextChangedListener(new TextWatcher() {
+        if (newView) holder.etPileNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -83,7 +85,7 @@ public class AddWetJetPileRecordAdapter extends ArrayAdapter<WetJetPileRecord> i
         // own setter on the record.
         holder.etConsistency.setTag(item);
         holder.etConsistency.clearFocus();
-        holder.etConsistency.addTextChangedListener(new TextWatcher() {
+        if (newView) holder.etConsistency.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -108,7 +110,7 @@ public class AddWetJetPileRecordAdapter extends ArrayAdapter<WetJetPileRecord> i
 
         holder.etDrillSpeed.setTag(item);
         holder.etDrillSpeed.clearFocus();
-        holder.etDrillSpeed.addTextChangedListener(new TextWatcher() {
+        if (newView) holder.etDrillSpeed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -133,7 +135,7 @@ public class AddWetJetPileRecordAdapter extends ArrayAdapter<WetJetPileRecord> i
 
         holder.etRemixingSpeed.setTag(item);
         holder.etRemixingSpeed.clearFocus();
-        holder.etRemixingSpeed.addTextChangedListener(new TextWatcher() {
+        if (newView) holder.etRemixingSpeed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -158,7 +160,7 @@ public class AddWetJetPileRecordAdapter extends ArrayAdapter<WetJetPileRecord> i
 
         holder.etEndCurrent.setTag(item);
         holder.etEndCurrent.clearFocus();
-        holder.etEndCurrent.addTextChangedListener(new TextWatcher() {
+        if (newView) holder.etEndCurrent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -182,7 +184,7 @@ public class AddWetJetPileRecordAdapter extends ArrayAdapter<WetJetPileRecord> i
         }
         holder.etCementContent.setTag(item);
         holder.etCementContent.clearFocus();
-        holder.etCementContent.addTextChangedListener(new TextWatcher() {
+        if (newView) holder.etCementContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -207,7 +209,7 @@ public class AddWetJetPileRecordAdapter extends ArrayAdapter<WetJetPileRecord> i
 
         holder.etPileLength.setTag(item);
         holder.etPileLength.clearFocus();
-        holder.etPileLength.addTextChangedListener(new TextWatcher() {
+        if (newView) holder.etPileLength.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
