@@ -114,8 +114,10 @@ public class AnswerAdapter extends ArrayAdapter<Answer> implements View.OnClickL
                 } else {
                     mWebContent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
                 }
-                // The answer is passed to loadData as UTF-8 HTML.
-                mWebContent.loadData(desc, "text/html; charset=utf-8", "utf-8");
+                // The answer is passed to loadDataWithBaseURL as UTF-8 HTML.
+                mWebContent.loadDataWithBaseURL(null, desc, "text/html", "utf-8", null);
+            } else {
+                mWebContent.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             }
             // Appending "" makes a String, so setText(CharSequence) is called rather than the int
             // resource-id overload.
