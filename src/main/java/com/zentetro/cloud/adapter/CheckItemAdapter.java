@@ -32,6 +32,9 @@ public class CheckItemAdapter extends ArrayAdapter<SelectType> {
 
     public void setCheckedItems(long[] checkedItem) {
         this.checkedItems = checkedItem;
+        for (int i = 0; i < mChecked.length; i++) {
+            mChecked[i] = isChecked(getItem(i).getId());
+        }
     }
 
     public void setCheckEnable(boolean enable){
@@ -61,9 +64,8 @@ public class CheckItemAdapter extends ArrayAdapter<SelectType> {
             }
         });
 
-        // Each bind resets the flag from checkedItems, overwriting any earlier toggle for this
-        // row.
-        mChecked[position] = isChecked(item.getId());
+        // The flag is seeded from checkedItems in setCheckedItems, so a rebind keeps any earlier
+        // toggle for this row.
         holder.cbCheck.setChecked(mChecked[position]);
         return convertView;
     }
