@@ -88,6 +88,8 @@ public class DocumentTypeAdapter extends ArrayAdapter<DocumentType> {
             // With a needed count of 0, the division below would throw ArithmeticException.
             if (item.getNeedCheckNum() != 0) {
                 pbPercent.setProgress(item.getNum() * 100 / item.getNeedCheckNum());
+            } else {
+                pbPercent.setProgress(0);
             }
         }
     }
