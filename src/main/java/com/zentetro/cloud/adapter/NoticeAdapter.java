@@ -1,6 +1,7 @@
 package com.zentetro.cloud.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,11 +69,13 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
          * 时间
          */
         TextView tvTime;
+        private ColorStateList defaultStatusColors;
 
 
         public ViewHolder(View convertView) {
             tvName = (TextView) convertView.findViewById(R.id.item_instruction_tv_name);
             tvStatus = (TextView) convertView.findViewById(R.id.item_instruction_tv_status);
+            defaultStatusColors = tvStatus.getTextColors();
             tvSerialNum = (TextView) convertView.findViewById(R.id.item_instruction_tv_serial_num);
             tvBuilder = (TextView) convertView.findViewById(R.id.item_instruction_tv_builder);
             tvInstructionType = (TextView) convertView.findViewById(R.id.item_instruction_tv_instruction_type);
@@ -83,8 +86,8 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
             tvName.setText(item.getName());
             // 按状态设置文字颜色
             switch (item.getStatusId()) {
-                // Each status id from 1 to 5 gets its own text color. Any other id sets no color,
-                // so a recycled row keeps the color it last had.
+                // Each status id from 1 to 5 gets its own text color. Any other id gets the
+                // layout's original color.
                 case 1:
                     tvStatus.setTextColor(Color.parseColor("#F7A92C"));
                     break;
@@ -99,6 +102,9 @@ public class NoticeAdapter extends ArrayAdapter<Notice> {
                     break;
                 case 5:
                     tvStatus.setTextColor(Color.parseColor("#1E90E7"));
+                    break;
+                default:
+                    tvStatus.setTextColor(defaultStatusColors);
                     break;
 
             }
