@@ -81,7 +81,7 @@ public class PatrolAdapter extends ArrayAdapter<Patrol> {
                 // The background is cleared because a recycled row may still carry the pink one.
                 state.setBackground(null);
                 state.setTextColor(Color.parseColor("#666666"));
-                // A status outside 1–3 sets no text, so the row keeps the label it last had.
+                // A status outside 1–3 clears the text, so a recycled row shows no stale label.
                 switch (item.getStatus()) {
                     case 1:
                         state.setText("待审核");
@@ -91,6 +91,9 @@ public class PatrolAdapter extends ArrayAdapter<Patrol> {
                         break;
                     case 3:
                         state.setText("退回");
+                        break;
+                    default:
+                        state.setText("");
                         break;
                 }
             } else {
