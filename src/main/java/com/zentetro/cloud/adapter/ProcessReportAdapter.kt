@@ -33,14 +33,15 @@ class ProcessReportAdapter(private val mContext: Context,
         fun setContent(item: ReportItem){
 
             // Keywords are checked in this order, so a name containing several gets the first
-            // match's icon. A name matching none leaves the image as the layout or an earlier
-            // binding set it.
+            // match's icon. A name matching none shows no icon.
             if(item.name.contains("高程")){
                 img!!.setImageResource(R.mipmap.icon_gao)
             }else if(item.name.contains("坐标")){
                 img!!.setImageResource(R.mipmap.icon_zuo)
             }else if(item.name.contains("现场")){
                 img!!.setImageResource(R.mipmap.icon_xian)
+            }else{
+                img!!.setImageDrawable(null)
             }
             tvDate!!.text = item.name
         }
