@@ -1,6 +1,7 @@
 package com.zentetro.cloud.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,19 +50,21 @@ public class ProjectBriefAdapter extends ArrayAdapter<ProjectBrief> {
         TextView tvStatus;
         TextView tvType;
         TextView tvTime;
+        ColorStateList defaultStatusColors;
 
         public ViewHolder(View view) {
             tvTitle = (TextView) view.findViewById(R.id.item_project_brief_tv_title);
             tvStatus = (TextView) view.findViewById(R.id.item_project_brief_tv_status);
             tvType = (TextView) view.findViewById(R.id.item_project_brief_tv_type);
             tvTime = (TextView) view.findViewById(R.id.item_project_brief_tv_time);
+            defaultStatusColors = tvStatus.getTextColors();
         }
 
         public void setContent(ProjectBrief projectBrief) {
 
             tvTitle.setText(projectBrief.getName());
             // The color follows getStatus while the text comes from getStatusName. Only 1, 2 and 3
-            // set a color. Other values leave the layout's color or that of a row shown earlier.
+            // set a color. Other values use the layout's color.
             switch (projectBrief.getStatus()) {
                 case 1:
                     tvStatus.setTextColor(Color.parseColor("#F7A92C"));
@@ -71,6 +74,9 @@ public class ProjectBriefAdapter extends ArrayAdapter<ProjectBrief> {
                     break;
                 case 3:
                     tvStatus.setTextColor(Color.parseColor("#FF4081"));
+                    break;
+                default:
+                    tvStatus.setTextColor(defaultStatusColors);
                     break;
             }
             tvStatus.setText(projectBrief.getStatusName());
