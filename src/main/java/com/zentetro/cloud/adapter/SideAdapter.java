@@ -1,6 +1,7 @@
 package com.zentetro.cloud.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,10 +48,12 @@ public class SideAdapter extends ArrayAdapter<Side> {
         TextView tvSubProjectName;
         TextView tvTime;
         TextView tvProcedure;
+        ColorStateList defaultStatusColors;
 
         public ViewHolder(View view) {
             tvProjectName = (TextView) view.findViewById(R.id.item_side_tv_project_name);
             tvStatus = (TextView) view.findViewById(R.id.item_side_tv_status);
+            defaultStatusColors = tvStatus.getTextColors();
             tvSubProjectName = (TextView) view.findViewById(R.id.item_side_tv_subproject_name);
             tvTime = (TextView) view.findViewById(R.id.item_side_tv_time);
             tvProcedure = (TextView) view.findViewById(R.id.item_side_tv_procedure);
@@ -61,8 +64,8 @@ public class SideAdapter extends ArrayAdapter<Side> {
             // The label comes from getStatusName and the colour from the numeric getStatus, so
             // both must describe the same state.
             tvStatus.setText(side.getStatusName());
-            // Only status codes -1 and 1 to 4 set a colour. Any other code leaves the view's
-            // current text colour as it is.
+            // Only status codes -1 and 1 to 4 set a colour. Any other code restores the view's
+            // original text colour from the layout.
             switch (side.getStatus()) {
                 case -1:
                     tvStatus.setTextColor(Color.parseColor("#f86ba5"));
@@ -78,6 +81,9 @@ public class SideAdapter extends ArrayAdapter<Side> {
                     break;
                 case 4:
                     tvStatus.setTextColor(Color.parseColor("#DA3F3C"));
+                    break;
+                default:
+                    tvStatus.setTextColor(defaultStatusColors);
                     break;
             }
             tvSubProjectName.setText(side.getlName());
