@@ -445,6 +445,9 @@ public class AdminProjectFragment extends DataLoadFragment implements View.OnCli
         }
 
         if(response==null){//失败
+            if(api==API.OWNER_SEARCH && mPage>1){
+                mPage--;
+            }
             // While the first screen is still loading, a failure swaps the page for the failure
             // layout, and reload can retry from there. Once content is shown, failures only toast.
             if(mStatusLayout.isLoadContent()){
@@ -467,6 +470,8 @@ public class AdminProjectFragment extends DataLoadFragment implements View.OnCli
                         // show a toast instead of replacing the whole page with the failure
                         // layout.
                         mStatusLayout.setLoadContent(false);
+                    }else if(mStatusLayout.isLoadContent()){
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                 }
                 break;
@@ -529,19 +534,23 @@ public class AdminProjectFragment extends DataLoadFragment implements View.OnCli
 
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    }else if(mPage>1){
+                        mPage--;
                     }
                 }
                 break;
                 case OVERVIEW: {
                     OverViewVO overViewVO=fromJson(response,OverViewVO.class);
                     // The overview list is requested only after the overview itself succeeds. A
-                    // failed or non-success overview leaves the status layout showing loading or
-                    // the failure page.
+                    // failed or non-success overview shows the failure page while the first
+                    // screen is loading.
                     if(overViewVO.getResultCode()== ResponseCode.SUCCESS.getValue()){
                         if(overViewVO.getBody()!=null){
                             setContent(overViewVO.getBody());
                         }
                         loadData(API.OVERVIEWLIST,false);
+                    }else if(mStatusLayout.isLoadContent()){
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                 }
                 break;
