@@ -234,6 +234,7 @@ public class AuditLedgerFragment extends DataLoadFragment implements View.OnClic
 			mLvLedger.stopLoadMore();
 		}
 		if (response == null) {
+			if (api == API.AUDIT_LEDGER_LIST && mPage > 1) mPage--;
 			// During a full-screen load the failure is shown in the status layout. Otherwise the
 			// current list stays and a toast reports it.
 			if (mStatusLayout.isLoadContent()) mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
@@ -256,6 +257,10 @@ public class AuditLedgerFragment extends DataLoadFragment implements View.OnClic
 				mLvLedger.setPullLoadEnable(newList.size() == TAKE_COUNT);
 				mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 				mStatusLayout.setLoadContent(false);
+			} else if (mStatusLayout.isLoadContent()) {
+				mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+			} else if (mPage > 1) {
+				mPage--;
 			}
 			break;
 		case PROJECT_COMPANY_CONTRACT:
