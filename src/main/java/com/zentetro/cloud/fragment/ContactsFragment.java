@@ -39,6 +39,7 @@ public class ContactsFragment extends DataLoadFragment implements AbOnListViewLi
 	private List<Staff> mStaffList;
 	private int mPage = 1;
 	private String mKeyword;
+	private boolean mNetworkDisconnected;
 	
 	@Override
 	protected int getLayoutResID() {
@@ -154,6 +155,8 @@ public class ContactsFragment extends DataLoadFragment implements AbOnListViewLi
 			mLvStaff.stopLoadMore();
 		}
 		if (response == null) {
+			if (mPage > 1) mPage--;
+			if (mNetworkDisconnected) return;
 			// A failure during a full-screen load replaces the layout. Otherwise the list stays
 			// and a toast reports it.
 			if (mStatusLayout.isLoadContent()) mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
@@ -175,6 +178,10 @@ public class ContactsFragment extends DataLoadFragment implements AbOnListViewLi
 				mLvStaff.setPullLoadEnable(staffList.size() == TAKE_COUNT);
 				mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 				mStatusLayout.setLoadContent(false);
+			} else if (mPage > 1) {
+				mPage--;
+			} else if (mStatusLayout.isLoadContent()) {
+				mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 			}
 			break;
 		}
@@ -182,6 +189,7 @@ public class ContactsFragment extends DataLoadFragment implements AbOnListViewLi
 	
 	@Override
 	protected void showNetworkConnection(boolean isConnected) {
+		mNetworkDisconnected = !isConnected;
 		mStatusLayout.setLoadContent(true);
 		mStatusLayout.updateStatus(isConnected ? LayoutStatus.LOADING : LayoutStatus.NETWORK_DISCONNECT);
 		if (isConnected) {
