@@ -234,6 +234,9 @@ public class MeasuringLedgerFragment extends DataLoadFragment implements View.On
         // A null response is a failed request. On a first load or reload the whole layout shows
         // the failure; otherwise the current list stays and only a toast appears.
         if (response == null) {
+            if (api == API.MEASURING_LEDGER_LIST && mPage > 1) {
+                mPage--;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -260,6 +263,10 @@ public class MeasuringLedgerFragment extends DataLoadFragment implements View.On
                         // Once content has loaded, later failures toast instead of replacing the
                         // list with the failure layout.
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else if (mPage > 1) {
+                        mPage--;
                     }
                     break;
                 case PROJECT_COMPANY_CONTRACT:
