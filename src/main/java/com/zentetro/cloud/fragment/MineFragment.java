@@ -312,9 +312,10 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
 
     @Override
     protected void disposeResult(API api, String response) {
-        // A null response is dropped for every api. For EVALUATE_PROCESS_LIST this means no
-        // handler message is sent.
+        // A null response is dropped for every api. For EVALUATE_PROCESS_LIST GET_FAIL closes the
+        // loading dialog.
         if (response == null) {
+            if (api == API.EVALUATE_PROCESS_LIST) handler.sendEmptyMessage(GET_FAIL);
             return;
         }
 
@@ -338,6 +339,15 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
                     // through F.updateUserInfo.
                     F.mUser.setOpenNotice(mSbNotify.isChecked() ? 1 : 0);
                     F.updateUserInfo();
+                } else {
+                    mSbNotify.setOnCheckedChangeListener(null);
+                    mSbNotify.setChecked(F.mUser.isOpenNotice());
+                    mSbNotify.setOnCheckedChangeListener(this);
+                    if (F.mUser.isOpenNotice()) {
+                        JPushInterface.resumePush(mContext.getApplicationContext());
+                    } else {
+                        JPushInterface.stopPush(mContext.getApplicationContext());
+                    }
                 }
                 break;
             case EVALUATE_PROCESS_LIST:
@@ -415,6 +425,9 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
                         }catch (SQLException e){
                             handler.sendEmptyMessage(SAVE_FAIL);
                             Log.e("SQL出错===>",e.getMessage().toString());
+                        }catch (RuntimeException e){
+                            handler.sendEmptyMessage(GET_FAIL);
+                            Log.e("获取四级联动数据出错", String.valueOf(e.getMessage()));
                         }
                     }
                 }.start();
@@ -600,9 +613,9 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
                     List<SelectType> mConcreteVibratingTypeList = resultConcreteVibratingType.getBody();
                     if(mConcreteVibratingTypeList!=null&&mConcreteVibratingTypeList.size()>0){
                         try {
-                            // This branch and the four after it (types 10008 to 10012) insert
-                            // without deleting the project's existing rows of that type first.
-                            // Each offline save therefore adds the received rows again.
+                            // This branch and the four after it (types 10008 to 10012) delete
+                            // the project's existing rows of that type before inserting.
+                            selectTypeDao.deleteMessageById(Config.selectedProject.getId(),10008);
                             for (SelectType selectType:mConcreteVibratingTypeList){
                                 selectType.setType(10008);
                                 selectType.setProject_id(Config.selectedProject.getId());
@@ -620,6 +633,7 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
                     List<SelectType> mHorizonList = resultHorizon.getBody();
                     if(mHorizonList!=null&&mHorizonList.size()>0){
                         try {
+                            selectTypeDao.deleteMessageById(Config.selectedProject.getId(),10009);
                             for (SelectType selectType:mHorizonList){
                                 selectType.setType(10009);
                                 selectType.setProject_id(Config.selectedProject.getId());
@@ -637,6 +651,7 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
                     List<SelectType> mLocationTypeList = resultLocationType.getBody();
                     if(mLocationTypeList!=null&&mLocationTypeList.size()>0){
                         try {
+                            selectTypeDao.deleteMessageById(Config.selectedProject.getId(),10010);
                             for (SelectType selectType:mLocationTypeList){
                                 selectType.setType(10010);
                                 selectType.setProject_id(Config.selectedProject.getId());
@@ -654,6 +669,7 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
                     List<SelectType> mCheckItemList2 = resultCheckItem2.getBody();
                     if(mCheckItemList2!=null&&mCheckItemList2.size()>0){
                         try {
+                            selectTypeDao.deleteMessageById(Config.selectedProject.getId(),10011);
                             for (SelectType selectType:mCheckItemList2){
                                 selectType.setType(10011);
                                 selectType.setProject_id(Config.selectedProject.getId());
@@ -671,6 +687,7 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
                     List<SelectType> mAutomaticLevelingList = resultLocationType3.getBody();
                     if(mAutomaticLevelingList!=null&&mAutomaticLevelingList.size()>0){
                         try {
+                            selectTypeDao.deleteMessageById(Config.selectedProject.getId(),10012);
                             for (SelectType selectType:mAutomaticLevelingList){
                                 selectType.setType(10012);
                                 selectType.setProject_id(Config.selectedProject.getId());
@@ -699,7 +716,9 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
                 case SUCCESS:
                     dismissLoadingDialog();
                     // Shown after all six tables were refilled.
-                    Toast.makeText(getActivity(),"离线数据保存成功", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),"离线数据保存成功", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case SAVE_FAIL:
                     dismissLoadingDialog();
