@@ -179,6 +179,9 @@ class ProcessReportFragment : DataLoadFragment(), StatusLayout.OnReloadListener,
         }
 
         if (response == null) {
+            if (mPage > 1) {
+                mPage--
+            }
             // isLoadContent is true only until the first successful load, so an early failure
             // fills the whole screen with a retry state, while a later one only shows a toast and
             // keeps the list on screen.
@@ -212,6 +215,15 @@ class ProcessReportFragment : DataLoadFragment(), StatusLayout.OnReloadListener,
                             // After this, failed refreshes no longer replace the content with a
                             // status screen.
                             mStatusLayout!!.isLoadContent = false
+                        }
+                    } else {
+                        if (mPage > 1) {
+                            mPage--
+                        }
+                        if (mStatusLayout!!.isLoadContent) {
+                            mStatusLayout!!.updateStatus(LayoutStatus.LOAD_FAILED)
+                        } else {
+                            showRichToast(R.mipmap.ic_request_error, R.string.request_error)
                         }
                     }
                 }
