@@ -170,6 +170,10 @@ class ReportLevelFragment : DataLoadFragment(), StatusLayout.OnReloadListener, R
             } else {
                 showRichToast(R.mipmap.ic_request_error, R.string.request_error)
             }
+            // A failed load-more gives its page back, so the next attempt asks for it again.
+            if (mPage > 1) {
+                mPage--
+            }
         } else {
             when (api) {
                 API.PROCESS_REPORT_LIST -> {
@@ -197,6 +201,9 @@ class ReportLevelFragment : DataLoadFragment(), StatusLayout.OnReloadListener, R
                             // replacing the list.
                             mStatusLayout!!.isLoadContent = false
                         }
+                    }
+                    if (mStatusLayout!!.isLoadContent) {
+                        mStatusLayout!!.updateStatus(LayoutStatus.LOAD_FAILED)
                     }
                 }
                 else -> {
