@@ -72,8 +72,8 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
      */
     private int mPage = 1;
     /**
-     * Set when a filter is tapped before its option list has arrived. The response handler then
-     * opens the popup for the current mSortType.
+     * Set when a filter is tapped before its option list has arrived. The response handler of that
+     * list then opens the popup for the current mSortType.
      */
     private boolean mNeedShowDialog;
 
@@ -189,7 +189,7 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
         Bundle extra = new Bundle();
         extra.putLong("staff_id", staff.getId());
         // With no project chosen, the globally selected project is used.
-        extra.putLong("project_id", mSelectProject == null ? Config.selectedProject.getId() : mSelectProject.getId());
+        extra.putLong("project_id", mSelectProject == null || mSelectProject.getId() == 0 ? Config.selectedProject.getId() : mSelectProject.getId());
         switchActivity(StaffDetailActivity.class, extra);
     }
 
@@ -350,6 +350,9 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
             mLvStaff.stopLoadMore();
         }
         if (response == null) {
+            if (api == API.USER_LIST && mPage > 1) {
+                mPage--;
+            }
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -375,6 +378,10 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
                         mLvStaff.setPullLoadEnable(staffList.size() == 15);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mPage > 1) {
+                        mPage--;
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case USER_PROJECT_ALL:
@@ -385,7 +392,7 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
                         // as "no filter".
                         mProjectList.add(0, new Project(0, "全部"));
                         mSelectProjectView.setTypes(mProjectList);
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.PROJECT) {
                             showSelectTypePopup();
                             mNeedShowDialog = false;
                         }
@@ -397,7 +404,7 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
                         mPositionList = resultRole.getBody();
                         mPositionList.add(0, new SelectType(0, "全部"));
                         mSelectPositionView.setTypes(mPositionList);
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.POSITION) {
                             showSelectTypePopup();
                             mNeedShowDialog = false;
                         }
@@ -409,7 +416,7 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
                         mStatusList = resultStatus.getBody();
                         mStatusList.add(0, new SelectType(0, "全部"));
                         mSelectStatusView.setTypes(mStatusList);
-                        if (mNeedShowDialog) {
+                        if (mNeedShowDialog && mSortType == SortType.STATUS) {
                             showSelectTypePopup();
                             mNeedShowDialog = false;
                         }
@@ -432,8 +439,8 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
     }
 
     public void onEventMainThread(StaffDetailRefreshEvent event) {
-        // Reloads the staff list with the current filters and page after a staff detail change.
-        loadData(API.USER_LIST, false);
+        // Reloads the staff list with the current filters from page 1 after a staff detail change.
+        onRefresh();
     }
 
     @Override
