@@ -338,6 +338,9 @@ public class TodoFragment extends DataLoadFragment implements View.OnClickListen
             mLvTodos.stopLoadMore();
         }
         if (result == null) {
+            if (api == API.NEED_DEAL_WITH && mPage > 1) {
+                mPage--;
+            }
             // While the status layout is still in its loading-content state, a failure shows the
             // failed layout; after a first success it only shows a toast.
             if (mStatusLayout.isLoadContent()) {
@@ -368,6 +371,10 @@ public class TodoFragment extends DataLoadFragment implements View.OnClickListen
                         // From here on, failures are reported by toast instead of replacing the
                         // list with the failed layout.
                         mStatusLayout.setLoadContent(false);
+                    } else if (mPage > 1) {
+                        mPage--;
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case COUNT_NEED_DO:
