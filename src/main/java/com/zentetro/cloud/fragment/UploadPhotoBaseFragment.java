@@ -110,8 +110,9 @@ public abstract class UploadPhotoBaseFragment extends DataLoadFragment implement
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // The chain stops on the first failure; files already compressed stay in
-                        // mTempImagePathList.
+                        // The chain stops on the first failure; files already compressed are
+                        // dropped from mTempImagePathList.
+                        mTempImagePathList.clear();
                         mUploadProgressDialog.dismiss();
                         showToast(throwable.getMessage());
                     }
