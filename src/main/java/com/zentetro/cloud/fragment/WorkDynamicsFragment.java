@@ -291,6 +291,9 @@ public class WorkDynamicsFragment extends DataLoadFragment implements View.OnCli
         }
 
         if (result == null) {
+            if (api == API.DYNAMIC_LIST && mPage > 1) {
+                mPage--;
+            }
             // While the status layout is in load-content mode, a failure replaces the page with
             // the failed state. Once content has been shown, it only toasts so the list stays
             // visible.
@@ -326,6 +329,15 @@ public class WorkDynamicsFragment extends DataLoadFragment implements View.OnCli
                         // From here on, failures go to the toast branch instead of hiding the
                         // loaded list.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        if (mStatusLayout.isLoadContent()) {
+                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                        } else {
+                            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
+                        }
                     }
                     break;
                 case PROJECT_MEMBER:
