@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -48,6 +49,11 @@ public class WaterMaskHelper {
         this.mActivity = activity;
         this.mPhotoListener = photoListener;
         this.mWaterMaskListener = waterMaskListener;
+        // Activity 重建后，恢复出来的 Fragment 重新关联到新的 helper
+        CaptureFragment restored = (CaptureFragment) activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (restored != null) {
+            restored.mHelper = this;
+        }
     }
 
     /**
@@ -204,8 +210,23 @@ public class WaterMaskHelper {
      * 不可见的 Fragment，只用来接收相机的返回结果
      */
     public static class CaptureFragment extends Fragment {
+        private static final String KEY_PHOTO_PATH = "photo_path";
         WaterMaskHelper mHelper;
         String mPhotoPath;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null && mPhotoPath == null) {
+                mPhotoPath = savedInstanceState.getString(KEY_PHOTO_PATH);
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString(KEY_PHOTO_PATH, mPhotoPath);
+        }
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
