@@ -76,14 +76,15 @@ public class DownloadService extends Service {
         }
         final File target = new File(dir, name);
         callback.onStart();
-        mCall = mClient.newCall(new Request.Builder().url(url).build());
+        final Call call = mClient.newCall(new Request.Builder().url(url).build());
+        mCall = call;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
-                    Response response = mCall.execute();
+                    Response response = call.execute();
                     if (!response.isSuccessful()) {
                         response.close();
                         postError("下载失败：" + response.code());
