@@ -23,7 +23,7 @@ public class MP3RecordManager {
     private int mBufferSize;
     private short[] mPCMBuffer;
     private DataEncodeThread mEncodeThread;
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     private static final int DEFAULT_AUDIO_SOURCE = MediaRecorder.AudioSource.MIC;//录制的音频来源为麦克风
     private static final int DEFAULT_SAMPLING_RATE = 44100;// 录制频率，可以为44100
     private static final int DEFAULT_CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;//单声道;// 录制通道设置： 单声道 (CHANNEL_IN_MONO，CHANNEL_CONFIGURATION_MONO) / 立体声(CHANNEL_IN_STEREO，CHANNEL_CONFIGURATION_STEREO)
@@ -67,6 +67,9 @@ public class MP3RecordManager {
         if (!mIsRecording) {
             mIsRecording = true;
             initAudioRecorder();
+            if (mAudioRecord == null) {
+                return;
+            }
             // Read once, at start. Durations passed to onUpdate are measured from this time.
             mAudioRecord.startRecording();
             mStartTime = System.currentTimeMillis();
@@ -169,6 +172,11 @@ public class MP3RecordManager {
             mEncodeThread = new DataEncodeThread(new File(mFilePath), mBufferSize, mLAME);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mEncodeThread = null;
+            mAudioRecord.release();
+            mAudioRecord = null;
+            mIsRecording = false;
+            return;
         }
         mEncodeThread.start();
 
