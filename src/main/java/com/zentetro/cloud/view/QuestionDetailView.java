@@ -121,7 +121,7 @@ public class QuestionDetailView extends LinearLayout implements View.OnClickList
       } else {
         mWebContent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
       }
-      mWebContent.loadData(desc, "text/html; charset=utf-8", "utf-8");
+      mWebContent.loadDataWithBaseURL(null, desc, "text/html", "utf-8", null);
     }
     // getImgUrl() must not return null; each URL becomes both the image and the link of an
     // attachment.
@@ -134,10 +134,13 @@ public class QuestionDetailView extends LinearLayout implements View.OnClickList
       mAttachmentArray[i] = attachment;
     }
 
-    // With no images the grid keeps whatever adapter it had before.
+    // With no images the grid is cleared.
     if (mAttachmentArray != null && mAttachmentArray.length != 0) {
       adapter = new AttachmentAdapter(mContext, mAttachmentArray);
       gv_photo.setAdapter(adapter);
+    } else {
+      adapter = null;
+      gv_photo.setAdapter(null);
     }
     // Appending "" makes it a string, so a numeric count is not taken as a string resource id.
     mTvComment.setText(item.getAnswerNum() + "");
