@@ -199,6 +199,26 @@ public class ProcessReviewTest {
     }
 
     @Test
+    public void reconnectingReloadsTheProcessWithoutDoublingItsTrack() {
+        Activity info = openRow(ProcessTest.apply(), R.id.process_lv_process, "K0+500~K1+000");
+        ListView track = info.findViewById(R.id.process_info_lv_track);
+        int rows = track.getAdapter().getCount();
+        com.zentetro.cloud.patrol.PatrolTest.offline(true);
+        com.zentetro.cloud.patrol.PatrolTest.offline(false);
+        assertEquals(rows, track.getAdapter().getCount());
+    }
+
+    @Test
+    public void reconnectingKeepsOneEntryOnTheElevationCheck() {
+        assign(true);
+        Activity sheet = openRow(processList("staff5"), R.id.process_lv_process, "K0+500~K1+000");
+        Activity level = openRow(sheet, R.id.process_sheet_lv_check, "纵断高程");
+        com.zentetro.cloud.patrol.PatrolTest.offline(true);
+        com.zentetro.cloud.patrol.PatrolTest.offline(false);
+        assertEquals(1, ((ListView) level.findViewById(R.id.add_elevation_lv_elevation)).getAdapter().getCount());
+    }
+
+    @Test
     public void theBuilderSeesTheReportWithoutTheAuditBar() {
         Activity info = openRow(ProcessTest.apply(), R.id.process_lv_process, "K0+500~K1+000");
         assertTrue(info instanceof ProcessInfoActivity);
@@ -329,6 +349,28 @@ public class ProcessReviewTest {
         done(points.getChildAt(1).findViewById(R.id.item_add_elevation_et_forward_point), "1.400");
         assertEquals("右距离差值不能为0", Host.toast());
         assertTrue(shown(level).contains("1.400"));
+    }
+
+    @Test
+    public void quantitiesConfirmedOfflineCanBeConfirmedAgainOnline() throws Exception {
+        assign(false);
+        ProcessTest.fill("manager5", "压实度", "97");
+        ProcessTest.fill("manager2", "含水率", "12");
+        Activity info = openRow(processList("manager2"), R.id.process_lv_process, "K0+500~K1+000");
+        tap(info, R.id.process_info_rb_report);
+        tap(info, R.id.process_info_ll_agree);
+        yes();
+        Activity qty = Host.next(info);
+        assertTrue(qty instanceof ProcessCheckActivity);
+        Host.settle();
+        ProcessTest.offline(true);
+        tap(qty, R.id.agree);
+        yes();
+        assertFalse(qty.findViewById(R.id.status_layout).isShown());
+        ProcessTest.offline(false);
+        tap(qty, R.id.agree);
+        yes();
+        assertEquals("成功", Host.toast());
     }
 
     @Test
