@@ -269,6 +269,26 @@ public class ProcessTest {
     }
 
     @Test
+    public void sceneStaffUntickedBeforeSubmittingGetNoSheet() {
+        apply();
+        Activity assign = todo("manager2", "K0+500~K1+000");
+        tap(assign, R.id.process_assign_cb_notify_scene_staff);
+        tap(assign, R.id.process_assign_tv_add_scene_staff);
+        tick("王芳");
+        tap(assign, R.id.process_assign_tv_add_meas_staff);
+        pick("周涛");
+        tap(assign, R.id.process_assign_btn_submit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(assign, R.id.process_assign_tv_add_scene_staff);
+        tick("王芳");
+        tap(assign, R.id.process_assign_btn_submit);
+        yes();
+        assertEquals("分配成功", Host.toast());
+        assertEquals(0, badge("manager5"));
+        assertEquals(1, badge("staff5"));
+    }
+
+    @Test
     public void assignerNamesThePeopleWhoThenHaveTheirSheets() {
         assign(true);
         assertEquals(1, badge("manager5"));
