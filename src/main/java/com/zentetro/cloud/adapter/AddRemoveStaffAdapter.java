@@ -36,6 +36,7 @@ public class AddRemoveStaffAdapter extends ArrayAdapter<RemoveStaff> implements 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        boolean newRow = convertView == null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_add_remove_staff, null);
 
@@ -54,7 +55,7 @@ public class AddRemoveStaffAdapter extends ArrayAdapter<RemoveStaff> implements 
         holder.etIntention.setTag(item);
         holder.etIntention.clearFocus();
         final ViewHolder holderRef = holder;
-        holder.etIntention.addTextChangedListener(new TextWatcher() {
+        if (newRow) holder.etIntention.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
