@@ -70,4 +70,23 @@ public class SideListTest {
         com.zentetro.cloud.F.logout(list);
         assertEquals(0, rows(sideList("staff5")).size());
     }
+
+    /** A page that could not load (no network) comes with the next pull instead of being skipped. */
+    @Test
+    public void failedPageLoadsOnTheNextPull() throws Exception {
+        Activity home = Host.signIn("manager5");
+        Host.settle();
+        for (int i = 0; i < 16; i++) {
+            call(API.DIRECT_ADD_SIDE, "evaluate_id", 401, "process_name", 401, "type", 6);
+        }
+        Activity list = sideList(home);
+        assertEquals(15, rows(list).size());
+        network(false);
+        ((AbOnListViewListener) list).onLoadMore();
+        Host.settle();
+        network(true);
+        ((AbOnListViewListener) list).onLoadMore();
+        Host.settle();
+        assertEquals(16, rows(list).size());
+    }
 }

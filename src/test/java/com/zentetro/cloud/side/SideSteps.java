@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,6 +230,17 @@ class SideSteps {
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(req).execute()) {
             return com.alibaba.fastjson.JSON.parseObject(r.body().string());
         }
+    }
+
+    private static NetworkInfo online;
+
+    /** The device loses its network (false) or gets it back (true). */
+    static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            online = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? online : null);
     }
 
     static void idle() {
