@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
+import com.zentetro.cloud.activity.SideConcretePouringActivity;
 import com.zentetro.cloud.activity.SideMudjackDetailActivity;
 import com.zentetro.cloud.constants.API;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 
@@ -112,6 +115,52 @@ public class SideEditorTest {
         Host.settle();
         ((ListView) dynamics.findViewById(R.id.dynamics_lv_dynamics)).performItemClick(null, 1, 0);
         assertEquals(SideMudjackDetailActivity.class, Host.next(dynamics).getClass());
+    }
+
+    /** The network drops after the list loaded: the record opens empty, and 保存 keeps it on the device. */
+    @Test
+    public void offlineSaveOfAServerRecord() {
+        Activity list = sideList("manager1");
+        Activity e = addSide(list, "桥梁工程", "基础及下部构造", "钻孔灌注桩", "1#墩桩基", "水下混凝土浇筑", "混凝土浇筑");
+        e.finish();
+        Host.settle();
+        network(false);
+        Activity again = open(list, 0);
+        assertEquals(SideConcretePouringActivity.class, again.getClass());
+        click(again, R.id.side_record_ll_save);
+        confirm();
+        assertEquals("保存成功", Host.toast());
+    }
+
+    /**
+     * A reject whose photo went up but whose request failed (no network), sent again without a
+     * photo after the reload: the record keeps no reject photo.
+     */
+    @Test
+    public void rejectRetriedWithoutPhoto() throws Exception {
+        Activity home = Host.signIn("manager1");
+        Host.settle();
+        long id = call(API.DIRECT_ADD_SIDE, "evaluate_id", 401, "process_name", 402, "type", 7)
+                .getJSONObject("body").getLongValue("site_id");
+        call(API.SUBMIT_SIDE_RECORD, "id", id, "side_submit", 2);
+        Activity detail = open(sideList(home), 0);
+        click(detail, R.id.side_record_ll_reject);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.back_reason)).setText("压浆记录不全");
+        photos(detail, d.findViewById(R.id.back_gridView), 1);
+        network(false);             // the photo goes up, the reject itself cannot
+        d.findViewById(R.id.to_back).performClick();
+        Host.settle();
+        network(true);
+        click(detail, R.id.status_layout_ll_load_fail);
+        // Again, this time without a photo.
+        click(detail, R.id.side_record_ll_reject);
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.back_reason)).setText("压浆记录不全");
+        d.findViewById(R.id.to_back).performClick();
+        Host.settle();
+        assertEquals("已退回", Host.toast());
+        assertEquals(0, call(API.SIDE_DETAIL_INFO, "id", id).getJSONObject("body").getJSONArray("reject_img").size());
     }
 
     /** Three course rows typed N1, N2, N3; the delete icon of N1's row removes that row. */
