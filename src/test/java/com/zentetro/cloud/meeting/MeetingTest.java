@@ -1,7 +1,9 @@
 package com.zentetro.cloud.meeting;
 
+import static com.zentetro.cloud.patrol.PatrolTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +201,22 @@ public class MeetingTest {
         tap(add, R.id.add_meeting_btn_submit);
         assertEquals("请输入会议主持人", Host.toast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void participantsPickedAfterTheClerkRowWhileOfflineGoToTheParticipants() {
+        Activity list = hub("manager1", 11);
+        offline(true);
+        tap(list, R.id.meeting_btn_add);
+        Activity add = open(list);
+        tap(add, R.id.add_meeting_ll_record_clerk);
+        offline(false);
+        tap(add, R.id.add_meeting_ib_add);
+        assertNotNull("participant picker", ShadowDialog.getLatestDialog().findViewById(R.id.select_multi_type_lv_types));
+        pick(R.id.select_multi_type_lv_types, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_multi_type_btn_ok).performClick();
+        assertEquals("", ((TextView) add.findViewById(R.id.add_meeting_tv_record_clerk)).getText().toString());
+        assertTrue(Host.visibleTexts(add).contains("李明"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.zentetro.cloud.meeting.MeetingTest.shown;
 import static com.zentetro.cloud.meeting.MeetingTest.tap;
 import static com.zentetro.cloud.meeting.MeetingTest.todo;
 import static com.zentetro.cloud.meeting.MeetingTest.type;
+import static com.zentetro.cloud.patrol.PatrolTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,19 @@ public class TrainingTest {
         tap(add, R.id.add_training_btn_submit);
         assertEquals("请输入会议主持人", Host.toast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void participantPickerTappedBeforeTheMembersArriveOpensIt() {
+        Activity list = hub("manager1", 12);
+        offline(true);
+        tap(list, R.id.training_btn_add);
+        Activity add = open(list);
+        offline(false);
+        tap(add, R.id.add_training_ib_add);
+        pick(R.id.select_multi_type_lv_types, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_multi_type_btn_ok).performClick();
+        assertTrue(Host.visibleTexts(add).contains("李明"));
     }
 
     @Test
