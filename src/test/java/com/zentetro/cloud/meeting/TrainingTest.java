@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
@@ -119,6 +120,26 @@ public class TrainingTest {
         pick(R.id.select_multi_type_lv_types, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.select_multi_type_btn_ok).performClick();
         assertTrue(Host.visibleTexts(add).contains("李明"));
+    }
+
+    @Test
+    public void editsOfASavedRecordSurviveTheNetworkDroppingAndReturning() throws IOException {
+        addTraining("消防培训");
+        Activity detail = todo("manager2", 5);
+        tap(detail, R.id.training_detail_ll_add_record);
+        Activity record = open(detail);
+        type(record, R.id.training_record_et_content, "初稿");
+        tap(record, R.id.training_record_ll_save);
+        confirm();
+        assertEquals("保存成功", Host.toast());
+        tap(detail, R.id.training_detail_ll_add_record);
+        record = open(detail);
+        type(record, R.id.training_record_et_content, "讲解了灭火器的使用。");
+        addPhotos(record, R.id.training_record_gv_photo, 3);
+        offline(true);
+        offline(false);
+        assertEquals("讲解了灭火器的使用。", ((TextView) record.findViewById(R.id.training_record_et_content)).getText().toString());
+        assertEquals(4, ((AdapterView<?>) record.findViewById(R.id.training_record_gv_photo)).getCount());
     }
 
     @Test
