@@ -226,6 +226,8 @@ public class AddApprovalActivity extends UploadPhotoBaseActivity implements View
                             uploadFiles(videoPaths);
                         }
                     } else {
+                        mPhotoAttachment = new ArrayList<>();
+                        mVideoAttachment = new ArrayList<>();
                         loadData(API.ADD_APPROVAL, true);
                     }
                 }
@@ -452,7 +454,7 @@ public class AddApprovalActivity extends UploadPhotoBaseActivity implements View
                 // Video attachment ids are appended after the photo ones, so the submitted files
                 // list holds photos first, then videos.
                 mPhotoAttachment.addAll(mVideoAttachment);
-                if (mAttachment != null && mAttachment.length != 0) {
+                if (!mPhotoAttachment.isEmpty()) {
                     param.addParam("files", mPhotoAttachment);
                 }
                 break;
