@@ -128,6 +128,25 @@ public class ApprovalTest {
     }
 
     @Test
+    public void photoRemovedAfterARefusedDecisionIsNotSent() {
+        apply();
+        Activity assign = openRow(openFunction("manager1", 8), R.id.approval_lv_approval, 0);
+        text(assign, R.id.approval_assign_et_audit_opinion, "方案不完整");
+        attachPhoto(assign, R.id.approval_assign_gv_photo);
+        assign.findViewById(R.id.approval_assign_btn_submit).performClick();
+        confirm();
+        assertEquals("请选择审核结果", Host.toast());
+        GridView photos = assign.findViewById(R.id.approval_assign_gv_photo);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.item_select_photo_btn_delete).performClick();
+        assign.findViewById(R.id.approval_assign_rb_reject).performClick();
+        assign.findViewById(R.id.approval_assign_btn_submit).performClick();
+        confirm();
+        assertTrue(assign.isFinishing());
+        assertEquals(6, approval().getIntValue("status"));
+        assertEquals(0, approval().getJSONArray("examine_file").size());
+    }
+
+    @Test
     public void specialistsAuditThenTheChiefSendsItToTheOwnerWhoAgrees() {
         apply();
         Activity assign = openRow(openFunction("manager1", 8), R.id.approval_lv_approval, 0);
