@@ -192,6 +192,7 @@ public class AddProcessConfirmActivity extends FixPositionActivity implements Vi
             finish();
         } catch (SQLException e) {
             e.printStackTrace();
+            showToast("保存失败");
         }
     }
 
