@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -114,7 +115,7 @@ public class VideoDetailActivty extends BaseActivity implements EZUIPlayer.EZUIP
     /**
      * Playback needs an access token. Only on code "200" is it stored through
      * EZUIKit.setAccessToken, and only then is the stream set up. On a network error or any other
-     * code the failure is just logged and nothing plays.
+     * code the failure is logged, shown, and the screen closes.
      */
     private void getToken() {
         OkHttpUtils.post()
@@ -128,6 +129,7 @@ public class VideoDetailActivty extends BaseActivity implements EZUIPlayer.EZUIP
                         if(e!=null && e.getMessage()!=null){
                             L.e("token:",e.getMessage());
                         }
+                        onTokenFailed();
                     }
 
                     @Override
@@ -141,9 +143,15 @@ public class VideoDetailActivty extends BaseActivity implements EZUIPlayer.EZUIP
                             preparePlay();
                         }else{
                             LogUtil.e("获取token出错",object.getString("msg"));
+                            onTokenFailed();
                         }
                     }
                 });
+    }
+
+    private void onTokenFailed() {
+        Toast.makeText(VideoDetailActivty.this, "获取token出错", Toast.LENGTH_SHORT).show();
+        finish();
     }
     //--------------init end
 
