@@ -290,4 +290,48 @@ public class PatrolTest {
         add.findViewById(R.id.add_patrol_btn_submit).performClick();
         assertEquals("请输入巡视范围", Host.toast());
     }
+
+    @Test
+    public void aPatrolTypeAddedMeanwhileCanBePickedBesideTheLastPatrolsTypes() throws Exception {
+        Activity list = addPatrol();   // the list has cached four types; the add screen restores the last two
+        store().list("patrolType").add(backend.Call.obj("id", 5, "name", "临时用电巡视", "kind", "safety"));
+        list.findViewById(R.id.patrol_btn_add).performClick();
+        Activity add = Host.next(list);
+        Host.settle();
+        add.findViewById(R.id.add_patrol_ll_type).performClick();
+        pick(R.id.select_multi_type_lv_types, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_multi_type_btn_ok).performClick();
+        assertEquals("安全巡视、质量巡视、临时用电巡视",
+                ((android.widget.TextView) add.findViewById(R.id.add_patrol_tv_type)).getText().toString());
+    }
+
+    @Test
+    public void aPatrolGoneFromTheServerOpensOnAFailureThatOffersReload() {
+        long id = store().insert("patrols", backend.Call.obj("project_id", 1L, "company_id", 2L, "user_id", 2L, "status", 1,
+                "patrol_time", "2026-05-06 09:00", "patrol_type", new com.alibaba.fastjson.JSONArray(java.util.Arrays.asList(1)))).getLongValue("id");
+        Activity list = function("manager1", 7);
+        store().get("patrols", id).put("id", -id);   // gone since the list loaded
+        Activity detail = row(list, R.id.patrol_lv_patrol, 1);
+        assertTrue(detail instanceof PatrolDetailActivity);
+        assertTrue(detail.findViewById(R.id.status_layout_ll_load_fail).isShown());
+    }
+
+    @Test
+    public void aLoadMoreThatFailedOnTheNetworkLoadsTheSamePageAgain() {
+        for (int i = 0; i < 20; i++) {
+            store().insert("patrols", backend.Call.obj("project_id", 1L, "company_id", 2L, "user_id", 2L, "status", 1,
+                    "patrol_time", String.format("2026-05-06 09:%02d", i), "patrol_type", new com.alibaba.fastjson.JSONArray(java.util.Arrays.asList(1))));
+        }
+        Activity list = function("manager2", 7);
+        AdapterView<?> rows = list.findViewById(R.id.patrol_lv_patrol);
+        assertEquals(15, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+        String domain = F.domain;
+        F.domain = "http://127.0.0.1:9";   // the connection drops
+        ((com.zentetro.cloud.view.pullview.listener.AbOnListViewListener) list).onLoadMore();
+        Host.settle();
+        F.domain = domain;
+        ((com.zentetro.cloud.view.pullview.listener.AbOnListViewListener) list).onLoadMore();
+        Host.settle();
+        assertEquals(20, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+    }
 }
