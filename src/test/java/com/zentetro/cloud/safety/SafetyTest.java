@@ -124,4 +124,34 @@ public class SafetyTest {
         assertEquals(View.INVISIBLE, following.findViewById(R.id.add_risk_iv).getVisibility());
         assertTrue(Host.visibleTexts(entry(security, 5)).contains("#WX-001深基坑开挖\n基坑工程\n已关闭"));
     }
+
+    @Test
+    public void aWebAddressScannedOnARiskIsIgnoredAndATracePhotoOpensTwice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity following = PatrolTest.row(entry(PatrolTest.function("manager1", 4), 5), R.id.risk_list_lv, 1);
+        following.findViewById(R.id.add_risk_iv).performClick();
+        Intent scan = shadowOf(following).getNextStartedActivityForResult().intent;
+        shadowOf(following).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://www.example.com/"));
+        assertEquals(scan, shadowOf(following).peekNextStartedActivity());   // nothing opens after the scanner
+        following.findViewById(R.id.add_risk_iv).performClick();
+        shadowOf(following).receiveResult(shadowOf(following).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "{\"function\":\"riskSource\",\"id\":\"1\"}"));
+        Activity add = Host.next(following);
+        Host.settle();
+        AdapterView<?> grid = add.findViewById(R.id.add_risk_gv_photo);
+        grid.getChildAt(0).findViewById(R.id.item_select_photo_img_add).performClick();
+        File photo = File.createTempFile("pit", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("take_path", photo.getPath()));
+        for (int i = 0; i < 2; i++) {   // the photo is opened, closed, and opened again
+            Host.settle();
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            Host.settle();
+            assertTrue(add.findViewById(R.id.parent).isShown());
+            add.onBackPressed();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue(!add.findViewById(R.id.parent).isShown());
+        }
+    }
 }
