@@ -33,12 +33,17 @@ public class StaffActivity extends DataLoadActivity implements View.OnClickListe
     private void initView() {
         mRgTab = (RadioGroup) findViewById(R.id.staff_rg_tab);
 
-        // Both tabs are created up front, but only the staff list is attached at start.
-        // mCurrentFragment must always point at the fragment currently shown.
-        mStaffListFragment = new StaffListFragment();
-        mWorkDynamicsFragment = new WorkDynamicsFragment();
+        // Both tabs are created up front (or taken back from a restored state), but only the
+        // staff list is attached at start. mCurrentFragment must always point at the fragment
+        // currently shown.
+        mStaffListFragment = (StaffListFragment) getSupportFragmentManager().findFragmentByTag(StaffListFragment.class.getName());
+        if (mStaffListFragment == null) mStaffListFragment = new StaffListFragment();
+        mWorkDynamicsFragment = (WorkDynamicsFragment) getSupportFragmentManager().findFragmentByTag(WorkDynamicsFragment.class.getName());
+        if (mWorkDynamicsFragment == null) mWorkDynamicsFragment = new WorkDynamicsFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.staff_content_frame, mStaffListFragment).commit();
+        if (!mStaffListFragment.isAdded()) {
+            ft.add(R.id.staff_content_frame, mStaffListFragment, StaffListFragment.class.getName()).commit();
+        }
         mCurrentFragment = mStaffListFragment;
     }
 
@@ -81,7 +86,7 @@ public class StaffActivity extends DataLoadActivity implements View.OnClickListe
             if (mCurrentFragment != to) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 if (!to.isAdded()) {
-                    ft.hide(mCurrentFragment).add(R.id.staff_content_frame, to).commitAllowingStateLoss();
+                    ft.hide(mCurrentFragment).add(R.id.staff_content_frame, to, to.getClass().getName()).commitAllowingStateLoss();
                 } else {
                     ft.hide(mCurrentFragment).show(to).commitAllowingStateLoss();
                 }
