@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -251,5 +252,20 @@ public class AccountTest {
         assertEquals(store.count("wbs_l", l -> ofProject1.test(l.getLongValue("id"))), SCApplication.lNameListDao.queryData().size());
         assertEquals(store.count("side_types", t -> ofProject1.test(store.get("process_types", t.getLongValue("process_id")).getLongValue("l_id"))),
                 SCApplication.sideTypeDao.queryData().size());
+    }
+
+    @Test
+    public void offlineDataTakenTwiceKeepsOneRowPerOption() throws Exception {
+        Activity index = mine("manager1");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            index.findViewById(R.id.mine_ll_unline).performClick();
+            Host.waitFor(() -> "离线数据保存成功".equals(Host.toast()));
+            Host.settle();
+        }
+        String[] lists = {"concreteVibratingName", "horizon", "localtionType", "waterItem", "automaticLeveling"};
+        for (int i = 0; i < lists.length; i++) {
+            assertEquals(lists[i], store.list(lists[i]).size(), SCApplication.selectTypeDao.queryTypeById(1, 10008 + i).size());
+        }
     }
 }
