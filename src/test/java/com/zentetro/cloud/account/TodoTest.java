@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.activity.ManagerIndexActivity;
@@ -114,6 +116,30 @@ public class TodoTest {
         assertEquals("待办11", rowText(list, 0, R.id.item_todo_tv_content));
         assertEquals("进度计划", rowText(list, 0, R.id.item_todo_tv_type_name));
         assertEquals("16", ((TextView) index.findViewById(R.id.manager_index_tv_todo_cnt)).getText().toString());
+    }
+
+    /** Taps the list's 加载更多 footer and waits for the page. */
+    public static void loadMore(ListView list) {
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.getChildAt(0).performClick();
+        Host.settle();
+    }
+
+    @Test
+    public void aLoadMoreThatFailedLoadsTheSamePageWhenTriedAgain() {
+        Store store = store(server);
+        for (int i = 0; i < 16; i++) {
+            todo(store, 1, 11, 1, 0, "content", "待办" + i);
+        }
+        Activity index = Host.signIn("manager1");
+        ListView list = todoTab(index);
+        assertEquals(15, rows(list));
+        String domain = F.domain;
+        F.domain = "http://127.0.0.1:1";                                     // the network drops
+        loadMore(list);
+        F.domain = domain;
+        loadMore(list);
+        assertEquals(16, rows(list));
     }
 
     @Test
