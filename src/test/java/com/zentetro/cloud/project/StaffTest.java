@@ -118,6 +118,15 @@ public class StaffTest {
     }
 
     @Test
+    public void aMemberWhoseAccountIsGoneShowsTheFailurePageWithReload() {
+        Activity staff = staff("manager1");
+        com.zentetro.cloud.account.TodoTest.store(server).user(3).clear();    // 王芳's account is removed meanwhile
+        Activity detail = tap(staff, R.id.staff_list_lv_staff, 3);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.status_layout_ll_load_fail).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.status_layout_ll_loading).getVisibility());
+    }
+
+    @Test
     public void searchFindsStaffByNameInTheProject() {
         Activity search = open(staff("manager1"), R.id.staff_list_btn_search);
         ((EditText) search.findViewById(R.id.staff_search_et_search_content)).setText("王");
