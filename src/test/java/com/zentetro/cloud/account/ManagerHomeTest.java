@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.activity.AddRiskTraceActivity;
@@ -27,8 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Call;
 import backend.Server;
@@ -146,5 +153,37 @@ public class ManagerHomeTest {
         materials.performItemClick(null, 0, 0);
         assertEquals(3, Host.next(index).getIntent().getLongExtra("material_id", 0));
         assertEquals(MaterialActivity.class, AccountTest.tap(index, R.id.repository_ib_material).getClass());
+    }
+
+    /** The pages of the index's tab frame that show (a hidden tab's page is gone). */
+    static List<View> pagesShown(Activity index, int frame) {
+        ViewGroup content = (ViewGroup) index.findViewById(frame);
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(content.getChildAt(i));
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void turningTheScreenOnTheMineTabShowsOnlyTheMinePage() throws Exception {
+        Object[][] homes = {{"manager1", R.id.manager_index_tab_mine, R.id.manager_index_content_frame},
+                {"admin", R.id.admin_index_tab_mine, R.id.admin_index_content_frame}};
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        for (Object[] home : homes) {
+            Activity index = Host.signIn((String) home[0]);
+            Host.settle();
+            ((RadioButton) index.findViewById((int) home[1])).performClick();
+            Host.settle();
+            index = ((ActivityController<?>) controller.get(shadowOf(index))).recreate().get();   // the screen turns
+            Host.settle();
+            List<View> shown = pagesShown(index, (int) home[2]);
+            assertEquals(home[0].toString(), 1, shown.size());
+            assertTrue(shown.get(0).findViewById(R.id.mine_ll_setting) != null);
+            F.logout(index);
+        }
     }
 }
