@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.activity.FileReaderActivity;
@@ -88,5 +89,23 @@ public class SearchTest {
         assertEquals(FileReaderActivity.class, reader.getClass());
         assertEquals("城东互通监理规划.pdf", reader.getIntent().getStringExtra("doc_file_title"));
         assertEquals(server.domain() + "/uploads/plan.pdf", reader.getIntent().getStringExtra("doc_file_url"));
+    }
+
+    @Test
+    public void aDynamicsSearchOfMoreThanAPageLoadsTheRestOnTheOwnersAndTheAdminsHome() {
+        for (int i = 0; i < 16; i++) {                                       // 16 dynamics over two days
+            store.insert("dynamics", Call.obj("project_id", 1L, "user_id", 3L, "type", 4, "link_id", 9L,
+                    "content", "夜间巡视" + i, "create_time", "2026-11-1" + i % 2 + " 20:00:00"));
+        }
+        Object[][] homes = {{"owner", OWNER, R.id.proprietor_index_lv_dynamic}, {"admin", ADMIN, R.id.admin_project_lv_dynamic}};
+        for (Object[] home : homes) {
+            Activity index = Host.signIn((String) home[0]);
+            Host.settle();
+            ListView dynamics = search(index, (int[]) home[1], 2, "夜间巡视", (int) home[2]);
+            assertEquals(15, TodoTest.rows(dynamics));
+            TodoTest.loadMore(dynamics);
+            assertEquals(home[0].toString(), 16, TodoTest.rows(dynamics));
+            F.logout(index);
+        }
     }
 }
