@@ -119,8 +119,7 @@ public class DocumentTypeActivity extends DataLoadActivity
                 case FILES_COUNT_LIST:
                     ResultFilesCountList resultFilesCountList = fromJson(response, ResultFilesCountList.class);
                     if (resultFilesCountList.isSuccess()) {
-                        // Cleared even when the new list is empty, so removed types disappear. A
-                        // result that is not a success leaves the current state as is.
+                        // Cleared even when the new list is empty, so removed types disappear.
                         mDocumentTypeList.clear();
                         List<DocumentType> newList = resultFilesCountList.getBody();
                         if (newList.size() > 0) {
@@ -130,6 +129,8 @@ public class DocumentTypeActivity extends DataLoadActivity
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // From here on, failures no longer blank the loaded list.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 default:
