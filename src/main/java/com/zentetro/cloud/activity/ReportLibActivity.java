@@ -123,6 +123,8 @@ public class ReportLibActivity extends DataLoadActivity implements View.OnClickL
                     mReportAdapter.notifyDataSetChanged();
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
         }
