@@ -149,6 +149,8 @@ public class ReportListActivity extends DataLoadActivity implements View.OnClick
                     }
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case REPORT_LIST_OTHER:
@@ -175,6 +177,8 @@ public class ReportListActivity extends DataLoadActivity implements View.OnClick
                     mLlLogContainer.addView(llYearLogs);
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
+                } else {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
         }
