@@ -177,6 +177,9 @@ public class RepositoryFragment extends DataLoadFragment implements View.OnClick
                         }
                     } else {
                         showToast(resultKnowledgeIndex.getMsg());
+                        if (mStatusLayout.isLoadContent()) {
+                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                        }
                     }
                     break;
             }
