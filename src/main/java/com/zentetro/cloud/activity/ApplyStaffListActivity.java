@@ -134,6 +134,8 @@ public class ApplyStaffListActivity extends DataLoadActivity implements View.OnC
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     // From here on, failures toast instead of hiding the loaded list.
                     mStatusLayout.setLoadContent(false);
+                } else if (mStatusLayout.isLoadContent()) {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
         }
