@@ -137,8 +137,7 @@ public class SecurityActivity extends DataLoadActivity implements View.OnClickLi
             switch (api) {
                 case SAFE_INDEX: // 安全管理列表
                     ResultSafeIndex resultSafeIndex = fromJson(response, ResultSafeIndex.class);
-                    // A result that is not successful leaves the list and the layout status
-                    // unchanged.
+                    // A result that is not successful leaves the list unchanged.
                     if (resultSafeIndex.isSuccess()) {
                         // Clearing in place lets an empty body show an empty grid instead of stale
                         // items.
@@ -150,6 +149,8 @@ public class SecurityActivity extends DataLoadActivity implements View.OnClickLi
                         mSafeIndexAdapter.notifyDataSetChanged();
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
             }
