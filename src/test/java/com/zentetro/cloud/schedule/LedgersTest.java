@@ -54,6 +54,14 @@ public class LedgersTest extends AreaTest {
     }
 
     @Test
+    public void aQuantityBegunWithAPointIsTakenAsZero() {
+        Activity detail = row(tile(home("manager1"), 3), R.id.audit_ledger_lv_ledger, 2);
+        ((EditText) detail.findViewById(R.id.audit_ledger_detail_et_declared_quantity)).setText(".");
+        assertEquals("0", ((TextView) detail.findViewById(R.id.audit_ledger_detail_et_declared_money)).getText().toString().replace(".0", ""));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void searchByKeyword() {
         Activity ledgers = tile(home("manager1"), 3);
         Activity search = tap(ledgers, R.id.audit_ledger_rl_search);
