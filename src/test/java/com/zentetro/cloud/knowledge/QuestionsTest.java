@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -17,13 +18,17 @@ import android.widget.TextView;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.activity.QuestionDetailActivity;
+import com.zentetro.cloud.model.Answer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * J3 questions and their filter, J4 a question with its answers, J5 praise, J6 ask, J7 answer.
@@ -39,6 +44,17 @@ public class QuestionsTest extends AreaTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static android.net.NetworkInfo online;
+
+    /** Goes off (or back on) line as the app's requests see it; the screens are not told. */
+    private static void offline(boolean off) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        if (off) {
+            online = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(off ? null : online);
     }
 
     @Test
@@ -77,6 +93,35 @@ public class QuestionsTest extends AreaTest {
         assertFalse(texts(list).contains("路基压实度"));
         String qa = rows(relogin("manager2"), R.id.manager_project_lv_qa);
         assertTrue(qa, qa.indexOf("冬季水稳基层养生期多长？") < qa.indexOf("路基压实度检测频率如何确定？"));
+    }
+
+    @Test
+    public void photoRemovedAfterAFailedPostIsNotSent() throws Exception {
+        Activity home = repository("manager1");
+        Activity ask = tap(home, R.id.repository_ib_ask);
+        type(ask, R.id.ask_question_et_question, "冬季水稳基层养生期多长？");
+        type(ask, R.id.ask_question_et_desc, "气温在5℃左右，覆盖保温后养生几天可以开放交通？");
+        File photo = new File(ask.getCacheDir(), "site.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(ask).callOnActivityResult(2, Activity.RESULT_OK,
+                new Intent().putExtra("select_photo_code", 100).putStringArrayListExtra("select_photo_path", paths));
+        offline(true);   // the photo goes up, the question does not
+        ask.findViewById(R.id.ask_question_btn_submit).performClick();
+        Host.settle();
+        assertFalse(ask.isFinishing());
+        offline(false);
+        AdapterView<?> grid = ask.findViewById(R.id.ask_question_gv_photo);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_select_photo_btn_delete).performClick();
+        ask.findViewById(R.id.ask_question_btn_submit).performClick();
+        Host.settle();
+        assertEquals("提问成功", Host.toast());
+
+        Activity detail = row(tap(home, R.id.repository_ib_questions), R.id.questions_lv_questions, 1);
+        assertTrue(texts(detail).contains("冬季水稳基层养生期多长？"));
+        AdapterView<?> photos = detail.findViewById(R.id.gv_photo);
+        assertTrue(photos.getAdapter() == null || photos.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -131,6 +176,37 @@ public class QuestionsTest extends AreaTest {
 
         assertEquals("1", praise(detail));
         assertEquals("0", praise(detail));
+    }
+
+    @Test
+    public void reloadAfterTheSecondPageOfAnswersShowsEachAnswerOnce() {
+        Activity list = tap(repository("manager1"), R.id.repository_ib_questions);
+        QuestionDetailActivity detail = (QuestionDetailActivity) row(list, R.id.questions_lv_questions, 1);
+        for (int i = 1; i <= 16; i++) {
+            Activity answer = tap(detail, R.id.question_detail_btn_reply);
+            type(answer, R.id.answer_et_answer, "第" + i + "条：土方路基每层测4处。");
+            answer.findViewById(R.id.answer_btn_reply).performClick();
+            Host.settle();
+        }
+        detail.onLoadMore();
+        Host.settle();
+        assertEquals(16, answerIds(detail).size());
+        detail.onReload();
+        Host.settle();
+        List<Long> ids = answerIds(detail);
+        assertEquals(15, ids.size());
+        assertEquals(15, new HashSet<>(ids).size());
+    }
+
+    /** The ids of the answers the question's list holds. */
+    private static List<Long> answerIds(Activity detail) {
+        ListView answers = detail.findViewById(R.id.question_detail_lv_answer);
+        ListAdapter rows = ((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter();
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            ids.add(((Answer) rows.getItem(i)).getId());
+        }
+        return ids;
     }
 
     /** Taps the praise of the first answer and reloads the question; returns the count shown. */
