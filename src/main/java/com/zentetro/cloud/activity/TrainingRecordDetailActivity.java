@@ -150,6 +150,10 @@ public class TrainingRecordDetailActivity extends DataLoadActivity implements Vi
     private void playRecord() {
         // Each play creates a fresh player, and stopPlayRecord releases it, so nothing carries
         // over between plays.
+        if (mSoundRecordUrl == null) {
+            showToast("播放失败");
+            return;
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -161,24 +165,48 @@ public class TrainingRecordDetailActivity extends DataLoadActivity implements Vi
         });
         try {
             mPlayer.setDataSource(mSoundRecordUrl);
-            // prepare() returns only once the source is ready. An IOException here leaves
-            // mIsPlaying false and the button text unchanged.
-            mPlayer.prepare();
-            mPlayer.start();
+            // The source is prepared off the main thread and starts once ready. An IOException
+            // here releases the player and leaves mIsPlaying false and the button text unchanged.
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    stopPlayRecord();
+                    showToast("播放失败");
+                    return true;
+                }
+            });
+            mPlayer.prepareAsync();
             mBtnSoundPlay.setText("停止播放");
             mIsPlaying = true;
         } catch (IOException e) {
+            mPlayer.release();
+            mPlayer = null;
             showToast("播放失败");
         }
     }
 
     private void stopPlayRecord() {
-        // Precondition: mPlayer is set. This only runs while playing or from the completion
-        // callback.
+        // Precondition: mPlayer is set. This only runs while playing or from the completion or
+        // error callback.
         mPlayer.release();
         mPlayer = null;
         mBtnSoundPlay.setText("播放录音");
         mIsPlaying = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -252,6 +280,8 @@ public class TrainingRecordDetailActivity extends DataLoadActivity implements Vi
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // Leaves load mode, so later failures only toast.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 default:
