@@ -172,6 +172,9 @@ class SSPActivity : DataLoadActivity(), View.OnClickListener, StatusLayout.OnRel
         // A null result means the request failed. The full failed state is shown only while
         // isLoadContent is set, so a list already on screen stays and only a toast appears.
         if (result == null) {
+            if (api == API.SSP_LIST && mPage > 1) {
+                mPage--
+            }
             if (mStatusLayout!!.isLoadContent) {
                 mStatusLayout!!.updateStatus(LayoutStatus.LOAD_FAILED)
             } else {
@@ -212,6 +215,10 @@ class SSPActivity : DataLoadActivity(), View.OnClickListener, StatusLayout.OnRel
                         // the failed layout.
                         mStatusLayout!!.isLoadContent = false
                     }
+                } else if (mStatusLayout!!.isLoadContent) {
+                    mStatusLayout!!.updateStatus(LayoutStatus.LOAD_FAILED)
+                } else if (mPage > 1) {
+                    mPage--
                 }
             }
             API.SSP_UNREAD_NUM -> {
