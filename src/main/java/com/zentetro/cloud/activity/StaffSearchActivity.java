@@ -158,6 +158,11 @@ public class StaffSearchActivity extends DataLoadActivity implements View.OnClic
         } else {
             mLvStaff.stopLoadMore();
         }
+        if (result == null) {
+            if (mPage > 1) mPage--;
+            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
+            return;
+        }
         switch (api) {
             case OWNER_SEARCH:
                 ResultOwnSearch resultOwnSearch = fromJson(result, ResultOwnSearch.class);
@@ -179,6 +184,8 @@ public class StaffSearchActivity extends DataLoadActivity implements View.OnClic
                         // items enables it, while 9 marks the last page and disables it.
                         mLvStaff.setPullLoadEnable(!(staffList.size() != 15));
                     }
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 break;
         }
