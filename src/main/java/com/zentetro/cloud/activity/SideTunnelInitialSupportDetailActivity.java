@@ -389,7 +389,7 @@ public class SideTunnelInitialSupportDetailActivity extends UploadPhotoBaseActiv
 				auditSide();
 				break;
 			case R.id.side_record_ll_staff:
-				String url = mSideBasicInfo.getLink();
+				String url = mSideBasicInfo != null ? mSideBasicInfo.getLink() : null;
 				if (!TextUtils.isEmpty(url)) {
 					showLocWebDialog(url);
 				}
@@ -515,6 +515,8 @@ public class SideTunnelInitialSupportDetailActivity extends UploadPhotoBaseActiv
 						uploadFiles(videoPaths);
 					}
 				}else {
+					mPhotoAttachment = new ArrayList<String>();
+					mVideoAttachment = new ArrayList<>();
 					loadData(API.AUDIT_SIDE, true);
 				}
 			}
@@ -583,10 +585,9 @@ public class SideTunnelInitialSupportDetailActivity extends UploadPhotoBaseActiv
 						param.addParam("reject_reasons", mBackReason);
 					}
 					// Video URLs are appended after the photo URLs, so reject_img lists photos
-					// first and then videos. The list is only sent when the most recent upload
-					// batch returned attachments.
+					// first and then videos. The list is only sent when it holds attachments.
 					mPhotoAttachment.addAll(mVideoAttachment);
-					if (mAttachment != null && mAttachment.length != 0) {
+					if (!mPhotoAttachment.isEmpty()) {
 						param.addParam("reject_img", mPhotoAttachment);
 					}
 				}
@@ -629,9 +630,10 @@ public class SideTunnelInitialSupportDetailActivity extends UploadPhotoBaseActiv
 						}
 						// Loading runs as a chain: basic info, then detail, then check items. Each
 						// step starts only after the previous one succeeds. A failure that still
-						// returns a body stops the chain and leaves the layout in the loading
-						// state.
+						// returns a body stops the chain and shows the failed state.
 						loadData(API.SIDE_DETAIL_INFO, false);
+					} else {
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 					}
 					break;
 				case SIDE_DETAIL_INFO:
@@ -642,6 +644,8 @@ public class SideTunnelInitialSupportDetailActivity extends UploadPhotoBaseActiv
 							setDetailInfo();
 						}
 						loadData(API.TUNNEL_ITEM, false);
+					} else {
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 					}
 					break;
 				case TUNNEL_ITEM:
@@ -658,6 +662,8 @@ public class SideTunnelInitialSupportDetailActivity extends UploadPhotoBaseActiv
 						// Once content has loaded, later failed requests such as the audit show a
 						// toast instead of replacing the page with the failed layout.
 						mStatusLayout.setLoadContent(false);
+					} else {
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 					}
 					break;
 				default:
