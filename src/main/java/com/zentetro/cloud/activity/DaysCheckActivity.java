@@ -163,12 +163,14 @@ public class DaysCheckActivity extends DataLoadActivity
             switch (api) {
                 case ADVANCE_MEASUREMENT_DETAIL:
                     JSONObject object = JSON.parseObject(response);
-                    // Any other resultCode leaves the layout untouched and shows nothing.
+                    // Any other resultCode shows the failed state.
                     if (object.getIntValue("resultCode") == 1) {
                         JSONObject body = object.getJSONObject("body");
                         setContent(body);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case ADVANCE_MEASUREMENT_SUBMIT:
