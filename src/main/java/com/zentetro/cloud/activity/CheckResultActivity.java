@@ -164,7 +164,8 @@ public class CheckResultActivity extends DataLoadActivity implements View.OnClic
 
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
-                }
+                } else
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 
                 break;
         }
