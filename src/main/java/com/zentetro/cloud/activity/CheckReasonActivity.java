@@ -203,6 +203,8 @@ public class CheckReasonActivity extends FixPositionActivity implements
 					}
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
+				} else {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 			case CHANGE_CHECKED_ID:
