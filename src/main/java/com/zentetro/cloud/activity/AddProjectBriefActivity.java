@@ -314,6 +314,8 @@ public class AddProjectBriefActivity extends UploadPhotoBaseActivity implements 
                             uploadFiles(videoPaths);
                         }
                     } else {
+                        mPhotoAttachment=new ArrayList<>();
+                        mVideoAttachment=new ArrayList<>();
                         loadData(API.ADD_ACTIVITY, true);
                     }
                 }
@@ -539,8 +541,8 @@ public class AddProjectBriefActivity extends UploadPhotoBaseActivity implements 
                 param.addParam("briefing_content", mBrief);
                 // Videos are appended after photos to form one "images" list.
                 mPhotoAttachment.addAll(mVideoAttachment);
-                // Attachments are sent only when the most recent upload returned paths.
-                if (mAttachment != null && mAttachment.length != 0) {
+                // Attachments are sent only when the uploads of this submit returned paths.
+                if (!mPhotoAttachment.isEmpty()) {
                     param.addParam("images", mPhotoAttachment);
                 }
                 break;
