@@ -50,7 +50,8 @@ public class AddProcedureNumAdapter extends ArrayAdapter<ProcedureNum> implement
         holder.etNum.setTag(item);
         holder.etNum.clearFocus();
         final ViewHolder holderRef = holder;
-        holder.etNum.addTextChangedListener(new TextWatcher() {
+        holder.etNum.removeTextChangedListener(holder.numWatcher);
+        holder.etNum.addTextChangedListener(holder.numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -116,6 +117,7 @@ public class AddProcedureNumAdapter extends ArrayAdapter<ProcedureNum> implement
     private final class ViewHolder {
         TextView tvProject;
         EditText etNum;
+        TextWatcher numWatcher;
         TextView delete;
         TextView unit;
         public ViewHolder(View v) {
