@@ -518,6 +518,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                     mTvStartTime2.setText(project.getStartTime());
 
                     loadData(API.FUNCTION_LIST, false);
+                } else if (mStatusLayout.isLoadContent()) {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case FUNCTION_LIST:
@@ -548,6 +550,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                         mFunctionItemAdapter.notifyDataSetChanged();
                         loadData(API.REMOVE_LIST, false);
                     }
+                } else if (mStatusLayout.isLoadContent()) {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case REMOVE_LIST:
@@ -561,6 +565,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                     mCanRemoveStaffAdapter.notifyDataSetChanged();
                     mLlRemoveStaff.setVisibility(mCanRemoveStaffList.isEmpty() ? View.GONE : View.VISIBLE);
                     loadData(API.QUESTION_LIST, false);
+                } else if (mStatusLayout.isLoadContent()) {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case COUNT_NEED_DO:
@@ -595,6 +601,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                     // requests.
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
+                } else if (mStatusLayout.isLoadContent()) {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
             case PROJECT_COMPANY:
@@ -667,6 +675,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                         loadData(API.UN_READ_MSG, false);
 
                     }
+                } else if (mStatusLayout.isLoadContent()) {
+                    mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                 }
                 break;
         }
@@ -772,8 +782,13 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                 String json = result.getContents();
                 // The scanned text is read as Qcode JSON. Only the "riskSource" function is acted
                 // on, and its id must be a decimal number for Long.parseLong.
-                Qcode qcode = fromJson(json, Qcode.class);
-                switch (qcode.getFunction()) {
+                Qcode qcode = null;
+                try {
+                    qcode = fromJson(json, Qcode.class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                switch (qcode == null || qcode.getFunction() == null ? "" : qcode.getFunction()) {
                     case "riskSource":
                         Bundle extra = new Bundle();
                         extra.putLong("risk_id", Long.parseLong(qcode.getId()));
