@@ -304,6 +304,10 @@ public class BuilderIndexActivity extends CheckVersionActivity implements
 						loadData(API.FUNCTION_LIST, false);
 						loadData(API.CLASS_DISCRIMINATION, false);
 					}
+					else if (mStatusLayout.isLoadContent())
+					{
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+					}
 					break;
 				case FUNCTION_LIST: // 功能列表
 					ResultFunctionList resultFunctionList = fromJson(response,
@@ -343,6 +347,10 @@ public class BuilderIndexActivity extends CheckVersionActivity implements
 
 						mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 						mStatusLayout.setLoadContent(false);
+					}
+					else if (mStatusLayout.isLoadContent())
+					{
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 					}
 					break;
 				case SSP_UNREAD_NUM: // SSP未读条数
@@ -501,6 +509,10 @@ public class BuilderIndexActivity extends CheckVersionActivity implements
 
 						loadData(API.UN_READ_MSG, false);
 					}
+					else if (mStatusLayout.isLoadContent())
+					{
+						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+					}
 					break;
 			}
 		}
@@ -547,7 +559,7 @@ public class BuilderIndexActivity extends CheckVersionActivity implements
 
 	}
 
-	private boolean isExit;
+	private volatile boolean isExit;
 
 	@Override
 	public void onBackPressed()
@@ -570,7 +582,7 @@ public class BuilderIndexActivity extends CheckVersionActivity implements
 			// 给用户个提示
 			isExit = true;
 			showToast(R.string.press_again_to_exit);
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			// 定义一个任务
 			tExit.schedule(new TimerTask()
 			{
@@ -578,6 +590,7 @@ public class BuilderIndexActivity extends CheckVersionActivity implements
 				public void run()
 				{
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		}
