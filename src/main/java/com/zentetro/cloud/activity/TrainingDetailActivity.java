@@ -306,6 +306,10 @@ public class TrainingDetailActivity extends FixPositionActivity implements View.
                         }
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else {
+                        showRichToast(R.mipmap.ic_request_error, R.string.request_error);
                     }
                     break;
                 case CONFIRM_TRAINING:
@@ -345,7 +349,7 @@ public class TrainingDetailActivity extends FixPositionActivity implements View.
             } else {
                 mWebExplain.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             }
-            mWebExplain.loadData(desc, "text/html; charset=utf-8", "utf-8");
+            mWebExplain.loadDataWithBaseURL(null, desc, "text/html", "utf-8", null);
         }
 
         mTvHost.setText(mTrainingDetail.getCompere());
