@@ -688,6 +688,9 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 		// A failed request shows the full-page failure only while the status layout is still
 		// loading content; once content has been shown, failures become a toast instead.
 		if (result == null) {
+			if (api == API.OWNER_SEARCH && mPage > 1) {
+				mPage--;
+			}
 			
 			if (mStatusLayout.isLoadContent()) {
 				mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
@@ -713,6 +716,8 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 					// requested only after OWNER_INDEX has been stored; SSP_UNREAD_NUM follows in
 					// turn, making the three requests run one after another.
 					loadData(API.DYNAMIC_LIST, false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 			case DYNAMIC_LIST:// 项目动态
@@ -737,6 +742,8 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 					// Clearing the load-content flag after the first success means later failed
 					// requests only toast and keep the current page on screen.
 					mStatusLayout.setLoadContent(false);
+				} else if (mStatusLayout.isLoadContent()) {
+					mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
 				}
 				break;
 			case SSP_UNREAD_NUM:// 未读SSP条数
@@ -778,17 +785,19 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 						}
 						
 						List<OwnSearch> dynamicList = data.getList();
+						int dynamicCount = 0;
 						for (OwnSearch ownSearch : dynamicList) {
 							// Each search result group carries its own dynamics, which are
 							// flattened into one list for the adapter.
 							mWorkDynamicsList.addAll(ownSearch.getDynamic());
+							dynamicCount += ownSearch.getDynamic().size();
 						}
 						
 						mWorkDynamicsAdapter.notifyDataSetChanged();
 						
-						// This counts the returned OwnSearch groups, not the flattened dynamics,
-						// so it can differ from the rows added.
-						mLvDynamic.setPullLoadEnable(dynamicList.size() == 15);
+						// A page holds 15 dynamics, grouped by day, so the flattened dynamics
+						// are counted, not the groups.
+						mLvDynamic.setPullLoadEnable(dynamicCount == 15);
 					} else if (type == 3) {// 文件
 						if (mPage == 1) {
 							mDocumentList.clear();
@@ -806,6 +815,8 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 					
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
+				} else if (mPage > 1) {
+					mPage--;
 				}
 				break;
 			default:
@@ -946,7 +957,7 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 		}
 	}
 	
-	private boolean isExit;
+	private volatile boolean isExit;
 
 	private void exitBy2Click() {
 		// A second back press within 2000 ms exits; the Timer resets the flag on its own thread
@@ -960,11 +971,12 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 
 			showToast(R.string.press_again_to_exit);
 
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		}
