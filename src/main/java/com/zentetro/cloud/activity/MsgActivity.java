@@ -159,6 +159,9 @@ public class MsgActivity extends DataLoadActivity implements View.OnClickListene
 
     @Override
     protected void disposeResult(API api, final String response) {
+        if (response == null && api == API.NEWS_LIST && mPage > 1) {
+            mPage--;
+        }
         if (response != null) {
             switch (api) {
                 case NEWS_LIST:
@@ -178,6 +181,10 @@ public class MsgActivity extends DataLoadActivity implements View.OnClickListene
                         mLvMsg.setPullLoadEnable(newList.size() == 15);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
+                    } else if (mStatusLayout.isLoadContent()) {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                    } else if (mPage > 1) {
+                        mPage--;
                     }
                     break;
                 case READ_NEWS:
@@ -189,6 +196,8 @@ public class MsgActivity extends DataLoadActivity implements View.OnClickListene
                     }
                     break;
             }
+        } else if (mStatusLayout.isLoadContent()) {
+            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
         }
     }
 
