@@ -270,14 +270,7 @@ public class DynamicsActivity extends DataLoadActivity implements View.OnClickLi
                         // replacing the list.
                         mStatusLayout.setLoadContent(false);
                     } else {
-                        if (mPage > 1) {
-                            mPage--;
-                        }
-                        if (mStatusLayout.isLoadContent()) {
-                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
-                        } else {
-                            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
-                        }
+                        disposeResult(api, null);
                     }
                     break;
             }

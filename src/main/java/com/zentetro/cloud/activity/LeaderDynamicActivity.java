@@ -218,15 +218,7 @@ public class LeaderDynamicActivity extends DataLoadActivity implements View.OnCl
                         mStatusLayout.setLoadContent(false);
                     }
                     else {
-                        if (mPage > 1) {
-                            mPage--;
-                        }
-                        if (mStatusLayout.isLoadContent()) {
-                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
-                        }
-                        else {
-                            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
-                        }
+                        disposeResult(api, null);
                     }
                     break;
             }

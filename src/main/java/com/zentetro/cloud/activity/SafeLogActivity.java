@@ -147,14 +147,7 @@ public class SafeLogActivity extends DataLoadActivity implements View.OnClickLis
 					// Later failures now toast instead of covering the loaded list.
 					mStatusLayout.setLoadContent(false);
 				} else {
-					if (mPage > 1) {
-						mPage--;
-					}
-					if (mStatusLayout.isLoadContent()) {
-						mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
-					} else {
-						showRichToast(R.mipmap.ic_request_error, R.string.request_error);
-					}
+					disposeResult(api, null);
 				}
 				break;
 			default:

@@ -356,14 +356,7 @@ public class StaffListActivity extends DataLoadActivity implements View.OnClickL
                         // replacing the list.
                         mStatusLayout.setLoadContent(false);
                     } else {
-                        if (mPage > 1) {
-                            mPage--;
-                        }
-                        if (mStatusLayout.isLoadContent()) {
-                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
-                        } else {
-                            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
-                        }
+                        disposeResult(api, null);
                     }
                     break;
                 case USER_PROJECT_ALL:

@@ -217,14 +217,7 @@ class ProcessReportFragment : DataLoadFragment(), StatusLayout.OnReloadListener,
                             mStatusLayout!!.isLoadContent = false
                         }
                     } else {
-                        if (mPage > 1) {
-                            mPage--
-                        }
-                        if (mStatusLayout!!.isLoadContent) {
-                            mStatusLayout!!.updateStatus(LayoutStatus.LOAD_FAILED)
-                        } else {
-                            showRichToast(R.mipmap.ic_request_error, R.string.request_error)
-                        }
+                        disposeResult(api, null)
                     }
                 }
                 else -> {}

@@ -330,14 +330,7 @@ public class WorkDynamicsFragment extends DataLoadFragment implements View.OnCli
                         // loaded list.
                         mStatusLayout.setLoadContent(false);
                     } else {
-                        if (mPage > 1) {
-                            mPage--;
-                        }
-                        if (mStatusLayout.isLoadContent()) {
-                            mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
-                        } else {
-                            showRichToast(R.mipmap.ic_request_error, R.string.request_error);
-                        }
+                        disposeResult(api, null);
                     }
                     break;
                 case PROJECT_MEMBER:
