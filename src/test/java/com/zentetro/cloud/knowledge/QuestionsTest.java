@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,6 +58,16 @@ public class QuestionsTest extends AreaTest {
         shadowOf(cm).setActiveNetworkInfo(off ? null : online);
     }
 
+    /** Hands the question a photo, as the photo picker returns it. */
+    private static void choosePhoto(Activity ask) throws IOException {
+        File photo = new File(ask.getCacheDir(), "site.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(ask).callOnActivityResult(2, Activity.RESULT_OK,
+                new Intent().putExtra("select_photo_code", 100).putStringArrayListExtra("select_photo_path", paths));
+    }
+
     @Test
     public void askedQuestionWithPhotoLeadsTheList() throws Exception {
         Activity home = repository("manager1");
@@ -68,12 +79,7 @@ public class QuestionsTest extends AreaTest {
         assertEquals("请输入您的问题描述", Host.toast());
         type(ask, R.id.ask_question_et_desc, "气温在5℃左右，覆盖保温后养生几天可以开放交通？");
         pick(ask, R.id.ask_question_ll_type, 1);   // 试验检测
-        File photo = new File(ask.getCacheDir(), "site.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(ask).callOnActivityResult(2, Activity.RESULT_OK,
-                new Intent().putExtra("select_photo_code", 100).putStringArrayListExtra("select_photo_path", paths));
+        choosePhoto(ask);
         ask.findViewById(R.id.ask_question_btn_submit).performClick();
         Host.settle();
         assertEquals("提问成功", Host.toast());
@@ -101,12 +107,7 @@ public class QuestionsTest extends AreaTest {
         Activity ask = tap(home, R.id.repository_ib_ask);
         type(ask, R.id.ask_question_et_question, "冬季水稳基层养生期多长？");
         type(ask, R.id.ask_question_et_desc, "气温在5℃左右，覆盖保温后养生几天可以开放交通？");
-        File photo = new File(ask.getCacheDir(), "site.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(ask).callOnActivityResult(2, Activity.RESULT_OK,
-                new Intent().putExtra("select_photo_code", 100).putStringArrayListExtra("select_photo_path", paths));
+        choosePhoto(ask);
         offline(true);   // the photo goes up, the question does not
         ask.findViewById(R.id.ask_question_btn_submit).performClick();
         Host.settle();

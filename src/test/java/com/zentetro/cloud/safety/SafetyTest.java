@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 
 import backend.Server;
 
@@ -107,11 +108,7 @@ public class SafetyTest {
         assertEquals("请上传图片或视频", Host.toast());
 
         AdapterView<?> grid = add.findViewById(R.id.add_risk_gv_photo);
-        grid.getChildAt(0).findViewById(R.id.item_select_photo_img_add).performClick();
-        File photo = File.createTempFile("pit", ".jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("take_path", photo.getPath()));
+        takePhoto(add, grid);
         ((EditText) add.findViewById(R.id.add_risk_et_content)).setText("支护位移稳定，基坑已回填");
         ((CompoundButton) add.findViewById(R.id.add_sb_trace_risk)).setChecked(true);
         add.findViewById(R.id.add_risk_btn_publish).performClick();
@@ -123,6 +120,15 @@ public class SafetyTest {
         assertTrue(texts, texts.contains("支护位移稳定，基坑已回填") && texts.contains("已关闭"));
         assertEquals(View.INVISIBLE, following.findViewById(R.id.add_risk_iv).getVisibility());
         assertTrue(Host.visibleTexts(entry(security, 5)).contains("#WX-001深基坑开挖\n基坑工程\n已关闭"));
+    }
+
+    /** Taps the grid's add tile and returns a photo from the camera. */
+    private static void takePhoto(Activity add, AdapterView<?> grid) throws IOException {
+        grid.getChildAt(0).findViewById(R.id.item_select_photo_img_add).performClick();
+        File photo = File.createTempFile("pit", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("take_path", photo.getPath()));
     }
 
     @Test
@@ -139,11 +145,7 @@ public class SafetyTest {
         Activity add = Host.next(following);
         Host.settle();
         AdapterView<?> grid = add.findViewById(R.id.add_risk_gv_photo);
-        grid.getChildAt(0).findViewById(R.id.item_select_photo_img_add).performClick();
-        File photo = File.createTempFile("pit", ".jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("take_path", photo.getPath()));
+        takePhoto(add, grid);
         for (int i = 0; i < 2; i++) {   // the photo is opened, closed, and opened again
             Host.settle();
             grid.performItemClick(grid.getChildAt(0), 0, 0);
