@@ -312,8 +312,8 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
 
     @Override
     protected void disposeResult(API api, String response) {
-        // A null response is dropped for every api. For EVALUATE_PROCESS_LIST GET_FAIL closes the
-        // loading dialog.
+        // A null response is dropped for every api, except that for EVALUATE_PROCESS_LIST GET_FAIL
+        // closes the loading dialog.
         if (response == null) {
             if (api == API.EVALUATE_PROCESS_LIST) handler.sendEmptyMessage(GET_FAIL);
             return;
