@@ -35,10 +35,10 @@ public class MyToast extends Toast {
 
     public static void showImgAndTextToast( Context _context, int _resId,
             CharSequence _text ) {
-        // The instance is created with the first Context passed and reused afterwards. Later
-        // contexts only inflate the view.
+        // The instance is created with the application context of the first Context passed and
+        // reused afterwards. Later contexts only inflate the view.
         if ( result == null ) {
-            result = new MyToast( _context );
+            result = new MyToast( _context.getApplicationContext() );
         }
         // A fresh view is inflated on every call and replaces the previous one.
         View v = LayoutInflater.from( _context ).inflate( R.layout.view_tips,
@@ -64,7 +64,7 @@ public class MyToast extends Toast {
      */
     public static void showImgToast( Context _context, int _resId ) {
         if ( result == null ) {
-            result = new MyToast( _context );
+            result = new MyToast( _context.getApplicationContext() );
         }
         View v = LayoutInflater.from( _context ).inflate( R.layout.view_tips,
                 null );
@@ -89,7 +89,7 @@ public class MyToast extends Toast {
 
     public static void showTextToast( Context _context, CharSequence _text ) {
         if ( result == null ) {
-            result = new MyToast( _context );
+            result = new MyToast( _context.getApplicationContext() );
         }
         // Only the text is made visible; the icon keeps whatever visibility the layout declares.
         View v = LayoutInflater.from( _context ).inflate( R.layout.view_tips,
