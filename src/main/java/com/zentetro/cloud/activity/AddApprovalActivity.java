@@ -20,6 +20,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.SelectTypeDialog;
 import com.zentetro.cloud.model.ApprovalRefreshEvent;
 import com.zentetro.cloud.model.MParam;
@@ -275,13 +276,13 @@ public class AddApprovalActivity extends UploadPhotoBaseActivity implements View
         // unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto();
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
             }

@@ -23,6 +23,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.DateTimeSelectDialog;
 import com.zentetro.cloud.dialog.OnDateSelectListener;
 import com.zentetro.cloud.dialog.SelectMultiTypeDialog;
@@ -405,13 +406,13 @@ public class AddMeetingActivity extends UploadPhotoBaseActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1: // captured photo
+                case RequestCode.CAPTURE_PHOTO: // captured photo
                     addCapturePhoto();
                     break;
-                case 2: // photos picked from gallery
+                case RequestCode.SELECT_PHOTO: // photos picked from gallery
                     addSelectPhoto(data);
                     break;
-                case 18: // captured video
+                case RequestCode.SSP_VIDEO: // captured video
                     addCaptureVideo(data);
                     break;
             }

@@ -26,6 +26,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.db.dao.AddNoticeDao;
 import com.zentetro.cloud.db.dao.SelectTypeDao;
 import com.zentetro.cloud.dialog.DateTimeSelectDialog;
@@ -545,13 +546,13 @@ public class AddNoticeActivity extends UploadPhotoBaseActivity
         // is a video recording.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:        //相机拍照返回
+                case RequestCode.CAPTURE_PHOTO:        //相机拍照返回
                     addCapturePhoto();
                     break;
-                case 2:         //本地选择照片返回
+                case RequestCode.SELECT_PHOTO:         //本地选择照片返回
                     addSelectPhoto(data);
                     break;
-                case 18:                       //视频录制返回
+                case RequestCode.SSP_VIDEO:                       //视频录制返回
                     addCaptureVideo(data);
                     break;
             }

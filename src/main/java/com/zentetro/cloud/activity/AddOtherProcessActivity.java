@@ -15,6 +15,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.SelectTypeDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.ProcessRefreshEvent;
@@ -408,13 +409,13 @@ public class AddOtherProcessActivity extends UploadPhotoBaseActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2: //选择照片
+                case RequestCode.SELECT_PHOTO: //选择照片
                     addSelectPhoto(data);
                     break;
-                case 1: //拍照片
+                case RequestCode.CAPTURE_PHOTO: //拍照片
                     addCapturePhoto();
                     break;
-                case 18: //拍视频
+                case RequestCode.SSP_VIDEO: //拍视频
                     addCaptureVideo(data);
                     break;
                 default:

@@ -26,6 +26,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.db.dao.AddNoticeDao;
 import com.zentetro.cloud.db.dao.AddPatrolDao;
 import com.zentetro.cloud.db.dao.PatrolDao;
@@ -405,24 +406,24 @@ public class AddPatrolActivity extends UploadPhotoBaseActivity implements View.O
                 break;
             // Online with no notice opens a new one; an uploaded notice opens its detail page; a
             // notice not yet uploaded, or any notice while offline, opens the editor with its id,
-            // which is 0 when none exists. Results come back on request code 9.
+            // which is 0 when none exists. Results come back on ADD_NOTICE.
             case R.id.add_patrol_ll_add_notice:
                 if (NetworkUtil.isNetworkConnected(this)) {
                     if (mInstructionId == 0) {
-                        switchActivityForResult(AddNoticeActivity.class, 9, null);
+                        switchActivityForResult(AddNoticeActivity.class, RequestCode.ADD_NOTICE, null);
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putLong("notice_id", mInstructionId);
                         if (isUpNotice) {
                             switchActivity(NoticeDetailActivity.class, bundle);
                         } else {
-                            switchActivityForResult(AddNoticeActivity.class, 9, bundle);
+                            switchActivityForResult(AddNoticeActivity.class, RequestCode.ADD_NOTICE, bundle);
                         }
                     }
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putLong("notice_id", mInstructionId);
-                    switchActivityForResult(AddNoticeActivity.class, 9, bundle);
+                    switchActivityForResult(AddNoticeActivity.class, RequestCode.ADD_NOTICE, bundle);
                 }
                 break;
             case R.id.add_patrol_btn_save:
@@ -476,7 +477,7 @@ public class AddPatrolActivity extends UploadPhotoBaseActivity implements View.O
             showToast("请先提交通知指令");
             Bundle bundle = new Bundle();
             bundle.putLong("notice_id", mInstructionId);
-            switchActivityForResult(AddNoticeActivity.class, 9, bundle);
+            switchActivityForResult(AddNoticeActivity.class, RequestCode.ADD_NOTICE, bundle);
         } else {
             // mPatrolTypeList is non-null here, because every path that sets a non-empty mType
             // also rebuilds this list.
@@ -803,16 +804,16 @@ public class AddPatrolActivity extends UploadPhotoBaseActivity implements View.O
             // Request codes: 1 photo taken, 2 photos chosen, 18 video taken, 9 notice added.
             // Results other than RESULT_OK are ignored.
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto(data);
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
-                case 9:
+                case RequestCode.ADD_NOTICE:
                     mInstructionId = data.getLongExtra("notice_id", 0);
                     if (mInstructionId != 0) {
                         mTvAddNoticeStatus.setText("已添加通知指令");

@@ -20,6 +20,7 @@ import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.DateTimeSelectDialog;
 import com.zentetro.cloud.dialog.OnDateSelectListener;
 import com.zentetro.cloud.dialog.SelectTypeDialog;
@@ -347,15 +348,15 @@ public class AddProjectBriefActivity extends UploadPhotoBaseActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:// 相机拍摄
+                case RequestCode.CAPTURE_PHOTO:// 相机拍摄
                     addCapturePhoto();
 
                     break;
-                case 2:// 从相册选择
+                case RequestCode.SELECT_PHOTO:// 从相册选择
                     addSelectPhoto(data);
                     break;
 
-                case 18:// 摄像
+                case RequestCode.SSP_VIDEO:// 摄像
                     addCaptureVideo(data);
                     break;
             }

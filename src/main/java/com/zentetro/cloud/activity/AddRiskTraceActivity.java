@@ -21,6 +21,7 @@ import com.zentetro.cloud.F;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.UploadProgressDialog;
 import com.zentetro.cloud.model.AddSuccessRiskEvent;
 import com.zentetro.cloud.model.MParam;
@@ -407,7 +408,7 @@ public class AddRiskTraceActivity extends UploadPhotoBaseActivity implements Vie
 
     @Override
     public void onAddPhoto() {
-        // The camera screen started here replies with request code 18, which onActivityResult
+        // The camera screen started here replies with SSP_VIDEO, which onActivityResult
         // handles.
         RxPermissions rxPermission = new RxPermissions(AddRiskTraceActivity.this);
         rxPermission.request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
@@ -417,7 +418,7 @@ public class AddRiskTraceActivity extends UploadPhotoBaseActivity implements Vie
                     Bundle bundle = new Bundle();
                     // The camera screen is opened without its gallery option.
                     bundle.putBoolean("show_gallery", false);
-                    switchActivityForResult(RecordVideoActivity.class, 18, bundle);
+                    switchActivityForResult(RecordVideoActivity.class, RequestCode.SSP_VIDEO, bundle);
                 } else {
                     showOpenCameraPermissionDialog();
                 }
@@ -491,16 +492,16 @@ public class AddRiskTraceActivity extends UploadPhotoBaseActivity implements Vie
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 相机
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     this.addCapturePhoto();
                     break;
                 // 相册
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     if (data != null) {
                         this.addSelectPhoto(data);
                     }
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     if (data != null) {
                         boolean isSelectPhoto = data.getBooleanExtra("is_select_photo", false);
                         if (isSelectPhoto) {

@@ -31,6 +31,7 @@ import com.zentetro.cloud.adapter.MindToViewAdapter
 import com.zentetro.cloud.adapter.SelectPhotoAdapter
 import com.zentetro.cloud.constants.API
 import com.zentetro.cloud.constants.Config
+import com.zentetro.cloud.constants.RequestCode
 import com.zentetro.cloud.dialog.CustomAlertDialog
 import com.zentetro.cloud.dialog.SelectMultiTypeDialog
 import com.zentetro.cloud.dialog.UploadProgressDialog
@@ -617,11 +618,11 @@ class AddSSPActivity : UploadPhotoBaseActivity(), View.OnClickListener, SelectPh
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                2 -> {
+                RequestCode.SELECT_PHOTO -> {
                     addSelectPhoto(data!!)
                 }
-                1 -> addCapturePhoto(data)
-                18 -> {
+                RequestCode.CAPTURE_PHOTO -> addCapturePhoto(data)
+                RequestCode.SSP_VIDEO -> {
                     val bdl = data!!.getBooleanExtra("is_select_photo", false)
                     if (bdl) {
                         addSelectPhoto(data)

@@ -21,6 +21,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.DateTimeSelectDialog;
 import com.zentetro.cloud.dialog.OnDateSelectListener;
 import com.zentetro.cloud.dialog.SelectMultiTypeDialog;
@@ -442,13 +443,13 @@ public class AddTrainingActivity extends UploadPhotoBaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1://拍照
+                case RequestCode.CAPTURE_PHOTO://拍照
                     addCapturePhoto();
                     break;
-                case 2://相册
+                case RequestCode.SELECT_PHOTO://相册
                     addSelectPhoto(data);
                     break;
-                case 18://录像
+                case RequestCode.SSP_VIDEO://录像
                     addCaptureVideo(data);
                     break;
                 default:

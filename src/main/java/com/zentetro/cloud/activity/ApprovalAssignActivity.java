@@ -26,6 +26,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.SelectMultiTypeDialog;
 import com.zentetro.cloud.model.ApprovalDetail;
 import com.zentetro.cloud.model.ApprovalRefreshEvent;
@@ -440,13 +441,13 @@ public class ApprovalAssignActivity extends UploadPhotoBaseActivity implements V
         // Cancelled results and other request codes are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto();
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
             }

@@ -18,6 +18,7 @@ import com.zentetro.cloud.F;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.SelectTypeDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.QuestionRefreshEvent;
@@ -270,13 +271,13 @@ public class AskQuestionActivity extends UploadPhotoBaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto();
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
                 default:

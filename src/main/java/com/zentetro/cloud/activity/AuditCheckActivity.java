@@ -21,6 +21,7 @@ import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.SelectMultiTypeDialog;
 import com.zentetro.cloud.model.CheckDetail;
 import com.zentetro.cloud.model.CheckDetailRefreshEvent;
@@ -250,13 +251,13 @@ public class AuditCheckActivity extends UploadPhotoBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case RequestCode.CAPTURE_PHOTO:
 				addCapturePhoto();
 				break;
-			case 2:
+			case RequestCode.SELECT_PHOTO:
 				addSelectPhoto(data);
 				break;
-			case 18:
+			case RequestCode.SSP_VIDEO:
 				addCaptureVideo(data);
 				break;
 			default:

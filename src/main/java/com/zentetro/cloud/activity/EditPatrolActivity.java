@@ -26,6 +26,7 @@ import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.db.dao.PatrolDetailDao;
 import com.zentetro.cloud.dialog.DateTimeSelectDialog2;
 import com.zentetro.cloud.dialog.OnDateSelectListener;
@@ -622,13 +623,13 @@ public class EditPatrolActivity extends UploadPhotoBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto(data);
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
             }

@@ -10,6 +10,7 @@ import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.AddCheckInfoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.CheckDetail;
 import com.zentetro.cloud.model.CheckDetailRefreshEvent;
 import com.zentetro.cloud.model.CheckInfo;
@@ -153,12 +154,11 @@ public class FillCheckActivity extends UploadPhotoBaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request code 1 means camera capture (path in mCapturePhotoPath); 2 means gallery
-                // selection.
-                case 1:
+                // A camera capture leaves its path in mCapturePhotoPath.
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto();
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
             }

@@ -12,6 +12,7 @@ import com.zentetro.cloud.F;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.SelectTypeDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.SelectType;
@@ -58,13 +59,13 @@ public class LedgerSearchActivity extends DataLoadActivity implements View.OnCli
 
     private void initView() {
         mTvTitle = (TextView) findViewById(R.id.ledger_search_tv_title);
-        // With no extras mRequestCode stays 0 and the title keeps its layout text; only 7 and 8
-        // set it.
+        // With no extras mRequestCode stays 0 and the title keeps its layout text; only the two
+        // ledger searches set it.
         switch (mRequestCode) {
-            case 7:
+            case RequestCode.MEASURING_LEDGER_SEARCH:
                 mTvTitle.setText("计量台账");
                 break;
-            case 8:
+            case RequestCode.AUDIT_LEDGER_SEARCH:
                 mTvTitle.setText("审核台账");
                 break;
         }

@@ -11,6 +11,7 @@ import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.MaterialAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.Material;
 import com.zentetro.cloud.model.SelectType;
@@ -86,8 +87,7 @@ public class MaterialActivity extends DataLoadActivity implements
                 finish();
                 break;
             case R.id.material_btn_filter:
-                // Request code 5 must match the case in onActivityResult.
-                switchActivityForResult(MaterialFilterActivity.class, 5, null);
+                switchActivityForResult(MaterialFilterActivity.class, RequestCode.MATERIAL_FILTER, null);
                 break;
         }
     }
@@ -107,7 +107,7 @@ public class MaterialActivity extends DataLoadActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case RequestCode.MATERIAL_FILTER:
                     // Filters are kept in fields so initParams adds them to every later page
                     // request, including load-more.
                     mSelectedType = data.getParcelableExtra("filter_type");

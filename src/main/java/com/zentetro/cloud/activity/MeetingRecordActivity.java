@@ -20,6 +20,7 @@ import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.AddRecordSuccessEvent;
 import com.zentetro.cloud.model.Attachment;
 import com.zentetro.cloud.model.MParam;
@@ -448,8 +449,7 @@ public class MeetingRecordActivity extends UploadPhotoBaseActivity
     }
 
     /**
-     * Request code 1 is a camera photo, 2 a gallery selection and 18 a video result. Results other
-     * than RESULT_OK are ignored.
+     * Results other than RESULT_OK are ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -457,14 +457,14 @@ public class MeetingRecordActivity extends UploadPhotoBaseActivity
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             // 拍照
-            case 1:
+            case RequestCode.CAPTURE_PHOTO:
                 addCapturePhoto();
                 break;
-            case 2:
+            case RequestCode.SELECT_PHOTO:
                 addSelectPhoto(data);
                 break;
 
-            case 18:
+            case RequestCode.SSP_VIDEO:
                 addCaptureVideo(data);
                 break;
             }

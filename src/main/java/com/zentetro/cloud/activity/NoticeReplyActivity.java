@@ -22,6 +22,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.Attachment;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.NoticeDetail;
@@ -264,16 +265,15 @@ public class NoticeReplyActivity extends UploadPhotoBaseActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Request code 1 is a camera photo, 2 is a gallery pick and 18 is a recorded video.
             // Results that are not RESULT_OK are ignored.
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto();
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
                 default:

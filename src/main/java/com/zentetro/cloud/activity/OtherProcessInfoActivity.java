@@ -20,6 +20,7 @@ import com.zentetro.cloud.adapter.PhotoAdapter;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.ProcessRefreshEvent;
 import com.zentetro.cloud.record.VideoCompress;
@@ -506,13 +507,13 @@ public class OtherProcessInfoActivity extends UploadPhotoBaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case RequestCode.CAPTURE_PHOTO:
 				addCapturePhoto(data);
 				break;
-			case 2:
+			case RequestCode.SELECT_PHOTO:
 				addSelectPhoto(data);
 				break;
-			case 18:
+			case RequestCode.SSP_VIDEO:
 				addCaptureVideo(data);
 				break;
 			}

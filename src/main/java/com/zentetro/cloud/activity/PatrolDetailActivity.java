@@ -30,6 +30,7 @@ import com.zentetro.cloud.adapter.PhotoAdapter;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.db.dao.PatrolDetailDao;
 import com.zentetro.cloud.model.Attachment;
 import com.zentetro.cloud.model.MParam;
@@ -654,13 +655,13 @@ public class PatrolDetailActivity extends UploadPhotoBaseActivity implements Vie
         // Cancelled results are ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:// 拍照
+                case RequestCode.CAPTURE_PHOTO:// 拍照
                     addCapturePhoto(data);
                     break;
-                case 2:// 从相册中选择照片
+                case RequestCode.SELECT_PHOTO:// 从相册中选择照片
                     addSelectPhoto(data);
                     break;
-                case 18://拍视频
+                case RequestCode.SSP_VIDEO://拍视频
                     addCaptureVideo(data);
                     break;
             }

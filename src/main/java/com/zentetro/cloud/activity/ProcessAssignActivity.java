@@ -15,6 +15,7 @@ import com.zentetro.cloud.R;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.SelectMultiTypeDialog;
 import com.zentetro.cloud.dialog.SelectTypeDialog;
 import com.zentetro.cloud.model.AllotProcedure;
@@ -287,8 +288,7 @@ public class ProcessAssignActivity extends FixPositionActivity implements View.O
 				extras.putLong("process_name_id", mProcess.getProcessId());
 				extras.putLong("company_id", mAllotProcedure.getCompanyId());
 				
-				// Request code 16 must match the case in onActivityResult.
-				switchActivityForResult(ApplySideActivity.class, 16, extras);
+				switchActivityForResult(ApplySideActivity.class, RequestCode.ADD_SIDE, extras);
 			}
 			break;
 		}
@@ -360,7 +360,7 @@ public class ProcessAssignActivity extends FixPositionActivity implements View.O
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 申请旁站返回
-			case 16:
+			case RequestCode.ADD_SIDE:
 				// A missing "side_id" reads as 0, meaning no application was made, and the status
 				// text is left as it was.
 				mSideId = data.getLongExtra("side_id", 0);

@@ -38,6 +38,7 @@ import com.zentetro.cloud.adapter.SelectReportAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.SelectReportDialog;
 import com.zentetro.cloud.dialog.TrackLocationDialog;
 import com.zentetro.cloud.model.Elevation;
@@ -1040,13 +1041,13 @@ public class ProcessInfoActivity extends UploadPhotoBaseActivity
         // picks, and 18 adds a captured video.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto(data);
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
             }

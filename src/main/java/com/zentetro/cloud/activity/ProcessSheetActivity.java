@@ -26,6 +26,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.SelectTypeDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.ProcedureNum;
@@ -381,7 +382,7 @@ public class ProcessSheetActivity extends UploadPhotoBaseActivity
                 browsePhotos(((PhotoView)p).getInfo(),item);
             }
         } else if (parent == mLvProcessCheck) {
-            // The position is remembered so that onActivityResult with request code 17 can mark
+            // The position is remembered so that onActivityResult with FILL_PROCESS_CHECK can mark
             // this same item as filled (status 1).
             mDealProcessCheckPos = position;
             ProcessCheck checkItem = mProcessCheckList.get(position);
@@ -413,7 +414,7 @@ public class ProcessSheetActivity extends UploadPhotoBaseActivity
                 cls = FillProcessCheckActivity.class;
             }
             if (cls != null) {
-                switchActivityForResult(cls, 17, extras);
+                switchActivityForResult(cls, RequestCode.FILL_PROCESS_CHECK, extras);
             }
         }
     }
@@ -477,14 +478,14 @@ public class ProcessSheetActivity extends UploadPhotoBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1: // 相机拍照返回
+                case RequestCode.CAPTURE_PHOTO: // 相机拍照返回
                     addCapturePhoto(data);
                     break;
-                case 17: // 录入单项检查
+                case RequestCode.FILL_PROCESS_CHECK: // 录入单项检查
                     mProcessCheckList.get(mDealProcessCheckPos).setStatus(1);
                     mProcessCheckAdapter.notifyDataSetChanged();
                     break;
-                case 18: // 录像
+                case RequestCode.SSP_VIDEO: // 录像
                     addCaptureVideo(data);
                     break;
                 default:

@@ -18,6 +18,7 @@ import com.zentetro.cloud.F;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.util.audio.MP3RecordManager;
 import com.zentetro.cloud.view.PopupWindowFactory;
@@ -288,14 +289,13 @@ public class ProjectBriefRecordActivity extends UploadPhotoBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled results are ignored. Request code 1 is a camera capture, 2 is a gallery
-        // selection.
+        // Cancelled results are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto();
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
             }

@@ -11,6 +11,7 @@ import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.Question2Adapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.Question;
 import com.zentetro.cloud.model.QuestionRefreshEvent;
@@ -103,8 +104,7 @@ public class QuestionsActivity extends DataLoadActivity implements
 			finish();
 			break;
 		case R.id.questions_btn_filter:
-			// Request code 6 must match the case in onActivityResult.
-			switchActivityForResult(QuestionFilterActivity.class,6, null);
+			switchActivityForResult(QuestionFilterActivity.class,RequestCode.QUESTION_FILTER, null);
 			break;
 		case R.id.questions_btn_ask:
 			switchActivity(AskQuestionActivity.class, null);
@@ -129,7 +129,7 @@ public class QuestionsActivity extends DataLoadActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 6:
+			case RequestCode.QUESTION_FILTER:
 				// All five filters are overwritten each time. A filter the filter screen did not
 				// return becomes null and is no longer sent.
 				mSelectedCondition = (SelectType) data

@@ -34,6 +34,7 @@ import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.db.dao.AddSideDao;
 import com.zentetro.cloud.db.dao.SelectTypeDao;
 import com.zentetro.cloud.dialog.DateTimeSelectDialog2;
@@ -751,13 +752,13 @@ public class SideAsphaltSurfaceCourseActivity extends UploadPhotoBaseActivity im
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto(data);
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
             }

@@ -31,6 +31,7 @@ import com.zentetro.cloud.adapter.PhotoAdapter;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.TrackLocationDialog;
 import com.zentetro.cloud.model.AsphaltSurfaceCourseRecord;
 import com.zentetro.cloud.model.MParam;
@@ -766,13 +767,13 @@ public class SideAsphaltSurfaceCourseDetailActivity extends UploadPhotoBaseActiv
             switch (requestCode) {
                 // Request codes: 1 is a camera photo, 2 is a gallery selection, and 18 is a video
                 // capture. Cancelled results are ignored.
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto(data);
                     break;
-                case 2://返回照片路径
+                case RequestCode.SELECT_PHOTO://返回照片路径
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
             }

@@ -35,6 +35,7 @@ import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.db.dao.AddSideDao;
 import com.zentetro.cloud.db.dao.SelectTypeDao;
 import com.zentetro.cloud.db.dao.SideConcretePouringDetailDao;
@@ -870,16 +871,14 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Request code 1 adds a captured photo, 2 adds picked photos and 18 adds a captured
-            // video. Results that are not RESULT_OK are ignored.
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto(data);
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);//添加视频
                     break;
             }

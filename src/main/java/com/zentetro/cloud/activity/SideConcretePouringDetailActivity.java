@@ -30,6 +30,7 @@ import com.zentetro.cloud.adapter.PhotoAdapter;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.TrackLocationDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.SelectType;
@@ -758,13 +759,13 @@ public class SideConcretePouringDetailActivity extends UploadPhotoBaseActivity i
         // are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto(data);
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18: // 拍摄视频
+                case RequestCode.SSP_VIDEO: // 拍摄视频
                     addCaptureVideo(data);
                     break;
                 default:

@@ -31,6 +31,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.DateSelectDialog;
 import com.zentetro.cloud.dialog.DateTimeSelectDialog2;
 import com.zentetro.cloud.dialog.OnDateSelectListener;
@@ -597,15 +598,15 @@ public class SideMudjackActivity extends UploadPhotoBaseActivity implements View
 		// photo selection and video capture handlers in turn.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case RequestCode.CAPTURE_PHOTO:
 				addCapturePhoto(data);
 				break;
 
-			case 2:
+			case RequestCode.SELECT_PHOTO:
 				addSelectPhoto(data);
 				break;
 
-			case 18:
+			case RequestCode.SSP_VIDEO:
 				addCaptureVideo(data);
 				break;
 

@@ -31,6 +31,7 @@ import com.zentetro.cloud.adapter.PhotoAdapter;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.TrackLocationDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.MudjackCourse;
@@ -702,13 +703,13 @@ public class SideMudjackDetailActivity extends UploadPhotoBaseActivity implement
 			switch (requestCode) {
 				// Request codes: 1 is camera photo, 2 is gallery pick, 18 is video recording.
 				// Results other than RESULT_OK are ignored.
-				case 1:// 拍照
+				case RequestCode.CAPTURE_PHOTO:// 拍照
 					addCapturePhoto(data);
 					break;
-				case 2:// 选择图片
+				case RequestCode.SELECT_PHOTO:// 选择图片
 					addSelectPhoto(data);
 					break;
-				case 18:// 拍摄视频
+				case RequestCode.SSP_VIDEO:// 拍摄视频
 					addCaptureVideo(data);
 					break;
 			}

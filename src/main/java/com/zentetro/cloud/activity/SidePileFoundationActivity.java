@@ -33,6 +33,7 @@ import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
 import com.zentetro.cloud.constants.SortType;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.db.dao.AddSideDao;
 import com.zentetro.cloud.db.dao.SelectTypeDao;
 import com.zentetro.cloud.db.dao.SidePileFoundationDao;
@@ -1350,13 +1351,13 @@ public class SidePileFoundationActivity extends UploadPhotoBaseActivity implemen
         // camera, picker or recorder was started.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:// 拍照
+                case RequestCode.CAPTURE_PHOTO:// 拍照
                     addCapturePhoto(data);
                     break;
-                case 2:// 选择照片
+                case RequestCode.SELECT_PHOTO:// 选择照片
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);//拍摄结果，视频需先压缩
                     break;
                 default:

@@ -30,6 +30,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.adapter.SteelCheckAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.TrackLocationDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.SideBasicInfo;
@@ -864,13 +865,13 @@ public class SidePileFoundationDetailActivity extends UploadPhotoBaseActivity
             switch (requestCode) {
                 // Request codes: 1 is a camera photo, 2 is gallery selection, 18 is a recorded
                 // video. Results other than RESULT_OK are ignored.
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto(data);
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.common.view.NoScrollGridView;
 
@@ -283,17 +284,16 @@ public class SideRecordActivity extends UploadPhotoBaseActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored. Request code 1 adds the captured photo and 2
-        // adds the locally picked ones.
+        // Cancelled or failed results are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //拍照
-                case 1:
+                case RequestCode.CAPTURE_PHOTO:
                     addCapturePhoto();
                     break;
 
                 //本地图片
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
             }

@@ -32,6 +32,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.DateTimeSelectDialog2;
 import com.zentetro.cloud.dialog.OnDateSelectListener;
 import com.zentetro.cloud.model.MParam;
@@ -585,17 +586,16 @@ public class SideStretchDrawActivity extends UploadPhotoBaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is a camera photo, 2 is a gallery selection and 18 is a video recording.
         // Cancelled results are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1: // 拍照
+                case RequestCode.CAPTURE_PHOTO: // 拍照
                     addCapturePhoto(data);
                     break;
-                case 2: // 选择照片
+                case RequestCode.SELECT_PHOTO: // 选择照片
                     addSelectPhoto(data);
                     break;
-                case 18: // 录像
+                case RequestCode.SSP_VIDEO: // 录像
                     addCaptureVideo(data);
                     break;
             }

@@ -31,6 +31,7 @@ import com.zentetro.cloud.adapter.StretchDrawCourseAdapter;
 import com.zentetro.cloud.adapter.StretchDrawRecordAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.TrackLocationDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.SideBasicInfo;
@@ -706,13 +707,13 @@ public class SideStretchDrawDetailActivity extends UploadPhotoBaseActivity imple
             // Request codes: 1 is camera capture, 2 is gallery selection, 18 is video capture.
             // Other codes and non-OK results are ignored.
             switch (requestCode) {
-                case 1://拍照
+                case RequestCode.CAPTURE_PHOTO://拍照
                     addCapturePhoto(data);
                     break;
-                case 2:
+                case RequestCode.SELECT_PHOTO:
                     addSelectPhoto(data);
                     break;
-                case 18:
+                case RequestCode.SSP_VIDEO:
                     addCaptureVideo(data);
                     break;
             }

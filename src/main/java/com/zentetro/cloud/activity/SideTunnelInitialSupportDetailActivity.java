@@ -32,6 +32,7 @@ import com.zentetro.cloud.adapter.TunnelInitialSupportCourseAdapter;
 import com.zentetro.cloud.adapter.TunnelInitialSupportRecordAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.TrackLocationDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.SelectType;
@@ -853,15 +854,15 @@ public class SideTunnelInitialSupportDetailActivity extends UploadPhotoBaseActiv
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				// 拍照
-				case 1:
+				case RequestCode.CAPTURE_PHOTO:
 					addCapturePhoto(data);
 					break;
 				// 本地
-				case 2:
+				case RequestCode.SELECT_PHOTO:
 					addSelectPhoto(data);
 					break;
 				// 录像
-				case 18:
+				case RequestCode.SSP_VIDEO:
 					addCaptureVideo(data);
 					break;
 				default:

@@ -34,6 +34,7 @@ import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.db.dao.AddSideDao;
 import com.zentetro.cloud.db.dao.SideWetJetPileDetailDao;
 import com.zentetro.cloud.dialog.DateTimeSelectDialog2;
@@ -729,13 +730,13 @@ public class SideWetJetPileActivity extends UploadPhotoBaseActivity implements V
         // Cancelled or failed pickers add nothing.
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
-            case 1:
+            case RequestCode.CAPTURE_PHOTO:
                 addCapturePhoto(data);
                 break;
-            case 2:
+            case RequestCode.SELECT_PHOTO:
                 addSelectPhoto(data);
                 break;
-            case 18:
+            case RequestCode.SSP_VIDEO:
                 addCaptureVideo(data);
                 break;
         }

@@ -31,6 +31,7 @@ import com.zentetro.cloud.adapter.WetJetPileCourseAdapter;
 import com.zentetro.cloud.adapter.WetJetPileRecordAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.dialog.TrackLocationDialog;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.SideBasicInfo;
@@ -702,15 +703,13 @@ public class SideWetJetPileDetailActivity extends UploadPhotoBaseActivity implem
 		super.onActivityResult(requestCode, resultCode, data);
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
-				// Request code 1 is a captured photo, 2 is a gallery selection, and 18 is a
-				// captured video. Only RESULT_OK results are handled.
-				case 1:
+				case RequestCode.CAPTURE_PHOTO:
 					addCapturePhoto(data);
 					break;
-				case 2:
+				case RequestCode.SELECT_PHOTO:
 					addSelectPhoto(data);
 					break;
-				case 18:
+				case RequestCode.SSP_VIDEO:
 					addCaptureVideo(data);
 					break;
 				default:

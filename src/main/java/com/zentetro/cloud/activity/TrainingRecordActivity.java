@@ -20,6 +20,7 @@ import com.zentetro.cloud.R;
 import com.zentetro.cloud.adapter.SelectPhotoAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.AddRecordSuccessEvent;
 import com.zentetro.cloud.model.Attachment;
 import com.zentetro.cloud.model.MParam;
@@ -422,15 +423,13 @@ public class TrainingRecordActivity extends UploadPhotoBaseActivity implements V
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Request code 1 adds the captured photo, 2 adds the selected photos and 18 adds the
-			// captured video. Any other code, or a result that is not RESULT_OK, is ignored.
-			case 1:
+			case RequestCode.CAPTURE_PHOTO:
 				addCapturePhoto();
 				break;
-			case 2:
+			case RequestCode.SELECT_PHOTO:
 				addSelectPhoto(data);
 				break;
-			case 18:
+			case RequestCode.SSP_VIDEO:
 				addCaptureVideo(data);
 				break;
 			}

@@ -21,6 +21,7 @@ import com.zentetro.cloud.record.RecordVideoActivity;
 import com.zentetro.cloud.result.ResultUploadFile;
 import com.zentetro.common.dialog.OnNewClickListener;
 import com.zentetro.common.util.L;
+import com.zentetro.cloud.constants.RequestCode;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -113,12 +114,12 @@ public abstract class UploadPhotoBaseActivity extends FixPositionActivity implem
             }
             // 设置拍摄之后照片的输出位置（路径）
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, originUri);
-            // Both capture routes use request code 1, so the result handler treats them alike.
-            startActivityForResult(openCameraIntent, 1);
+            // Both capture routes use CAPTURE_PHOTO, so the result handler treats them alike.
+            startActivityForResult(openCameraIntent, RequestCode.CAPTURE_PHOTO);
         } else {
             Intent intent = new Intent();
             intent.setClass(this, TakeWaterPhotoActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, RequestCode.CAPTURE_PHOTO);
         }
 
     }
@@ -135,7 +136,7 @@ public abstract class UploadPhotoBaseActivity extends FixPositionActivity implem
                             Bundle extra = new Bundle();
                             // 决定不显示相册按钮
                             extra.putBoolean("show_gallery", false);
-                            switchActivityForResult(RecordVideoActivity.class, 18, extra);
+                            switchActivityForResult(RecordVideoActivity.class, RequestCode.SSP_VIDEO, extra);
                         } else {
                             showOpenCameraPermissionDialog();
                         }
@@ -148,8 +149,8 @@ public abstract class UploadPhotoBaseActivity extends FixPositionActivity implem
         Bundle bundle = new Bundle();
         // 相册允许选择的照片数量
         bundle.putInt("max_number_selectable", getMaxPhotoNum());
-        // Request code 2. The selection limit comes from the subclass.
-        switchActivityForResult(PhotoSelectActivity.class, 2, bundle);
+        // The selection limit comes from the subclass.
+        switchActivityForResult(PhotoSelectActivity.class, RequestCode.SELECT_PHOTO, bundle);
     }
 
     /**

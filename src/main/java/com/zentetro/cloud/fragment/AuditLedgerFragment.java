@@ -18,6 +18,7 @@ import com.zentetro.cloud.adapter.AuditLedgerAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.AuditLedger;
 import com.zentetro.cloud.model.LedgerAuditSuccessEvent;
 import com.zentetro.cloud.model.MParam;
@@ -133,9 +134,8 @@ public class AuditLedgerFragment extends DataLoadFragment implements View.OnClic
 			break;
 		case R.id.audit_ledger_rl_search:
 			Bundle args = new Bundle();
-			args.putInt("ledger_search_request_code", 8);
-			// Request code 8 must match the case handled in onActivityResult.
-			switchActivityForResult(LedgerSearchActivity.class, 8, args);
+			args.putInt("ledger_search_request_code", RequestCode.AUDIT_LEDGER_SEARCH);
+			switchActivityForResult(LedgerSearchActivity.class, RequestCode.AUDIT_LEDGER_SEARCH, args);
 			break;
 		}
 	}
@@ -182,7 +182,7 @@ public class AuditLedgerFragment extends DataLoadFragment implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 8:
+			case RequestCode.AUDIT_LEDGER_SEARCH:
 				// The keyword stays in effect through later stage changes until another search
 				// result replaces it.
 				mKeyword = data.getStringExtra("search_keyword");

@@ -18,6 +18,7 @@ import com.zentetro.cloud.adapter.MeasuringLedgerAdapter;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
 import com.zentetro.cloud.constants.LayoutStatus;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.model.MParam;
 import com.zentetro.cloud.model.MeasuringLedger;
 import com.zentetro.cloud.model.SelectType;
@@ -121,8 +122,8 @@ public class MeasuringLedgerFragment extends DataLoadFragment implements View.On
                 break;
             case R.id.measuring_ledger_rl_search:
                 Bundle extra = new Bundle();
-                extra.putInt("ledger_search_request_code", 7);
-                switchActivityForResult(LedgerSearchActivity.class, 7, extra);
+                extra.putInt("ledger_search_request_code", RequestCode.MEASURING_LEDGER_SEARCH);
+                switchActivityForResult(LedgerSearchActivity.class, RequestCode.MEASURING_LEDGER_SEARCH, extra);
                 break;
         }
     }
@@ -171,7 +172,7 @@ public class MeasuringLedgerFragment extends DataLoadFragment implements View.On
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 7 is the request code passed to switchActivityForResult in onClick.
-                case 7:
+                case RequestCode.MEASURING_LEDGER_SEARCH:
                     mKeyword = data.getStringExtra("search_keyword");
                     mSelectedCompany = data.getParcelableExtra("search_company");
                     // A search result clears the stage filter and resets its label, the reverse of

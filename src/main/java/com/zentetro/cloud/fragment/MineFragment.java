@@ -26,6 +26,7 @@ import com.zentetro.cloud.activity.SetPasswordActivity;
 import com.zentetro.cloud.activity.SettingActivity;
 import com.zentetro.cloud.constants.API;
 import com.zentetro.cloud.constants.Config;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zentetro.cloud.db.dao.FNameListDao;
 import com.zentetro.cloud.db.dao.LNameListDao;
 import com.zentetro.cloud.db.dao.ProcessListDao;
@@ -240,17 +241,15 @@ public class MineFragment extends UploadPhotoBaseFragment implements View.OnClic
             switch (requestCode) {
                 // Codes 1 and 2 have to match the requests started from showUploadMenuDialog. Any
                 // result other than RESULT_OK, such as a cancel, is ignored.
-                case 1: // 拍照
+                case RequestCode.CAPTURE_PHOTO: // 拍照
                     // The camera writes to mCapturePhotoPath, so the photo is read from that file
                     // rather than from the returned intent.
                     beginCrop(Uri.fromFile(new File(mCapturePhotoPath)));
                     break;
-                case 2: // 相册选择
+                case RequestCode.SELECT_PHOTO: // 相册选择
                     addSelectPhoto(data);
                     break;
-                // 6709 has to equal the request code that Crop.start uses, or the cropped result
-                // is never compressed.
-                case 6709: // 裁剪完成
+                case Crop.REQUEST_CROP: // 裁剪完成
                     compressPhoto(0, Crop.getOutput(data).getPath());
                     break;
             }

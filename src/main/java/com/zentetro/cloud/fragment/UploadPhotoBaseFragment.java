@@ -15,6 +15,7 @@ import com.zentetro.cloud.dialog.UploadProgressDialog;
 import com.zentetro.cloud.result.ResultUploadFile;
 import com.zentetro.common.util.L;
 import com.zentetro.common.util.compressor.Compressor;
+import com.zentetro.cloud.constants.RequestCode;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -61,9 +62,7 @@ public abstract class UploadPhotoBaseFragment extends DataLoadFragment implement
         mCapturePhotoPath = photoFile.getAbsolutePath();
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".app.FileProvider", photoFile));
-        // Request code 1 is the camera and 2 is the gallery; a subclass's result handling must
-        // match these codes.
-        startActivityForResult(openCameraIntent, 1);
+        startActivityForResult(openCameraIntent, RequestCode.CAPTURE_PHOTO);
     }
 
     @Override
@@ -74,7 +73,7 @@ public abstract class UploadPhotoBaseFragment extends DataLoadFragment implement
     public void fromGallery() {
         Bundle extra = new Bundle();
         extra.putInt("max_number_selectable", getMaxPhotoNum());
-        switchActivityForResult(PhotoSelectActivity.class, 2, extra);
+        switchActivityForResult(PhotoSelectActivity.class, RequestCode.SELECT_PHOTO, extra);
     }
 
     /**
