@@ -209,7 +209,7 @@ public class AddProcessConfirmActivity extends FixPositionActivity implements Vi
         mTvPileNo = (TextView)findViewById(R.id.add_process_confirm_tv_pile_no);
         mLlCategory = findViewById(R.id.add_process_confirm_ll_category);
         mLlArrangement = findViewById(R.id.add_process_confirm_ll_arrangement);
-        mLlPileNo = (View) findViewById(R.id.add_process_confirm_ll_pile_no);
+        mLlPileNo = findViewById(R.id.add_process_confirm_ll_pile_no);
         mDividerCategory = findViewById(R.id.add_process_confirm_divider_category);
         mDividerArrangement = findViewById(R.id.add_process_confirm_divider_arrangement);
         same_type = (TextView) findViewById(R.id.same_type);

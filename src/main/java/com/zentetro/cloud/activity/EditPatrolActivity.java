@@ -993,7 +993,7 @@ public class EditPatrolActivity extends UploadPhotoBaseActivity implements
             ll_reason_pic.setVisibility(View.VISIBLE);
             mRejectImgArray = new String[mPatrolDetail.getReject_img().size()];
             for (int i = 0; i < mPatrolDetail.getReject_img().size(); i++) {
-                mRejectImgArray[i] = (String) mPatrolDetail.getReject_img().get(i);
+                mRejectImgArray[i] = mPatrolDetail.getReject_img().get(i);
             }
             PhotoAdapter safePhotoAdapter = new PhotoAdapter(this, mRejectImgArray);
             reason_gridView.setAdapter(safePhotoAdapter);

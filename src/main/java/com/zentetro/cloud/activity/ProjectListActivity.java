@@ -209,7 +209,7 @@ public class ProjectListActivity extends DataLoadActivity implements View.OnClic
         // city is taken from the chosen province.
         mSelectRegion = provincePos == 0 ?
                 null :
-                (City) mRegionList.get(provincePos).getCity().get(cityPos);
+                mRegionList.get(provincePos).getCity().get(cityPos);
         mTvRegion.setText(provincePos == 0 ?
                 "地区" :
                 mSelectRegion.getName());

@@ -216,7 +216,7 @@ public class RemoveStaffActivity extends FixPositionActivity implements View.OnC
         }
         switch (requestCode) {
             case REMOVE_MEMBER_LIST:
-                ResultSelectType resultSelectType = (ResultSelectType) fromJson(result, ResultSelectType.class);
+                ResultSelectType resultSelectType = fromJson(result, ResultSelectType.class);
                 if (resultSelectType.isSuccess()) {
                     mTypeList = resultSelectType.getBody();
                     if (mNeedShowDialog) {

@@ -129,7 +129,7 @@ public class ReportListActivity extends DataLoadActivity implements View.OnClick
                         // Each group gets its own inflated block with its date as the header. It
                         // is inflated without a parent and added to the container at the end of
                         // the loop.
-                        View llYearLogs = (View) LayoutInflater.from(this).inflate(R.layout.layout_report_list, null);
+                        View llYearLogs = LayoutInflater.from(this).inflate(R.layout.layout_report_list, null);
                         TextView tvYear = (TextView) llYearLogs.findViewById(R.id.layout_report_list_tv_year);
                         tvYear.setText(reportGroup.getDate());
                         NoScrollListView lvReport = (NoScrollListView) llYearLogs.findViewById(R.id.layout_report_list_lv_report);
@@ -158,7 +158,7 @@ public class ReportListActivity extends DataLoadActivity implements View.OnClick
                 if (resultReportListOther.isSuccess()) {
                     mLlLogContainer.removeAllViews();
 
-                    View llYearLogs = (View) LayoutInflater.from(this).inflate(R.layout.layout_report_list, null);
+                    View llYearLogs = LayoutInflater.from(this).inflate(R.layout.layout_report_list, null);
                     TextView tvYear = (TextView) llYearLogs.findViewById(R.id.layout_report_list_tv_year);
                     // The flat list has no groups, so the header is hidden and all items go into a
                     // single block.

@@ -634,7 +634,7 @@ public class SideAsphaltSurfaceCourseDetailActivity extends UploadPhotoBaseActiv
 
             for (int i = 0; i < mSideDetailInfo.getReject_img().size(); i++) {
                 // Each entry is cast to String, so the list is expected to hold only strings.
-                mRejectImgArray[i] = (String) mSideDetailInfo.getReject_img().get(i);
+                mRejectImgArray[i] = mSideDetailInfo.getReject_img().get(i);
             }
             PhotoAdapter safePhotoAdapter = new PhotoAdapter(this, mRejectImgArray);
             reason_gridView.setAdapter(safePhotoAdapter);

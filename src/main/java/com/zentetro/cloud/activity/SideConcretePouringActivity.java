@@ -1325,7 +1325,7 @@ public class SideConcretePouringActivity extends UploadPhotoBaseActivity
             ll_reason_pic.setVisibility(View.VISIBLE);
             mRejectImgArray = new String[mSideDetailInfo.getReject_img().size()];
             for (int i = 0; i < mSideDetailInfo.getReject_img().size(); i++) {
-                mRejectImgArray[i] = (String) mSideDetailInfo.getReject_img().get(i);
+                mRejectImgArray[i] = mSideDetailInfo.getReject_img().get(i);
             }
             PhotoAdapter mAdapter = new PhotoAdapter(this, mRejectImgArray);
             reason_gridView.setAdapter(mAdapter);

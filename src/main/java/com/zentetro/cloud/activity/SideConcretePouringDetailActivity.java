@@ -614,7 +614,7 @@ public class SideConcretePouringDetailActivity extends UploadPhotoBaseActivity i
             // arrays. Each element is cast to String.
             mRejectImgArray = new String[mSideDetailInfo.getReject_img().size()];
             for (int i = 0; i < mSideDetailInfo.getReject_img().size(); i++) {
-                mRejectImgArray[i] = (String) mSideDetailInfo.getReject_img().get(i);
+                mRejectImgArray[i] = mSideDetailInfo.getReject_img().get(i);
             }
 
             PhotoAdapter safePhotoAdapter = new PhotoAdapter(this, mRejectImgArray);

@@ -722,7 +722,7 @@ public class SidePileFoundationDetailActivity extends UploadPhotoBaseActivity
             // and for the browser launched from reason_gridView.
             mRejectImgArray = new String[mSideDetailInfo.getReject_img().size()];
             for (int i = 0; i < mSideDetailInfo.getReject_img().size(); i++) {
-                mRejectImgArray[i] = (String) mSideDetailInfo.getReject_img().get(i);
+                mRejectImgArray[i] = mSideDetailInfo.getReject_img().get(i);
             }
 
             PhotoAdapter safePhotoAdapter = new PhotoAdapter(this, mRejectImgArray);

@@ -580,7 +580,7 @@ public class SideStretchDrawDetailActivity extends UploadPhotoBaseActivity imple
             // and for opening the browser.
             mRejectImgArray = new String[mSideDetailInfo.getReject_img().size()];
             for (int i = 0; i < mSideDetailInfo.getReject_img().size(); i++)
-                mRejectImgArray[i] = (String) mSideDetailInfo.getReject_img().get(i);
+                mRejectImgArray[i] = mSideDetailInfo.getReject_img().get(i);
             PhotoAdapter safePhotoAdapter = new PhotoAdapter(this, mRejectImgArray);
             reason_gridView.setAdapter(safePhotoAdapter);
         }

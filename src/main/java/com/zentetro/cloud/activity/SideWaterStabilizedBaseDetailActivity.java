@@ -573,7 +573,7 @@ public class SideWaterStabilizedBaseDetailActivity extends UploadPhotoBaseActivi
             // the click-to-browse path take arrays.
             mRejectImgArray = new String[mSideDetailInfo.getReject_img().size()];
             for(int i=0;i<mSideDetailInfo.getReject_img().size();i++){
-                mRejectImgArray[i] = (String) mSideDetailInfo.getReject_img().get(i);
+                mRejectImgArray[i] = mSideDetailInfo.getReject_img().get(i);
             }
             PhotoAdapter safePhotoAdapter = new PhotoAdapter(this, mRejectImgArray);
             reason_gridView.setAdapter(safePhotoAdapter);

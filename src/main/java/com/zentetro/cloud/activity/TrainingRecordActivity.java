@@ -162,8 +162,8 @@ public class TrainingRecordActivity extends UploadPhotoBaseActivity implements V
 		in.setDuration(500);
 		out.setDuration(500);
 
-		mParent = (View) findViewById(R.id.parent);
-		mBg = (View) findViewById(R.id.bg);
+		mParent = findViewById(R.id.parent);
+		mBg = findViewById(R.id.bg);
 	}
 
 	private void setListener() {

@@ -70,7 +70,7 @@ public class CityAdapter extends ArrayAdapter<City> {
         public ViewHolder(View v) {
             tvName = (TextView) v.findViewById(R.id.item_select_type_tv_name);
             imgSelect = (ImageView) v.findViewById(R.id.item_select_type_img_select);
-            divider = (View) v.findViewById(R.id.item_select_type_divider);
+            divider = v.findViewById(R.id.item_select_type_divider);
         }
 
         public void setContent(City city) {

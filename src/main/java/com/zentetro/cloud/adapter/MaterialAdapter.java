@@ -80,7 +80,7 @@ public class MaterialAdapter extends ArrayAdapter<Material> {
             imgPic = (SelectableRoundedImageView) v.findViewById(R.id.item_material_img_pic);
             tvTitle = (TextView) v.findViewById(R.id.item_material_tv_title);
             tvTime = (TextView) v.findViewById(R.id.item_material_tv_time);
-            divider = (View) v.findViewById(R.id.item_material_divider);
+            divider = v.findViewById(R.id.item_material_divider);
         }
 
         public void setContent(Material item) {

@@ -114,7 +114,7 @@ class SideSteps {
 
     /** The positive button of the latest alert ("确认"). */
     static void confirm() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();

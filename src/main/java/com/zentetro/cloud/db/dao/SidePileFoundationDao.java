@@ -64,7 +64,7 @@ public class SidePileFoundationDao {
 			throws SQLException {
 		// Matches on the localSideId column, not on the primary key, and returns null when no row
 		// matches.
-		return (SidePileFoundationDetailInfo) daoOpe.queryBuilder().where()
+		return daoOpe.queryBuilder().where()
 				.eq("localSideId", id).queryForFirst();
 	}
 

@@ -61,7 +61,7 @@ public class SideWaterStabilizedDao {
 	public SideWaterStabilizedBaseDetailInfo queryDataById(long id)
 			throws SQLException {
 		// Matches the localSideId column and returns null when no row has that id.
-		return (SideWaterStabilizedBaseDetailInfo) daoOpe.queryBuilder().where()
+		return daoOpe.queryBuilder().where()
 				.eq("localSideId", id).queryForFirst();
 	}
 

@@ -58,7 +58,7 @@ public class SideWetJetPileDetailDao {
 	 */
 	public SideWetJetPileDetailInfo queryDataById(long id) throws SQLException {
 		// Matches the localSideId column and returns null when no row has that id.
-		return (SideWetJetPileDetailInfo) daoOpe.queryBuilder().where()
+		return daoOpe.queryBuilder().where()
 				.eq("localSideId", id).queryForFirst();
 	}
 
