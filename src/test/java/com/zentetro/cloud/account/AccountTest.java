@@ -52,8 +52,8 @@ import backend.Server;
 import backend.Store;
 
 /**
- * The Mine tab of a manager: log out (J4), push switch (J17), e-mail, mobile, password and cache
- * (J19–J22), avatar (J16), offline data (J18); the builder's and the owner's log out buttons.
+ * The Mine tab of a manager: log out, push switch, e-mail, mobile, password and cache,
+ * avatar, offline data; the builder's and the owner's log out buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -42,8 +42,8 @@ import backend.Server;
 import backend.Store;
 
 /**
- * The manager's project tab: switching project (J7), the QR scan (J8) and the messages (J11);
- * the knowledge tab (J10); on a phone's screen the tab bar leaves the rest to the pages.
+ * The manager's project tab: switching project, the QR scan and the messages;
+ * the knowledge tab; on a phone's screen the tab bar leaves the rest to the pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerHomeTest {

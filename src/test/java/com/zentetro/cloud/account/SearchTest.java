@@ -24,7 +24,7 @@ import backend.Server;
 import backend.Store;
 
 /**
- * J13: the owner's and the admin's search bars — staff, dynamics and files, and the screens their
+ * The owner's and the admin's search bars — staff, dynamics and files, and the screens their
  * rows open.
  */
 @RunWith(RobolectricTestRunner.class)

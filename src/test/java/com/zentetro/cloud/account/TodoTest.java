@@ -44,7 +44,7 @@ import backend.Server;
 import backend.Store;
 
 /**
- * J9: the manager's to-do tab lists the caller's to-dos of the project, and a row opens its
+ * The manager's to-do tab lists the caller's to-dos of the project, and a row opens its
  * screen with the extras that screen reads; an opened push shows the to-dos of its project.
  */
 @RunWith(RobolectricTestRunner.class)

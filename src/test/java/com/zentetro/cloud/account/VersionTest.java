@@ -39,7 +39,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * J5: a newer version record on the stand-in brings up the update dialog at the index's start;
+ * A newer version record on the stand-in brings up the update dialog at the index's start;
  * update downloads its link into the download folder and hands the file to the installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.io.IOException;
 import backend.Server;
 
 /**
- * Checks (J11–J15): the list from the manager's function 10, adding a check, the checker filling
+ * Checks: the list from the manager's function 10, adding a check, the checker filling
  * it, the creator examining it, and its detail from the to-do.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Server;
 
 /**
- * The daily check (J18): the advance measurement opened from its to-do (type 15), confirmed with
+ * The daily check: the advance measurement opened from its to-do (type 15), confirmed with
  * a percentage; the to-do list then reloads for the same project.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import com.zentetro.cloud.activity.FileReaderActivity;
 import org.junit.Test;
 
 /**
- * J1 the project's documents by type, J2 the owner's documents, J10 the report library: each
+ * The project's documents by type, the owner's documents, the report library: each
  * file opens in the reader, downloaded from the stand-in.
  */
 public class DocumentsTest extends AreaTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8 materials and their filter, J9 a material: an image banner, or a file row that opens it.
+ * Materials and their filter, a material: an image banner, or a file row that opens it.
  */
 public class MaterialsTest extends AreaTest {
 

@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * J3 questions and their filter, J4 a question with its answers, J5 praise, J6 ask, J7 answer.
+ * Questions and their filter, a question with its answers, praise, ask, answer.
  */
 public class QuestionsTest extends AreaTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import backend.Server;
 
 /**
- * Meetings (J1–J5): the list from the manager's function 11, adding one, its detail with
+ * Meetings: the list from the manager's function 11, adding one, its detail with
  * confirm and sign-in, the minutes and their audit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.io.IOException;
 import backend.Server;
 
 /**
- * Trainings (J6–J10): the list from the manager's function 12, adding one, its detail with
+ * Trainings: the list from the manager's function 12, adding one, its detail with
  * confirm and sign-in, the training record and its detail.
  */
 @RunWith(RobolectricTestRunner.class)

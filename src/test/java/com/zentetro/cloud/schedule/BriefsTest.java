@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J17 project briefs, J18 add one (its checks; a to-do for the chief supervisor), J19 read one,
- * J20 approve it from the to-do or return it from the list (a returned one offers no audit).
+ * Project briefs, add one (its checks; a to-do for the chief supervisor), read one,
+ * approve it from the to-do or return it from the list (a returned one offers no audit).
  */
 public class BriefsTest extends AreaTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J22 the audit ledger and its search, J23 declaring an item, J24 the measuring ledger, J25 a
+ * The audit ledger and its search, declaring an item, the measuring ledger, a
  * contract item's declarations.
  */
 public class LedgersTest extends AreaTest {

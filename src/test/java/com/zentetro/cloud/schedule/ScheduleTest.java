@@ -20,8 +20,8 @@ import org.junit.Test;
 import java.util.Calendar;
 
 /**
- * J12 the schedule overview, J13 a month's plan, J14 a month's sub-projects of one unit project,
- * J15 the year schedule — figures the stand-in shares out of the project's seeded plan.
+ * The schedule overview, a month's plan, a month's sub-projects of one unit project,
+ * the year schedule — figures the stand-in shares out of the project's seeded plan.
  */
 public class ScheduleTest extends AreaTest {
     private static final int MONTH = Calendar.getInstance().get(Calendar.MONTH) + 1;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Server;
 
 /**
- * J3 and J4: a side record made from the side list — the pick chain's checks, and a record made
+ * A side record made from the side list — the pick chain's checks, and a record made
  * offline as a draft that goes to the server once the device is online again.
  */
 @RunWith(RobolectricTestRunner.class)

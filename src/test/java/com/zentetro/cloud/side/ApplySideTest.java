@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Server;
 
 /**
- * J2: side supervision applied for while a process is assigned: the builder applies for a process,
+ * Side supervision applied for while a process is assigned: the builder applies for a process,
  * the assigner opens it from the to-do and applies for side supervision from the assignment; the
  * staff picked find the record in their side list.
  */

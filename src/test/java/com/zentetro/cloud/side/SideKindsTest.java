@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Server;
 
 /**
- * Each kind's editor (J5) and detail screen (J6): a record made from the side list is filled in,
+ * Each kind's editor and detail screen: a record made from the side list is filled in,
  * submitted, shown in its detail and audited.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Server;
 
 /**
- * J1: the side list of the project — pages of 15, the contract section, side type and status
+ * The side list of the project — pages of 15, the contract section, side type and status
  * filters, and who sees which records.
  */
 @RunWith(RobolectricTestRunner.class)
