@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): approvals (area a6).
+ * Stand-in of the app's backend (development only, not the real server): approvals.
  * An approval goes 1 待分配 → (chief assigns specialists) 2 专监审核中 → (all answered) 3 待总监审核; the
  * chief decides at 1 or 3: 4 已通过, 6 已退回, or 5 待业主审核 → (owner) 7 业主已同意 / 8 业主已驳回. To-dos of
  * type 14 carry approval_status for the to-do tab's routing.

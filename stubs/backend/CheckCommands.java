@@ -1,9 +1,9 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): checks and daily checks (area a7).
+ * Stand-in of the app's backend (development only, not the real server): checks and daily checks.
  * A check (checks) is given to its task people, who each submit findings once (submits:
  * [{user_id, con_arr:[{desc, image}]}]); its creator then examines it (examine), which closes it.
- * The type list (checkType) is a seed-a7.json list, answered by ListCommands. Daily checks: the
- * advance measurement (advance_measurements, seed-a7.json) of a procedure, confirmed from its
+ * The type list (checkType) is a seed-meeting.json list, answered by ListCommands. Daily checks: the
+ * advance measurement (advance_measurements, seed-meeting.json) of a procedure, confirmed from its
  * to-do (type 15).
  */
 package backend;

@@ -1,7 +1,7 @@
 /*
  * Stand-in of the app's backend (development only, not the real server): the knowledge base —
  * questions with their answers and praises, materials — and the project's documents and report
- * library (area a8). Seeded documents, reports and materials point at files of stubs/backend/files.
+ * library. Seeded documents, reports and materials point at files of stubs/backend/files.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): cameras, attachments, documents and QR codes (area a2).
+ * Stand-in of the app's backend (development only, not the real server): cameras, attachments, documents and QR codes.
  * Uploads and the files handed out are served by Server itself; the camera token too.
  */
 package backend;
@@ -19,7 +19,7 @@ class MediaCommands {
     }
 
     /**
-     * The cameras of project_id (seed-a2.json "cameras"); the app sends no auth_token here.
+     * The cameras of project_id (seed-project.json "cameras"); the app sends no auth_token here.
      */
     static Object cameraList(Call c) {
         long pid = c.need("project_id");

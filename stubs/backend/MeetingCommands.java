@@ -1,10 +1,10 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): meetings and trainings (area a7).
+ * Stand-in of the app's backend (development only, not the real server): meetings and trainings.
  * Meetings and trainings are kept alike: the record (meetings / trainings), each invited member's
  * answer and sign-in (answers: user id → {status 1 join / 2 decline, remarks, sign_time}), and the
  * minutes or training record (record: {summary, image, sign_in, sound_recording, is_record 1 draft
  * / 2 submitted, audit 0 / 1 pending / 2 passed / 3 returned}; trainings have no audit). Their
- * type lists (meetingType, trainingType) are seed-a7.json lists, answered by ListCommands.
+ * type lists (meetingType, trainingType) are seed-meeting.json lists, answered by ListCommands.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): notices and instructions (area a6).
+ * Stand-in of the app's backend (development only, not the real server): notices and instructions.
  * A notice goes 1 待审核 → (chief's audit) 2 已退回, or 3 已下发 / 4 待回复 → (builder's reply) 5 待审核回复
  * → (issuer's audit) 6 回复通过 / 7 回复退回; to-dos of type 12 follow whoever must act next.
  */

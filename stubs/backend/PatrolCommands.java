@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): patrol records (area a3).
+ * Stand-in of the app's backend (development only, not the real server): patrol records.
  * Patrols are kept in the "patrols" table; their company is one of the project's companies, whose
  * ids are also those of the contract sections (projectCompanyContract, answered by NoticeCommands
  * with the construction companies) the list filters by.

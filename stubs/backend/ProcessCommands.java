@@ -1,6 +1,6 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): process inspections: list, apply, assign, result sheets and check items (area a5).
- * Procedures live in "processes" (status_id as in seed-a5's process_statuses, audit 1 open / 2 passed /
+ * Stand-in of the app's backend (development only, not the real server): process inspections: list, apply, assign, result sheets and check items.
+ * Procedures live in "processes" (status_id as in seed-process's process_statuses, audit 1 open / 2 passed /
  * 3 rejected / 4 special review passed / 5 special review rejected); each person assigned gets a row in
  * "process_results" (sheet_type 1 scene, 2 measurement, 3 test; result_status 1 to fill, 2 submitted,
  * 3 returned); check-item values go to "process_values" by (result_id, check_id).

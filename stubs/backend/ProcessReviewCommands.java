@@ -1,7 +1,7 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): coordinate and elevation checks, process review, quantities, other inspections and process reports (area a5).
+ * Stand-in of the app's backend (development only, not the real server): coordinate and elevation checks, process review, quantities, other inspections and process reports.
  * Survey data (survey_points, pile_stations, bench_marks) and item codes (procedure_num_types) come
- * from seed-a5.json; procedures and their results are ProcessCommands' rows; other inspections are
+ * from seed-process.json; procedures and their results are ProcessCommands' rows; other inspections are
  * kept in "other_processes".
  */
 package backend;

@@ -1,6 +1,6 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): projects, dynamics and staff (area a2).
- * Reference data in seed-a2.json: project_infos (city, type, figures, constructor), project_sections
+ * Stand-in of the app's backend (development only, not the real server): projects, dynamics and staff.
+ * Reference data in seed-project.json: project_infos (city, type, figures, constructor), project_sections
  * (participating companies), provinces, staff_infos (job number, sex), the lists projectType,
  * userRole and userStatus (ids = member status), and the wisdom menu. Records: applies (addApply);
  * removals are kept on the member row (status 2, intention, remove_time).
@@ -35,7 +35,7 @@ class ProjectCommands {
     }
 
     /**
-     * The owner's "wisdom" menu of the project: [{id, name, img}] (seed-a2.json "wisdom").
+     * The owner's "wisdom" menu of the project: [{id, name, img}] (seed-project.json "wisdom").
      */
     static Object wisdomIndex(Call c) {
         c.user();

@@ -1,6 +1,6 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): safety index, safety and supervision logs, risks and risk traces (area a3).
- * Seeded (seed-a3.json): the six safety-index entries and the projects' risk sources. Records:
+ * Stand-in of the app's backend (development only, not the real server): safety index, safety and supervision logs, risks and risk traces.
+ * Seeded (seed-safety.json): the six safety-index entries and the projects' risk sources. Records:
  * "safe_logs" and "risk_traces" (risk_id, user_id, suitation, position, images, video).
  * `java -cp … backend.SafetyCommands` prints each seeded risk's QR text for the app's scanner.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): schedules, monthly plans, project briefs and ledgers (area a8).
+ * Stand-in of the app's backend (development only, not the real server): schedules, monthly plans, project briefs and ledgers.
  * Plan figures: each project's monthly plan and actual output (seed.json "schedules", as the home
  * banner shows them) shared out over its sub-projects by the seeded "plan_parts" (sub-project, its
  * construction company and share). Ledgers: seeded items reported for inspection ("ledger_items",

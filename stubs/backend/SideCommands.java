@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): side-station supervision records (area a4).
+ * Stand-in of the app's backend (development only, not the real server): side-station supervision records.
  * A side record (table "sides") is made by addSide (from a process assignment) or directAddSide,
  * filled in and submitted by its creator or side members (submitSideRecord_v2 keeps every field
  * sent under "fields"), and audited by the project's chief supervisor (user type 1); "side_type"

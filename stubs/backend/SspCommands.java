@@ -1,5 +1,5 @@
 /*
- * Stand-in of the app's backend (development only, not the real server): snapshots: photo, video and voice notes to people (area a3).
+ * Stand-in of the app's backend (development only, not the real server): snapshots: photo, video and voice notes to people.
  * A snapshot is a row of the "ssp" table: project_id, user_id (the sender), text_description,
  * location, image/video (URL lists), voice, notifier (user ids), read_by (who opened it, as
  * HomeCommands counts the unread ones) and read_times (user id → when).

@@ -57,7 +57,7 @@ public class Store {
     /**
      * Each area's seed file, seed-AREA.json (AREA as in AREA_SEEDS), adds its tables' rows and its lists and names.
      */
-    static final String[] AREA_SEEDS = {"a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8"};
+    static final String[] AREA_SEEDS = {"project", "safety", "side", "process", "notice", "meeting", "knowledge"};
 
     /**
      * seed.json and the area seeds from the class path, or from stubs/backend/ under the working
