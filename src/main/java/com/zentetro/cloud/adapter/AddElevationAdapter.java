@@ -101,12 +101,11 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
         holder.getNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, this holds the altitude number text. Only a non-empty value is
-                // passed to the listener.
-                String rearPoint = finalHolder.etAltitudeNum.getText().toString();
+                // Only a non-empty value is passed to the listener.
+                String altitudeNum = finalHolder.etAltitudeNum.getText().toString();
                 if (listener != null) {
-                    if (!TextUtils.isEmpty(rearPoint)) {
-                        listener.onAltitudeNumInput(position, rearPoint);
+                    if (!TextUtils.isEmpty(altitudeNum)) {
+                        listener.onAltitudeNumInput(position, altitudeNum);
                     }
                 }
             }
@@ -178,9 +177,9 @@ public class AddElevationAdapter extends BaseAdapter implements View.OnClickList
                 // Unlike the rear-point fields, any editor action triggers a calculation here.
                 // When it does, returning true consumes the action.
                 boolean result = false;
-                String rearPoint = finalHolder.etTurnForwardLooking.getText().toString();
+                String forwardLooking = finalHolder.etTurnForwardLooking.getText().toString();
                 if (listener != null) {
-                    if (!TextUtils.isEmpty(rearPoint)) {
+                    if (!TextUtils.isEmpty(forwardLooking)) {
                         listener.calculate(position);
                         result = true;
                     }

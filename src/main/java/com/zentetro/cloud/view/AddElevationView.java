@@ -128,8 +128,8 @@ public class AddElevationView extends LinearLayout implements View.OnClickListen
       public void onFocusChange(View v, boolean hasFocus) {
 
         if (!hasFocus) {
-          String distance = etRearPoint.getText().toString();
-          if (listener != null && !TextUtils.isEmpty(distance)) {
+          String rearPoint = etRearPoint.getText().toString();
+          if (listener != null && !TextUtils.isEmpty(rearPoint)) {
             // Recalculation runs once per focus loss, and only when the field is not empty.
             listener.calculate(index);
           }
@@ -156,8 +156,8 @@ public class AddElevationView extends LinearLayout implements View.OnClickListen
       public void onFocusChange(View v, boolean hasFocus) {
 
         if (!hasFocus) {
-          String distance = etTurnForwardLooking.getText().toString();
-          if (listener != null && !TextUtils.isEmpty(distance)) {
+          String forwardLooking = etTurnForwardLooking.getText().toString();
+          if (listener != null && !TextUtils.isEmpty(forwardLooking)) {
             listener.calculate(index);
           }
         }
@@ -183,8 +183,8 @@ public class AddElevationView extends LinearLayout implements View.OnClickListen
       public void onFocusChange(View v, boolean hasFocus) {
 
         if (!hasFocus) {
-          String distance = etTurnRearPoint.getText().toString();
-          if (listener != null && !TextUtils.isEmpty(distance)) {
+          String rearPoint = etTurnRearPoint.getText().toString();
+          if (listener != null && !TextUtils.isEmpty(rearPoint)) {
             listener.calculate(index);
           }
         }
