@@ -163,8 +163,7 @@ public class ApprovalActivity extends DataLoadActivity implements View.OnClickLi
             case APPROVAL_LIST:
                 param.addParam("user_id", F.mUser.getId());
                 param.addParam("auth_token", F.mUser.getAuthToken());
-                // Page size. It must stay equal to the 15 in the full-page check in disposeResult.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 param.addParam("project_id", Config.selectedProject.getId());
                 // The type sent depends only on the user: 1 for type 7, 2 for everyone else.
@@ -209,7 +208,7 @@ public class ApprovalActivity extends DataLoadActivity implements View.OnClickLi
                     mApprovalAdapter.notifyDataSetChanged();
 
                     // a full page means more may follow
-                    mLvApproval.setPullLoadEnable(list.size() == 15);
+                    mLvApproval.setPullLoadEnable(list.size() == TAKE_COUNT);
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     // Later failures toast and keep the shown list.
                     mStatusLayout.setLoadContent(false);

@@ -205,7 +205,7 @@ public class ChecksActivity extends DataLoadActivity implements View.OnClickList
                     param.addParam("project_id", Config.selectedProject.getId());
                 if (mSelectType != null && mSelectType.getId() != 0)
                     param.addParam("type", mSelectType.getId());
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 param.addParam("order", mIsReverse ? 1 : 2);
                 break;
@@ -243,7 +243,7 @@ public class ChecksActivity extends DataLoadActivity implements View.OnClickList
 
                     mCheckAdapter.notifyDataSetChanged();
 
-                    mLvCheck.setPullLoadEnable(temp.size() == 15);
+                    mLvCheck.setPullLoadEnable(temp.size() == TAKE_COUNT);
 
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);

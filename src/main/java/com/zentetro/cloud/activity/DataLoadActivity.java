@@ -33,8 +33,8 @@ public abstract class DataLoadActivity extends BaseActivity {
     private static final String TAG = "ServerApi";
 
     /**
-     * Page size. DocumentsActivity sends it as "num" and treats a page of exactly this many items
-     * as a sign that more may follow.
+     * Page size. The list screens send it as "num" and treat a page of exactly this many items as
+     * a sign that more may follow.
      */
     protected static final int TAKE_COUNT = 15;
 

@@ -213,8 +213,7 @@ public class DynamicsActivity extends DataLoadActivity implements View.OnClickLi
                 if (mStaffId != 0) {
                     param.addParam("id", mStaffId);
                 }
-                // The page size must match the 15 checked in disposeResult.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -264,7 +263,7 @@ public class DynamicsActivity extends DataLoadActivity implements View.OnClickLi
                         mWorkDynamicsAdapter.notifyDataSetChanged();
                         // More pages are assumed only when exactly 15 flattened dynamics came
                         // back. For example, 15 enables load-more and 9 disables it.
-                        mLvDynamics.setPullLoadEnable(newList.size() == 15);
+                        mLvDynamics.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // After the first success, later failures show a toast instead of
                         // replacing the list.

@@ -164,9 +164,7 @@ public class LeaderDynamicActivity extends DataLoadActivity implements View.OnCl
             case LEADER_DYNAMIC_LIST:
                 param.addParam("user_id", F.mUser.getId());
                 param.addParam("auth_token", F.mUser.getAuthToken());
-                // Must stay equal to the 15 in disposeResult that decides whether another page may
-                // exist.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 param.addParam("project_id", project_id);
                 break;
@@ -212,7 +210,7 @@ public class LeaderDynamicActivity extends DataLoadActivity implements View.OnCl
                         mDynamicAdapter.notifyDataSetChanged();
                         // A full page means more may follow; a short one, e.g. 7 items, ends
                         // paging. A final page of exactly 15 costs one extra empty request.
-                        mLvDynamic.setPullLoadEnable(newList.size() == 15);
+                        mLvDynamic.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // From here on, failures use the toast instead of replacing the list.
                         mStatusLayout.setLoadContent(false);

@@ -115,7 +115,7 @@ public class LogsActivity extends DataLoadActivity implements
                 param.addParam("auth_token", F.mUser.getAuthToken());
                 param.addParam("project_id", Config.selectedProject.getId());
                 param.addParam("type", 1);
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("mPage", mPage);
                 break;
         }

@@ -140,9 +140,7 @@ public class MaterialActivity extends DataLoadActivity implements
             case KNOWLEDGE_LIST:
                 param.addParam("user_id", F.mUser.getId());
                 param.addParam("auth_token", F.mUser.getAuthToken());
-                // num must equal the 15 checked in disposeResult to decide whether more pages
-                // exist.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
 
                 // Each filter is sent only when set. A null or empty keyword is left out.
@@ -200,7 +198,7 @@ public class MaterialActivity extends DataLoadActivity implements
                         mMaterialAdapter.notifyDataSetChanged();
                         // A full page of 15 means more may follow; for example, 7 items means the
                         // end was reached and load-more is turned off.
-                        mLvMaterial.setPullLoadEnable(newList.size() == 15);
+                        mLvMaterial.setPullLoadEnable(newList.size() == TAKE_COUNT);
 
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // From now on failures show toasts instead of the full-screen error.

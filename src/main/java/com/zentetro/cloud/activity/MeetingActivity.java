@@ -194,7 +194,7 @@ public class MeetingActivity extends DataLoadActivity implements View.OnClickLis
 					mParam.addParam("type", mSelectType.getId());
 					// 0为全部类型(假类型)
 				}
-				mParam.addParam("num", 15); // 每页显示的数目
+				mParam.addParam("num", TAKE_COUNT); // 每页显示的数目
 				mParam.addParam("mPage", mPage);
 				mParam.addParam("order", mIsReverse ? 1 : 2); // 倒序为1,正序为2
 				break;
@@ -244,7 +244,7 @@ public class MeetingActivity extends DataLoadActivity implements View.OnClickLis
 					mMeetingAdapter.notifyDataSetChanged();
 					// Load-more stays on only when a full page of 15 arrives, matching "num" in
 					// initParams: 15 items leaves it on, 9 items turns it off.
-					mLvMeeting.setPullLoadEnable(meetingList.size() == 15);
+					mLvMeeting.setPullLoadEnable(meetingList.size() == TAKE_COUNT);
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
 				}

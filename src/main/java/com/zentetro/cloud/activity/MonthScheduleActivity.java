@@ -173,9 +173,7 @@ public class MonthScheduleActivity extends DataLoadActivity
                 } else if (mCompanyId != 0) {
                     param.addParam("company_id", mCompanyId);
                 }
-                // This page size must match the == 15 test in disposeResult, which decides whether
-                // load-more stays enabled.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -228,7 +226,7 @@ public class MonthScheduleActivity extends DataLoadActivity
                         mMonthScheduleAdapter.notifyDataSetChanged();
                         // Only a full page of 15 enables load-more. For example, 14 items means
                         // the last page has been reached.
-                        mLvMonthSchedule.setPullLoadEnable(monthSchedules.size() == 15);
+                        mLvMonthSchedule.setPullLoadEnable(monthSchedules.size() == TAKE_COUNT);
 
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // From here on, failed refreshes toast instead of covering the loaded

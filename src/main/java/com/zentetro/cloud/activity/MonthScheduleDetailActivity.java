@@ -211,8 +211,7 @@ public class MonthScheduleDetailActivity extends DataLoadActivity
                 } else if (mCompanyId != 0) {
                     param.addParam("company_id", mCompanyId);
                 }
-                // Must match the == 15 test in disposeResult that keeps load-more enabled.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -256,7 +255,7 @@ public class MonthScheduleDetailActivity extends DataLoadActivity
                         }
                         mMonthSummaryAdapter.notifyDataSetChanged();
                         // A page shorter than 15 rows disables further load-more.
-                        mLvDetail.setPullLoadEnable(newList.size() == 15);
+                        mLvDetail.setPullLoadEnable(newList.size() == TAKE_COUNT);
 
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);

@@ -116,7 +116,7 @@ public class MonthlyReportsActivity extends DataLoadActivity
                 param.addParam("project_id", Config.selectedProject.getId());
                 // Sent with the same page size as the schedule screens, 15.
                 param.addParam("type", 2);
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("mPage", mPage);
                 break;
         }

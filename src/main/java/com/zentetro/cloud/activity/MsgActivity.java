@@ -143,7 +143,7 @@ public class MsgActivity extends DataLoadActivity implements View.OnClickListene
         switch (param.getApi()) {
             case NEWS_LIST:
                 param.addParam("project_id", Config.selectedProject.getId());
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 param.addParam("is_read", mIsRead);
                 break;
@@ -178,7 +178,7 @@ public class MsgActivity extends DataLoadActivity implements View.OnClickListene
                         mMsgAdapter.notifyDataSetChanged();
                         // Load-more stays on only after a full page of 15. For example, 15 items
                         // may mean more exist, while 7 ends paging.
-                        mLvMsg.setPullLoadEnable(newList.size() == 15);
+                        mLvMsg.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
                     } else if (mStatusLayout.isLoadContent()) {

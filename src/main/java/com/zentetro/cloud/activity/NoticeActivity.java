@@ -337,7 +337,7 @@ public class NoticeActivity extends DataLoadActivity implements View.OnClickList
                 if (F.mUser.getType() == 7 && Config.companyId != 0) {
                     param.addParam("company_id",  Config.companyId);
                 }
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -431,7 +431,7 @@ public class NoticeActivity extends DataLoadActivity implements View.OnClickList
                     }
                     mNoticeAdapter.notifyDataSetChanged();
                     // Load-more stays on only after a full page of 15 notices.
-                    mLvNotice.setPullLoadEnable(newList.size() == 15);
+                    mLvNotice.setPullLoadEnable(newList.size() == TAKE_COUNT);
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
                 } else if (mPage > 1) {

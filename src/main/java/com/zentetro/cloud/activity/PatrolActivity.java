@@ -374,7 +374,7 @@ public class PatrolActivity extends DataLoadActivity implements View.OnClickList
                     param.addParam("type", mSelectType.getId());
                 }
                 // The page size must match the full-page check in disposeResult.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -469,7 +469,7 @@ public class PatrolActivity extends DataLoadActivity implements View.OnClickList
                         // A full page hints that more rows may exist. For example, 15 rows enables
                         // load-more and 7 rows disables it. A last page of exactly 15 leads to one
                         // more request that returns 0 rows and turns load-more off.
-                        mLvPatrol.setPullLoadEnable(list.size() == 15); // 加载更多
+                        mLvPatrol.setPullLoadEnable(list.size() == TAKE_COUNT); // 加载更多
 
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);

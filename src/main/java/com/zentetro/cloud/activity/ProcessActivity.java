@@ -480,9 +480,7 @@ public class ProcessActivity extends DataLoadActivity implements View.OnClickLis
                 } else if (Config.companyId != 0) {
                     param.addParam("company_id", Config.companyId);
                 }
-                // The page size of 15 must stay equal to the 15 checked in disposeResult, or the
-                // load-more toggle there will be wrong.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -578,7 +576,7 @@ public class ProcessActivity extends DataLoadActivity implements View.OnClickLis
                         mProcessAdapter.notifyDataSetChanged();
                         // Loading more is enabled only after a full page. For example, 15 rows
                         // leaves it on and 7 rows turns it off.
-                        mLvReport.setPullLoadEnable(processList.size() != 15 ? false : true);
+                        mLvReport.setPullLoadEnable(processList.size() != TAKE_COUNT ? false : true);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
                     } else {
@@ -594,7 +592,7 @@ public class ProcessActivity extends DataLoadActivity implements View.OnClickLis
                         }
                         mOtherProcessList.addAll(otherReportList.getBody().getList());
                         mProcessOtherAdapter.notifyDataSetChanged();
-                        mLvOtherReport.setPullLoadEnable(otherReportList.getBody().getList().size() != 15 ? false : true);
+                        mLvOtherReport.setPullLoadEnable(otherReportList.getBody().getList().size() != TAKE_COUNT ? false : true);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
                     } else {

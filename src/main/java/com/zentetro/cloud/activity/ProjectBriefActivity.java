@@ -205,8 +205,7 @@ public class ProjectBriefActivity extends DataLoadActivity implements View.OnCli
                 param.addParam("user_id", F.mUser.getId());
                 param.addParam("auth_token", F.mUser.getAuthToken());
                 param.addParam("project_id", Config.selectedProject.getId());
-                // Page size. It must match the 15 that disposeResult checks to enable load-more.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 if (mSelectType != null && mSelectType.getId() != 0) {
                     param.addParam("type", mSelectType.getId());
@@ -254,7 +253,7 @@ public class ProjectBriefActivity extends DataLoadActivity implements View.OnCli
                         }
                         mBriefAdapter.notifyDataSetChanged();
                         // A full page means there may be more to load
-                        mLvBrief.setPullLoadEnable(newList.size() == 15);
+                        mLvBrief.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // After the first success, later failures show a toast instead of the
                         // full-screen failed state.

@@ -169,9 +169,7 @@ public class ProjectDynamicActivity extends DataLoadActivity implements View.OnC
                 param.addParam("auth_token", F.mUser.getAuthToken());
                 param.addParam("project_id", Config.selectedProject.getId());
 
-                // This must stay equal to the 15 in disposeResult that decides whether more pages
-                // may exist.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -219,7 +217,7 @@ public class ProjectDynamicActivity extends DataLoadActivity implements View.OnC
                     // A full page means more may follow. For example, 15 rows enable load-more and
                     // 7 disable it. If the total is an exact multiple of 15, one extra request
                     // returns an empty page.
-                    mLvDynamic.setPullLoadEnable(dynamicList.size() == 15);
+                    mLvDynamic.setPullLoadEnable(dynamicList.size() == TAKE_COUNT);
 
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     // After a success, later failures show a toast instead of the failure page.

@@ -275,9 +275,7 @@ public class ProjectListActivity extends DataLoadActivity implements View.OnClic
                 if (mSelectRegion != null) param.addParam("city_id", mSelectRegion.getId());
                 if (mSelectType != null) param.addParam("project_type", mSelectType.getId());
                 if (mTimeSort != null) param.addParam("start_time", mTimeSort);
-                // This must stay equal to the 15 in disposeResult that decides whether more pages
-                // may exist.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -318,7 +316,7 @@ public class ProjectListActivity extends DataLoadActivity implements View.OnClic
                     mProjectAdapter.notifyDataSetChanged();
                     // A full page means more may follow. For example, 15 rows enable load-more and
                     // 9 disable it.
-                    mLvProject.setPullLoadEnable(projectList.size() == 15);
+                    mLvProject.setPullLoadEnable(projectList.size() == TAKE_COUNT);
 
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     // After a success, later failures show a toast instead of the failure page.

@@ -659,7 +659,7 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 			}
 			
 			param.addParam("type", mSelectedCategory.getId());
-			param.addParam("num", 15);
+			param.addParam("num", TAKE_COUNT);
 			param.addParam("page", mPage);
 			break;
 		default:
@@ -777,7 +777,7 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 						
 						// The page size matches the "num" of 15 sent in initParams: a full page of
 						// 15 enables load-more, and a short page such as 9 rows turns it off.
-						mLvStaff.setPullLoadEnable(staffList.size() == 15);
+						mLvStaff.setPullLoadEnable(staffList.size() == TAKE_COUNT);
 						
 					} else if (type == 2) {// 动态
 						if (mPage == 1) {
@@ -797,7 +797,7 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 						
 						// A page holds 15 dynamics, grouped by day, so the flattened dynamics
 						// are counted, not the groups.
-						mLvDynamic.setPullLoadEnable(dynamicCount == 15);
+						mLvDynamic.setPullLoadEnable(dynamicCount == TAKE_COUNT);
 					} else if (type == 3) {// 文件
 						if (mPage == 1) {
 							mDocumentList.clear();
@@ -809,7 +809,7 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 						}
 						mDocumentAdapter.notifyDataSetChanged();
 						
-						mLvDocument.setPullLoadEnable(documentList.size() == 15);
+						mLvDocument.setPullLoadEnable(documentList.size() == TAKE_COUNT);
 						
 					}
 					

@@ -171,7 +171,7 @@ public class QuestionDetailActivity extends DataLoadActivity implements
 			param.addParam("auth_token", F.mUser.getAuthToken());
 			param.addParam("id", mQuestionId);
 			param.addParam("page", mPage);
-			param.addParam("num", 15);
+			param.addParam("num", TAKE_COUNT);
 			break;
 		case ADD_PRAISE:
 			param.addParam("user_id", F.mUser.getId());
@@ -233,7 +233,7 @@ public class QuestionDetailActivity extends DataLoadActivity implements
 					// A page of exactly 15, the requested num, may have more behind it. With 7
 					// results load-more turns off. With 30 in total, a third, empty page turns it
 					// off.
-					mLvAnswer.setPullLoadEnable(newList.size() == 15);
+					mLvAnswer.setPullLoadEnable(newList.size() == TAKE_COUNT);
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					// After this, failures show as toasts instead of replacing the content.
 					mStatusLayout.setLoadContent(false);

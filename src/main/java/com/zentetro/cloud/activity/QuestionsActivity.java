@@ -167,9 +167,7 @@ public class QuestionsActivity extends DataLoadActivity implements
 		case QUESTION_LIST:
 			param.addParam("user_id", F.mUser.getId());
 			param.addParam("auth_token", F.mUser.getAuthToken());
-			// num is 15. disposeResult compares the page size with this same number to decide on
-			// load-more.
-			param.addParam("num", 15);
+			param.addParam("num", TAKE_COUNT);
 			param.addParam("page", mPage);
 			// Each optional filter is sent only when set, so unset filters leave the query
 			// unrestricted.
@@ -229,7 +227,7 @@ public class QuestionsActivity extends DataLoadActivity implements
 					mQuestionAdapter.notifyDataSetChanged();
 					// A full page of 15 keeps load-more on. A shorter page, for example 4 items,
 					// turns it off.
-					mLvQuestions.setPullLoadEnable(newList.size() == 15);
+					mLvQuestions.setPullLoadEnable(newList.size() == TAKE_COUNT);
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					mStatusLayout.setLoadContent(false);
 				} else {

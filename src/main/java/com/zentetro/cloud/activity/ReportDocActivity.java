@@ -111,9 +111,7 @@ public class ReportDocActivity extends DataLoadActivity implements View.OnClickL
                 param.addParam("user_id", F.mUser.getId());
                 param.addParam("auth_token", F.mUser.getAuthToken());
                 param.addParam("project_id", Config.selectedProject.getId());
-                // This page size must match the 15 checked when deciding whether to enable
-                // load-more.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("mPage", mPage);
                 break;
         }
@@ -151,7 +149,7 @@ public class ReportDocActivity extends DataLoadActivity implements View.OnClickL
                     mDocumentAdapter.notifyDataSetChanged();
                     // A full page of 15 means more may follow; a shorter page turns load-more off.
                     // For example, 15 results keep it on and 7 turn it off.
-                    mLvDocument.setPullLoadEnable(documentList.size() == 15);
+                    mLvDocument.setPullLoadEnable(documentList.size() == TAKE_COUNT);
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);
                 } else if (mStatusLayout.isLoadContent()) {

@@ -106,7 +106,7 @@ public class RiskListActivity extends DataLoadActivity implements
             case RISK_SOURCE:
                 param.addParam("user_id", F.mUser.getId());
                 param.addParam("project_id", Config.selectedProject.getId());
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
 
@@ -149,9 +149,8 @@ public class RiskListActivity extends DataLoadActivity implements
                         }
                         mRiskAdapter.notifyDataSetChanged();
                         // A full page of 15 means more may exist and load-more stays on. For
-                        // example, 7 items turns it off. This must match the num sent in
-                        // initParams.
-                        mLvRisk.setPullLoadEnable(newList.size() == 15);
+                        // example, 7 items turns it off.
+                        mLvRisk.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         //隐藏动画状态
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);

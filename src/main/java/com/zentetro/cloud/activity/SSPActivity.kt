@@ -139,9 +139,7 @@ class SSPActivity : DataLoadActivity(), View.OnClickListener, StatusLayout.OnRel
                 param.addParam("auth_token", F.mUser.authToken)
                 param.addParam("project_id", mProjectId)
                 // page size
-                param.addParam("num", 15)
-                // The page size of 15 sent here must match the full-page check in disposeResult.
-                // Otherwise load-more is enabled or disabled wrongly.
+                param.addParam("num", TAKE_COUNT)
                 param.addParam("page", mPage)
             }
             API.SSP_UNREAD_NUM -> {
@@ -199,7 +197,7 @@ class SSPActivity : DataLoadActivity(), View.OnClickListener, StatusLayout.OnRel
                         }
                         mHfAdapter!!.notifyDataSetChanged()
                         // a full page means more may follow
-                        mPtrFrame!!.setLoadMoreEnable(sList!!.size == 15)
+                        mPtrFrame!!.setLoadMoreEnable(sList!!.size == TAKE_COUNT)
                         // An empty list hides the whole refresh frame and shows the empty view in
                         // its place.
                         mEmptyView!!.visibility = if (mSSPList.size == 0)

@@ -101,7 +101,7 @@ public class SafeLogActivity extends DataLoadActivity implements View.OnClickLis
 			param.addParam("user_id", F.mUser.getId());
 			param.addParam("auth_token", F.mUser.getAuthToken());
 			param.addParam("project_id", Config.selectedProject.getId());
-			param.addParam("num", 15);
+			param.addParam("num", TAKE_COUNT);
 			param.addParam("page", mPage);
 			break;
 		default:
@@ -139,9 +139,9 @@ public class SafeLogActivity extends DataLoadActivity implements View.OnClickLis
 					mSafeLogAdapter.notifyDataSetChanged();
 
 					// A full page of 15 means more rows may exist, so load-more stays on; a
-					// shorter page (say 7) turns it off. This 15 must match "num" in initParams.
+					// shorter page (say 7) turns it off.
 					// If the total is an exact multiple of 15, one extra request comes back empty.
-					mLvLog.setPullLoadEnable(newList.size() != 15 ? false : true);
+					mLvLog.setPullLoadEnable(newList.size() != TAKE_COUNT ? false : true);
 
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					// Later failures now toast instead of covering the loaded list.

@@ -326,7 +326,7 @@ public class ScheduleActivity extends DataLoadActivity implements View.OnClickLi
 			} else if (Config.companyId != 0) {
 				param.addParam("company_id", Config.companyId);
 			}
-			param.addParam("num", 15);
+			param.addParam("num", TAKE_COUNT);
 			param.addParam("page", mPage);
 			break;
 		default:
@@ -387,7 +387,7 @@ public class ScheduleActivity extends DataLoadActivity implements View.OnClickLi
 
 					// As with the month list, load-more stays on only after a full page of 15,
 					// matching "num" in initParams.
-					mLvYearSchedule.setPullLoadEnable(yearSchedules.size() != 15 ? false : true);
+					mLvYearSchedule.setPullLoadEnable(yearSchedules.size() != TAKE_COUNT ? false : true);
 
 					// 通知status layout切换成功状态
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
@@ -422,7 +422,7 @@ public class ScheduleActivity extends DataLoadActivity implements View.OnClickLi
 					mMonthScheduleAdapter.notifyDataSetChanged();
 
 					// A month page shorter than 15 turns load-more off.
-					mLvMonthSchedule.setPullLoadEnable(monthSchedules.size() != 15 ? false : true);
+					mLvMonthSchedule.setPullLoadEnable(monthSchedules.size() != TAKE_COUNT ? false : true);
 
 					// 通知status layout切换成功状态
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);

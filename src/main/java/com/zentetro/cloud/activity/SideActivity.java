@@ -381,7 +381,7 @@ public class SideActivity extends DataLoadActivity implements View.OnClickListen
 				param.addParam("type", mSelectType.getId());
 			if (mSelectStatus != null && mSelectStatus.getId() != 0)
 				param.addParam("status", mSelectStatus.getId());
-			param.addParam("num", 15);
+			param.addParam("num", TAKE_COUNT);
 			param.addParam("page", mPage);
 			break;
         default:
@@ -471,7 +471,7 @@ public class SideActivity extends DataLoadActivity implements View.OnClickListen
                     // A page holding exactly the 15 rows requested by "num" may have more after
                     // it, so load-more stays enabled. Changing the page size in initParams
                     // requires changing this value too.
-                    mLvSide.setPullLoadEnable(body.size() == 15);
+                    mLvSide.setPullLoadEnable(body.size() == TAKE_COUNT);
 
                     mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                     mStatusLayout.setLoadContent(false);

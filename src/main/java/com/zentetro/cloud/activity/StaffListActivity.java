@@ -306,9 +306,7 @@ public class StaffListActivity extends DataLoadActivity implements View.OnClickL
                 if (mSelectPosition != null && mSelectPosition.getId() != 0) {
                     mParam.addParam("role", mSelectPosition.getId());
                 }
-                // Page size 15 must match the check that re-enables load-more after a reply;
-                // change both together.
-                mParam.addParam("num", 15);
+                mParam.addParam("num", TAKE_COUNT);
                 mParam.addParam("page", mPage);
                 break;
         }
@@ -350,7 +348,7 @@ public class StaffListActivity extends DataLoadActivity implements View.OnClickL
                         mStaffAdapter.notifyDataSetChanged();
                         // Load-more stays on only after a full page. 15 rows enables it; 14 or
                         // fewer means the last page was reached.
-                        mLvStaff.setPullLoadEnable(staffs.size() == 15);
+                        mLvStaff.setPullLoadEnable(staffs.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // After a successful page, later failures show a toast instead of
                         // replacing the list.

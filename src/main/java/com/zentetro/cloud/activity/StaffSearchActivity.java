@@ -143,7 +143,7 @@ public class StaffSearchActivity extends DataLoadActivity implements View.OnClic
                 // disposeResult accepts only responses whose type is 1; responses of any other
                 // type leave the list unchanged.
                 param.addParam("type", 1);
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -182,7 +182,7 @@ public class StaffSearchActivity extends DataLoadActivity implements View.OnClic
                         mStaffAdapter.notifyDataSetChanged();
                         // Load-more stays on only when exactly 15 items came back. For example, 15
                         // items enables it, while 9 marks the last page and disables it.
-                        mLvStaff.setPullLoadEnable(!(staffList.size() != 15));
+                        mLvStaff.setPullLoadEnable(!(staffList.size() != TAKE_COUNT));
                     }
                 } else if (mPage > 1) {
                     mPage--;

@@ -183,7 +183,7 @@ public class TrainingActivity extends DataLoadActivity implements View.OnClickLi
                 if (mSelectType != null && mSelectType.getId() != 0)
                     param.addParam("type", mSelectType.getId());
                 param.addParam("order", mIsReverse ? 1 : 2);
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -223,7 +223,7 @@ public class TrainingActivity extends DataLoadActivity implements View.OnClickLi
                         mTrainingAdapter.notifyDataSetChanged();
                         // A page is requested with num 15, so a full page of 15 means more may
                         // follow and load-more stays on; a short page such as 7 turns it off.
-                        mLvTraining.setPullLoadEnable(trainingList.size() == 15);
+                        mLvTraining.setPullLoadEnable(trainingList.size() == TAKE_COUNT);
 
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);

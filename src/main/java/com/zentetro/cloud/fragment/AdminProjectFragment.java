@@ -419,7 +419,7 @@ public class AdminProjectFragment extends DataLoadFragment implements View.OnCli
                     param.addParam("keyword",mKeyword);
                 }
                 param.addParam("type",mSelectedCategory.getId());
-                param.addParam("num",15);
+                param.addParam("num",TAKE_COUNT);
                 param.addParam("page",mPage);
                 break;
             default:
@@ -492,8 +492,7 @@ public class AdminProjectFragment extends DataLoadFragment implements View.OnCli
 
                             // A full page of 15, matching the "num" sent in initParams, may have
                             // more behind it, so load-more stays on. Any shorter page ends paging.
-                            // If the two sizes drift apart, paging stops early or never stops.
-                            mLvStaff.setPullLoadEnable(staffList.size()==15);
+                            mLvStaff.setPullLoadEnable(staffList.size()==TAKE_COUNT);
 
                         }else if(type==2){//动态
                             if(mPage==1){
@@ -512,7 +511,7 @@ public class AdminProjectFragment extends DataLoadFragment implements View.OnCli
 
                             // Counts the flattened dynamics, not the entries they came from. A
                             // page with 15 dynamics keeps load-more on; one with 7 turns it off.
-                            mLvDynamic.setPullLoadEnable(newList.size()==15);
+                            mLvDynamic.setPullLoadEnable(newList.size()==TAKE_COUNT);
 
                         }else if(type==3){//文件
                             // Page 1 replaces the results and later pages append. The list that
@@ -528,7 +527,7 @@ public class AdminProjectFragment extends DataLoadFragment implements View.OnCli
                             }
                             mDocumentAdapter.notifyDataSetChanged();
 
-                            mLvDocument.setPullLoadEnable(documentList.size()==15);
+                            mLvDocument.setPullLoadEnable(documentList.size()==TAKE_COUNT);
 
                         }
 

@@ -214,7 +214,7 @@ public class MeasuringLedgerFragment extends DataLoadFragment implements View.On
                 if (mSelectedCompany != null) {
                     param.addParam("company_id", mSelectedCompany.getId());
                 }
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 if (!TextUtils.isEmpty(mKeyword)) {
                     param.addParam("key_word", mKeyword);
@@ -259,7 +259,7 @@ public class MeasuringLedgerFragment extends DataLoadFragment implements View.On
                         mLedgerAdapter.notifyDataSetChanged();
                         // A full page of 15 (the "num" sent in initParams) means more may follow.
                         // A shorter page ends paging by turning pull-to-load off.
-                        mLvLedger.setPullLoadEnable(newList.size() == 15);
+                        mLvLedger.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // Once content has loaded, later failures toast instead of replacing the
                         // list with the failure layout.

@@ -208,7 +208,7 @@ class ProcessReportFragment : DataLoadFragment(), StatusLayout.OnReloadListener,
                             }
                             mHfAdapter!!.notifyDataSetChanged()
                             // 返回满一页(15条)时才允许加载更多
-                            mPtrFrame!!.setLoadMoreEnable(reportList.size == 15)
+                            mPtrFrame!!.setLoadMoreEnable(reportList.size == TAKE_COUNT)
                             mEmptyView!!.visibility = if (mReportItemList.isEmpty()) View.VISIBLE else View.GONE
                             mPtrFrame!!.visibility = if (mReportItemList.isNotEmpty()) View.VISIBLE else View.GONE
                             mStatusLayout!!.updateStatus(LayoutStatus.SUCCESS)

@@ -191,7 +191,7 @@ class ReportLevelFragment : DataLoadFragment(), StatusLayout.OnReloadListener, R
                             }
                             mHfAdapter!!.notifyDataSetChanged()
                             // A full page of 15 means more pages may follow
-                            mPtrFrame!!.setLoadMoreEnable(list.size == 15)
+                            mPtrFrame!!.setLoadMoreEnable(list.size == TAKE_COUNT)
                             // The empty view and the refresh frame swap places, so exactly one of
                             // them is visible.
                             mEmptyView!!.visibility = if (mReportLevelList.isEmpty()) View.VISIBLE else View.GONE

@@ -333,8 +333,7 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
                 if (mSelectPosition != null && mSelectPosition.getId() != 0) {
                     param.addParam("role", mSelectPosition.getId());
                 }
-                // Page size 15 must match the full-page check in disposeResult.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
         }
@@ -375,7 +374,7 @@ public class StaffListFragment extends DataLoadFragment implements View.OnClickL
                         // Only a full page means more may exist. For example, 15 rows turn
                         // load-more on and 7 rows turn it off. If the total is an exact multiple
                         // of 15, one extra request returns an empty page.
-                        mLvStaff.setPullLoadEnable(staffList.size() == 15);
+                        mLvStaff.setPullLoadEnable(staffList.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
                     } else if (mPage > 1) {

@@ -320,8 +320,7 @@ public class TodoFragment extends DataLoadFragment implements View.OnClickListen
         param.addParam("project_id", mProjectId);
         switch (param.getApi()) {
             case NEED_DEAL_WITH:
-                // Page size 15 must match the full-page check in disposeResult.
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 break;
             default:
@@ -365,7 +364,7 @@ public class TodoFragment extends DataLoadFragment implements View.OnClickListen
                         mTodoAdapter.notifyDataSetChanged();
                         // A full page of 15 implies there may be more; e.g. 15 items enables
                         // load-more, 9 disables it.
-                        mLvTodos.setPullLoadEnable(newList.size() == 15);
+                        mLvTodos.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         loadData(API.COUNT_NEED_DO, false);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // From here on, failures are reported by toast instead of replacing the

@@ -268,7 +268,7 @@ public class WorkDynamicsFragment extends DataLoadFragment implements View.OnCli
         param.addParam("project_id", Config.selectedProject.getId());
         switch (param.getApi()) {
             case DYNAMIC_LIST:
-                param.addParam("num", 15);
+                param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 if (mSelectType != null && mSelectType.getId() != 0) {
                     param.addParam("type", mSelectType.getId());
@@ -322,9 +322,8 @@ public class WorkDynamicsFragment extends DataLoadFragment implements View.OnCli
                         }
                         mWorkDynamicsAdapter.notifyDataSetChanged();
                         // The request asks for 15 per page ("num" in initParams), so a full page
-                        // of flattened Dynamic items is taken to mean more may follow. Both
-                        // numbers must change together.
-                        mLvDynamics.setPullLoadEnable(newList.size() == 15);
+                        // of flattened Dynamic items is taken to mean more may follow.
+                        mLvDynamics.setPullLoadEnable(newList.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         // From here on, failures go to the toast branch instead of hiding the
                         // loaded list.
