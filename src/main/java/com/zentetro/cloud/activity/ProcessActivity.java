@@ -576,7 +576,7 @@ public class ProcessActivity extends DataLoadActivity implements View.OnClickLis
                         mProcessAdapter.notifyDataSetChanged();
                         // Loading more is enabled only after a full page. For example, 15 rows
                         // leaves it on and 7 rows turns it off.
-                        mLvReport.setPullLoadEnable(processList.size() != TAKE_COUNT ? false : true);
+                        mLvReport.setPullLoadEnable(processList.size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
                     } else {
@@ -592,7 +592,7 @@ public class ProcessActivity extends DataLoadActivity implements View.OnClickLis
                         }
                         mOtherProcessList.addAll(otherReportList.getBody().getList());
                         mProcessOtherAdapter.notifyDataSetChanged();
-                        mLvOtherReport.setPullLoadEnable(otherReportList.getBody().getList().size() != TAKE_COUNT ? false : true);
+                        mLvOtherReport.setPullLoadEnable(otherReportList.getBody().getList().size() == TAKE_COUNT);
                         mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
                         mStatusLayout.setLoadContent(false);
                     } else {

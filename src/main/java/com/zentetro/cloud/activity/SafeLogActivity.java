@@ -141,7 +141,7 @@ public class SafeLogActivity extends DataLoadActivity implements View.OnClickLis
 					// A full page of 15 means more rows may exist, so load-more stays on; a
 					// shorter page (say 7) turns it off.
 					// If the total is an exact multiple of 15, one extra request comes back empty.
-					mLvLog.setPullLoadEnable(newList.size() != TAKE_COUNT ? false : true);
+					mLvLog.setPullLoadEnable(newList.size() == TAKE_COUNT);
 
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
 					// Later failures now toast instead of covering the loaded list.

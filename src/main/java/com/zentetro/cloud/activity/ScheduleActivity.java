@@ -387,7 +387,7 @@ public class ScheduleActivity extends DataLoadActivity implements View.OnClickLi
 
 					// As with the month list, load-more stays on only after a full page of 15,
 					// matching "num" in initParams.
-					mLvYearSchedule.setPullLoadEnable(yearSchedules.size() != TAKE_COUNT ? false : true);
+					mLvYearSchedule.setPullLoadEnable(yearSchedules.size() == TAKE_COUNT);
 
 					// 通知status layout切换成功状态
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);
@@ -422,7 +422,7 @@ public class ScheduleActivity extends DataLoadActivity implements View.OnClickLi
 					mMonthScheduleAdapter.notifyDataSetChanged();
 
 					// A month page shorter than 15 turns load-more off.
-					mLvMonthSchedule.setPullLoadEnable(monthSchedules.size() != TAKE_COUNT ? false : true);
+					mLvMonthSchedule.setPullLoadEnable(monthSchedules.size() == TAKE_COUNT);
 
 					// 通知status layout切换成功状态
 					mStatusLayout.updateStatus(LayoutStatus.SUCCESS);

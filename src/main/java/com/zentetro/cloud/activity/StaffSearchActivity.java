@@ -182,7 +182,7 @@ public class StaffSearchActivity extends DataLoadActivity implements View.OnClic
                         mStaffAdapter.notifyDataSetChanged();
                         // Load-more stays on only when exactly 15 items came back. For example, 15
                         // items enables it, while 9 marks the last page and disables it.
-                        mLvStaff.setPullLoadEnable(!(staffList.size() != TAKE_COUNT));
+                        mLvStaff.setPullLoadEnable(staffList.size() == TAKE_COUNT);
                     }
                 } else if (mPage > 1) {
                     mPage--;
