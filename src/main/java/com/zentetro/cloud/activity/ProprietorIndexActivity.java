@@ -705,7 +705,8 @@ public class ProprietorIndexActivity extends CheckVersionActivity implements Vie
 				
 				ResultOwnerIndex resultOwnerIndex = fromJson(result, ResultOwnerIndex.class);
 				
-				if (resultOwnerIndex.isSuccess()) {
+				// An empty body takes the failure path, as DYNAMIC_LIST reads its project id.
+				if (resultOwnerIndex.isSuccess() && resultOwnerIndex.getBody() != null) {
 					mOwnerIndex = resultOwnerIndex.getBody();
 					
 					if (mOwnerIndex != null) {
