@@ -359,8 +359,8 @@ public class RiskFollowingActivity extends FixPositionActivity implements
             } else {
                 String json = result.getContents();
                 // The QR payload is parsed as JSON. Only the "riskSource" function opens
-                // AddRiskTraceActivity with the scanned id. Other functions fall through to the
-                // log only.
+                // AddRiskTraceActivity with the scanned id, when that id is a number. Other
+                // functions fall through to the log only.
                 Qcode qcode = null;
                 try {
                     qcode = fromJson(json, Qcode.class);
@@ -371,7 +371,11 @@ public class RiskFollowingActivity extends FixPositionActivity implements
                     case "riskSource": {
                         // Handle successful scan
                         Bundle bundle = new Bundle();
-                        bundle.putLong("risk_id", Long.parseLong(qcode.getId()));
+                        try {
+                            bundle.putLong("risk_id", Long.parseLong(qcode.getId()));
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         switchActivity(AddRiskTraceActivity.class, bundle);
                         break;
                     }

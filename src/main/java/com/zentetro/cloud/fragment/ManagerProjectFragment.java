@@ -781,7 +781,7 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                 // 扫描得到的字符串
                 String json = result.getContents();
                 // The scanned text is read as Qcode JSON. Only the "riskSource" function is acted
-                // on, and its id must be a decimal number for Long.parseLong.
+                // on, and only when its id is a decimal number.
                 Qcode qcode = null;
                 try {
                     qcode = fromJson(json, Qcode.class);
@@ -791,7 +791,11 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                 switch (qcode == null || qcode.getFunction() == null ? "" : qcode.getFunction()) {
                     case "riskSource":
                         Bundle extra = new Bundle();
-                        extra.putLong("risk_id", Long.parseLong(qcode.getId()));
+                        try {
+                            extra.putLong("risk_id", Long.parseLong(qcode.getId()));
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         switchActivity(AddRiskTraceActivity.class, extra);
                         break;
                     default:

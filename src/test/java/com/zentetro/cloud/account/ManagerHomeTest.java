@@ -116,6 +116,11 @@ public class ManagerHomeTest {
         index.findViewById(R.id.scan_qc_code_btn).performClick();
         shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("取消扫码", Host.toast());
+
+        index.findViewById(R.id.scan_qc_code_btn).performClick();   // a risk code whose id is no number opens nothing
+        Intent again = shadowOf(index).getNextStartedActivityForResult().intent;
+        shadowOf(index).receiveResult(again, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "{\"function\":\"riskSource\",\"id\":\"K1+200\"}"));
+        assertEquals(again, shadowOf(index).peekNextStartedActivity());
     }
 
     @Test

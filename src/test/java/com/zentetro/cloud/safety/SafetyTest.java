@@ -139,6 +139,10 @@ public class SafetyTest {
         Intent scan = shadowOf(following).getNextStartedActivityForResult().intent;
         shadowOf(following).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://www.example.com/"));
         assertEquals(scan, shadowOf(following).peekNextStartedActivity());   // nothing opens after the scanner
+        following.findViewById(R.id.add_risk_iv).performClick();   // nor after a risk code whose id is no number
+        scan = shadowOf(following).getNextStartedActivityForResult().intent;
+        shadowOf(following).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "{\"function\":\"riskSource\",\"id\":\"K1+200\"}"));
+        assertEquals(scan, shadowOf(following).peekNextStartedActivity());
         following.findViewById(R.id.add_risk_iv).performClick();
         shadowOf(following).receiveResult(shadowOf(following).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "{\"function\":\"riskSource\",\"id\":\"1\"}"));
