@@ -309,10 +309,12 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // A pull-down refresh restarts the chain from the project list. A pull-up does
-                // nothing.
+                // A pull-down refresh restarts the chain from the project list; offline it ends at
+                // once. A pull-up does nothing.
                 if (NetworkUtil.isNetworkConnected(getActivity())) {
                     loadData(API.USER_PROJECT, false);
+                } else {
+                    scrollView.onRefreshComplete();
                 }
             }
 
@@ -468,6 +470,7 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
         // (isLoadContent), the failure replaces the page. Later refreshes keep the current content
         // and only show a toast.
         if (response == null) {
+            scrollView.onRefreshComplete();
             if (mStatusLayout.isLoadContent()) {
                 mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
             } else {
@@ -476,9 +479,9 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
             return;
         }
         // Results drive a chain. USER_PROJECT starts BANNER, PROJECT_COMPANY and UN_READ_MSG. A
-        // successful BANNER starts FUNCTION_LIST, a non-empty function list starts REMOVE_LIST,
-        // and that starts QUESTION_LIST, which starts COUNT_NEED_DO and SSP_UNREAD_NUM. A failed
-        // or empty step stops every request after it.
+        // successful BANNER starts FUNCTION_LIST, the function list starts REMOVE_LIST, and that
+        // starts QUESTION_LIST, which starts COUNT_NEED_DO and SSP_UNREAD_NUM. A failed step, or
+        // an empty project list, stops every request after it and ends a pull-to-refresh.
         switch (api) {
             case UN_READ_MSG:
                 JSONObject data = JSON.parseObject(response);
@@ -520,6 +523,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                     loadData(API.FUNCTION_LIST, false);
                 } else if (mStatusLayout.isLoadContent()) {
                     mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                } else {
+                    scrollView.onRefreshComplete();
                 }
                 break;
             case FUNCTION_LIST:
@@ -527,8 +532,7 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                 if (resultFunctionList.isSuccess()) {
                     mFunctionItemList.clear();
                     List<FunctionItem> functionItems = resultFunctionList.getBody();
-                    // An empty function list leaves the grid cleared and does not request
-                    // REMOVE_LIST, so the rest of the chain does not run.
+                    // An empty function list leaves the grid cleared; the chain goes on either way.
                     if (functionItems.size() > 0) {
                         try {
                             // Functions are written to the database only when none are cached for
@@ -547,11 +551,13 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                             e.printStackTrace();
                         }
                         mFunctionItemList.addAll(functionItems);
-                        mFunctionItemAdapter.notifyDataSetChanged();
-                        loadData(API.REMOVE_LIST, false);
                     }
+                    mFunctionItemAdapter.notifyDataSetChanged();
+                    loadData(API.REMOVE_LIST, false);
                 } else if (mStatusLayout.isLoadContent()) {
                     mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                } else {
+                    scrollView.onRefreshComplete();
                 }
                 break;
             case REMOVE_LIST:
@@ -567,6 +573,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                     loadData(API.QUESTION_LIST, false);
                 } else if (mStatusLayout.isLoadContent()) {
                     mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                } else {
+                    scrollView.onRefreshComplete();
                 }
                 break;
             case COUNT_NEED_DO:
@@ -579,11 +587,10 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                 ResultUnreadSSPCnt resultUnreadSSPCnt = fromJson(response, ResultUnreadSSPCnt.class);
                 if (resultUnreadSSPCnt.isSuccess()) {
                     EventBus.getDefault().post(new SSPCntRefreshEvent(resultUnreadSSPCnt.getBody().getNumber()));
-                    // The pull-to-refresh indicator is cleared only here, when the last link of
-                    // the chain succeeds. A chain that stops earlier leaves the indicator as it
-                    // is.
-                    scrollView.onRefreshComplete();
                 }
+                // The pull-to-refresh indicator is cleared here, when the last link of the chain
+                // answers, or where the chain stops earlier.
+                scrollView.onRefreshComplete();
                 break;
             case QUESTION_LIST:
                 ResultQuestionList resultQuestionList = fromJson(response, ResultQuestionList.class);
@@ -603,6 +610,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                     mStatusLayout.setLoadContent(false);
                 } else if (mStatusLayout.isLoadContent()) {
                     mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                } else {
+                    scrollView.onRefreshComplete();
                 }
                 break;
             case PROJECT_COMPANY:
@@ -627,7 +636,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                 break;
             case USER_PROJECT:
                 ResultUserProject resultUserProject = fromJson(response, ResultUserProject.class);
-                if (resultUserProject.isSuccess()) {
+                // An empty project list takes the failure path: nothing further can load.
+                if (resultUserProject.isSuccess() && resultUserProject.getBody().size() > 0) {
                     List<UserProject> projectList = resultUserProject.getBody();
                     if (projectList.size() > 0) {
                         try {
@@ -677,6 +687,8 @@ public class ManagerProjectFragment extends DataLoadFragment implements View.OnC
                     }
                 } else if (mStatusLayout.isLoadContent()) {
                     mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
+                } else {
+                    scrollView.onRefreshComplete();
                 }
                 break;
         }

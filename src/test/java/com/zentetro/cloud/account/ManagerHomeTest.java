@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.zentetro.cloud.F;
 import com.zentetro.cloud.Host;
 import com.zentetro.cloud.R;
@@ -21,7 +24,9 @@ import com.zentetro.cloud.activity.AddRiskTraceActivity;
 import com.zentetro.cloud.activity.CustomCaptureActivity;
 import com.zentetro.cloud.activity.MaterialActivity;
 import com.zentetro.cloud.activity.MsgActivity;
+import com.zentetro.cloud.patrol.PatrolTest;
 import com.zentetro.cloud.util.PreferencesUtil;
+import com.zentetro.common.view.cptr.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +47,9 @@ import backend.Server;
 import backend.Store;
 
 /**
- * The manager's project tab: switching project, the QR scan and the messages;
- * the knowledge tab; on a phone's screen the tab bar leaves the rest to the pages.
+ * The manager's project tab: switching project, the QR scan, the messages, a home with no
+ * functions or no project, and pulling to refresh; the knowledge tab; on a phone's screen the
+ * tab bar leaves the rest to the pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerHomeTest {
@@ -121,6 +127,60 @@ public class ManagerHomeTest {
         Intent again = shadowOf(index).getNextStartedActivityForResult().intent;
         shadowOf(index).receiveResult(again, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "{\"function\":\"riskSource\",\"id\":\"K1+200\"}"));
         assertEquals(again, shadowOf(index).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aHomeWithNoFunctionsStillLoadsAndOneWithNoProjectOffersAReload() {
+        for (JSONObject f : store.all("functions")) {
+            f.put("roles", new JSONArray());
+        }
+        Activity index = Host.signIn("manager1");
+        Host.settle();
+        assertEquals(View.GONE, index.findViewById(R.id.manager_project_status_layout).getVisibility());
+        assertTrue(Host.visibleTexts(index).contains("路基压实度检测频率如何确定？"));
+        F.logout(index);
+
+        for (JSONObject m : store.where("members", r -> r.getLongValue("user_id") == 1)) {
+            m.put("status", 3);
+        }
+        index = Host.signIn("manager1");
+        Host.settle();
+        assertTrue(index.findViewById(R.id.manager_project_status_layout).findViewById(R.id.status_layout_ll_load_fail).isShown());
+    }
+
+    /** Drags the view down from its top and lets go. */
+    static void pull(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 140; y <= 600; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    @Test
+    public void aPullToRefreshEndsOfflineAndWhenTheChainStops() {
+        Activity index = Host.signIn("manager1");
+        Host.settle();
+        PullToRefreshBase<?> home = index.findViewById(R.id.scrollView);
+        pull(home);
+        Host.settle();
+        assertTrue(!home.isRefreshing());   // a whole chain ends it
+
+        PatrolTest.offline(true);
+        try {
+            pull(home);
+            assertTrue(!home.isRefreshing());
+        } finally {
+            PatrolTest.offline(false);
+        }
+
+        for (JSONObject m : store.where("members", r -> r.getLongValue("user_id") == 1)) {
+            m.put("status", 3);   // the project list comes back empty and the chain stops there
+        }
+        pull(home);
+        assertTrue(home.isRefreshing());
+        Host.settle();
+        assertTrue(!home.isRefreshing());
     }
 
     @Test
