@@ -61,6 +61,9 @@ public class ApprovalActivity extends DataLoadActivity implements View.OnClickLi
         // The add button is shown only to user type 7. INVISIBLE keeps its space in the layout.
         mBtnAdd.setVisibility(F.mUser.getType() == 7 ? View.VISIBLE : View.INVISIBLE);
         mRgTab = (RadioGroup) findViewById(R.id.approval_rg_tab);
+        // The first tab follows the user: the launched ones for type 7, those to approve for the rest.
+        mApprovalType = F.mUser.getType() == 7 ? 1 : 2;
+        mRgTab.check(mApprovalType == 1 ? R.id.approval_rb_launch : R.id.approval_rb_approve);
 
         mStatusLayout = (StatusLayout) findViewById(R.id.approval_status_layout);
         mStatusLayout.updateStatus(LayoutStatus.LOADING);
@@ -166,8 +169,8 @@ public class ApprovalActivity extends DataLoadActivity implements View.OnClickLi
                 param.addParam("num", TAKE_COUNT);
                 param.addParam("page", mPage);
                 param.addParam("project_id", Config.selectedProject.getId());
-                // The type sent depends only on the user: 1 for type 7, 2 for everyone else.
-                param.addParam("type", F.mUser.getType() == 7 ? 1 : 2);
+                // The chosen tab: 1 the launched ones, 2 those to approve.
+                param.addParam("type", mApprovalType);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zentetro.cloud.F;
@@ -95,6 +96,20 @@ public class ApprovalTest {
         assertEquals(2, approval().getLongValue("company_id"));
         assertTrue(approval().getJSONArray("files").getString(0).endsWith(".jpg"));
         assertEquals(1, todo(1).getIntValue("approval_status"));
+    }
+
+    @Test
+    public void theChiefsTabsSwitchBetweenTheApprovalsToApproveAndThoseHisCompanyLaunched() {
+        apply();
+        Activity list = openFunction("manager1", 8);
+        assertTrue(((RadioButton) list.findViewById(R.id.approval_rb_approve)).isChecked());
+        assertTrue(Host.visibleTexts(list).contains("2号桥桩基施工方案"));
+        list.findViewById(R.id.approval_rb_launch).performClick();
+        Host.settle();
+        assertTrue(!Host.visibleTexts(list).contains("2号桥桩基施工方案"));
+        list.findViewById(R.id.approval_rb_approve).performClick();
+        Host.settle();
+        assertTrue(Host.visibleTexts(list).contains("2号桥桩基施工方案"));
     }
 
     @Test
