@@ -169,8 +169,8 @@ class PatrolCommands {
     }
 
     /**
-     * The creator's edit: the fields sent replace the stored ones, and the patrol goes back to
-     * audit (the creator's rectify to-do, if any, is done).
+     * The creator's edit: the fields sent (the project levels only when sent) replace the stored
+     * ones, and the patrol goes back to audit (the creator's rectify to-do, if any, is done).
      */
     static Object edit(Call c) {
         JSONObject p = patrol(c);
@@ -179,6 +179,11 @@ class PatrolCommands {
         }
         synchronized (c.store) {
             fill(c, p);
+            for (String k : new String[]{"f_name", "s_name", "l_name"}) {
+                if (c.has(k)) {
+                    p.put(k, c.str(k));
+                }
+            }
         }
         Flow.done(c, 13, p.getLongValue("id"));
         askAudit(c, p);

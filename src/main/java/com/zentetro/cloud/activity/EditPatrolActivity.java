@@ -830,6 +830,12 @@ public class EditPatrolActivity extends UploadPhotoBaseActivity implements
                 param.addParam("problem", mIssue);
                 param.addParam("opinion", mOpinion);
                 param.addParam("company_id", mSelectedCompany.getId());
+                // The project levels go only when picked here; otherwise the saved ones stay.
+                if (mSelectedUnitProject != null) {
+                    param.addParam("f_name", mTvUnitProject.getText().toString());
+                    param.addParam("s_name", mTvDivisionalProject.getText().toString());
+                    param.addParam("l_name", mTvSubProject.getText().toString());
+                }
                 // Photos and videos go to the server in the single "images" list. When
                 // mPhotoAttachment is null or empty the key is omitted.
                 if (mPhotoAttachment != null) {

@@ -237,6 +237,12 @@ public class PatrolTest {
         assertTrue(edit instanceof EditPatrolActivity);
         assertTrue(Host.visibleTexts(edit).contains("压实度记录不全"));
         type(edit, R.id.edit_patrol_et_situation, "已补全压实度记录");
+        int[][] levels = {{R.id.edit_patrol_ll_unit_project, 0}, {R.id.edit_patrol_ll_divisional_project, 1}, {R.id.edit_patrol_ll_sub_project, 0}};
+        for (int[] level : levels) {
+            edit.findViewById(level[0]).performClick();   // 路基工程, 排水工程, 管节预制及安装
+            Host.settle();
+            pick(R.id.select_type_lv_types, level[1]);
+        }
         edit.findViewById(R.id.edit_patrol_btn_submit).performClick();
         answer(true);
         assertEquals("修改成功", Host.toast());
@@ -244,6 +250,7 @@ public class PatrolTest {
         assertEquals(1, p.getIntValue("status"));
         assertEquals("已补全压实度记录", p.getString("result"));
         assertEquals(time, p.getString("patrol_time"));
+        assertEquals("排水工程/管节预制及安装", p.getString("s_name") + "/" + p.getString("l_name"));
         assertEquals(1, stored("todos", -1).getLongValue("user_id"));
     }
 
