@@ -196,6 +196,26 @@ public class ProcessReviewTest {
             return shown(reports).contains("试验检测记录");
         });
         assertTrue(shown(reports).contains("K0+500~K1+000分层填筑压实现场验收记录"));
+
+        java.lang.reflect.Field controller = org.robolectric.shadows.ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        org.robolectric.android.controller.ActivityController<?> turning =
+                (org.robolectric.android.controller.ActivityController<?>) controller.get(shadowOf(reports));
+        android.content.res.Configuration turned = new android.content.res.Configuration(reports.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        turning.configurationChange(turned);   // the screen turns: the trail and the one report stay
+        Host.settle();
+        Activity turnedReports = turning.get();
+        assertTrue(shown(turnedReports).contains("路基工程\n›\n路基土石方工程\n›\nK0+500~K1+000"));
+        assertEquals(1, shownChildren(turnedReports.findViewById(R.id.process_report_fl_content)));
+    }
+
+    static int shownChildren(android.view.ViewGroup group) {
+        int n = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            n += group.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
