@@ -227,6 +227,22 @@ public class AddProcessActivity extends DataLoadActivity implements
 		mTvUnitProject.setText(localProcessModel.getUnit_name());
 		mUnitProjectType = localProcessModel.getUnit_project_type();
 		process_id = localProcessModel.getId();
+		// The width and the same-type items chosen before the draft was saved come back as chosen.
+		if (localProcessModel.getLeft_right() == 2) {
+			onClick(left_fu);
+		} else if (localProcessModel.getLeft_right() == 3) {
+			onClick(right_fu);
+		}
+		if (!TextUtils.isEmpty(localProcessModel.getSame_type_list())) {
+			mSameTypeList = JSON.parseArray(localProcessModel.getSame_type_list(), SelectType.class);
+			StringBuilder sb = new StringBuilder();
+			for (SelectType same : mSameTypeList) {
+				sb.append(sb.length() > 0 ? "、" : "").append(same.getName());
+			}
+			add_process_tv_same.setText(sb.toString());
+			isBrige = true;
+			add_process_ll_same.setVisibility(View.VISIBLE);
+		}
 		try{
 			List<FNameListModel> fnameList = fNameListDao.queryData();
 			if (fnameList != null) {

@@ -175,6 +175,10 @@ public class AddProcessConfirmActivity extends FixPositionActivity implements Vi
                 break;
         }
         gatherPatrolModel.setUnit_project_type(mUnitProjectType);
+        gatherPatrolModel.setLeft_right(left_right);
+        if (mSameList != null) {
+            gatherPatrolModel.setSame_type_list(JSON.toJSONString(mSameList));
+        }
         // Ties the draft to the logged-in user.
         gatherPatrolModel.setBelongUserId(F.mUser.getId());
         gatherPatrolModel.setCreat_time(System.currentTimeMillis());

@@ -44,7 +44,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Raise this when a stored class changes; onUpgrade then drops and recreates every table, so
      * drafts not yet uploaded are lost.
      */
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
 
     /**
      * Every class a DAO under db/dao stores.

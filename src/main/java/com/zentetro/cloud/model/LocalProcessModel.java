@@ -82,6 +82,16 @@ public class LocalProcessModel {
      */
     @DatabaseField(columnName = "creat_time")
     private long creat_time;
+    /**
+     * 左右幅 1全幅 2左幅 3右幅; 0 in rows saved before it was kept.
+     */
+    @DatabaseField(columnName = "left_right")
+    private int left_right;
+    /**
+     * The chosen same-type items, as the JSON array of SelectType the confirm screen receives.
+     */
+    @DatabaseField(columnName = "same_type_list")
+    private String same_type_list;
 
     public long getId() {
         return id;
@@ -249,5 +259,21 @@ public class LocalProcessModel {
 
     public void setCreat_time(long creat_time) {
         this.creat_time = creat_time;
+    }
+
+    public int getLeft_right() {
+        return left_right;
+    }
+
+    public void setLeft_right(int left_right) {
+        this.left_right = left_right;
+    }
+
+    public String getSame_type_list() {
+        return same_type_list;
+    }
+
+    public void setSame_type_list(String same_type_list) {
+        this.same_type_list = same_type_list;
     }
 }

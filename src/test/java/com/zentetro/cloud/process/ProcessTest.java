@@ -407,4 +407,38 @@ public class ProcessTest {
         Host.waitFor(() -> shown(again).contains("待分配"));
         assertTrue(!shown(again).contains("待提交"));
     }
+
+    @Test
+    public void aDraftKeepsItsWidthAndSameItemsUntilItIsSubmitted() {
+        Activity list = processList("builder");
+        Activity form = Host.next(tap(list, R.id.process_btn_apply));
+        Host.settle();
+        tap(form, R.id.add_process_ll_unit_project);
+        pick("路基工程");
+        tap(form, R.id.add_process_ll_divisional_project);
+        pick("路基土石方工程");
+        tap(form, R.id.add_process_ll_sub_divisional_project);
+        pick("土方路基");
+        tap(form, R.id.add_process_ll_sub_project);
+        pick("K0+000~K0+500");
+        tap(form, R.id.add_process_ll_process);
+        pick("分层填筑压实");
+        tap(form, R.id.left_fu);
+        tap(form, R.id.add_process_ll_same);
+        tick("K0+500~K1+000");
+        Activity confirm = Host.next(tap(form, R.id.add_process_btn_apply));
+        offline(true);   // the network drops at the last step: kept as a draft
+        tap(confirm, R.id.add_process_confirm_btn_confirm);
+        yes();
+        offline(false);
+        Activity again = org.robolectric.Robolectric.buildActivity(ProcessActivity.class).setup().get();
+        confirm = Host.next(tap(openRow(again, R.id.process_lv_process, "待提交"), R.id.add_process_btn_apply));
+        assertTrue(shown(confirm).contains("左幅") && shown(confirm).contains("K0+500~K1+000"));
+        tap(confirm, R.id.add_process_confirm_btn_confirm);
+        yes();
+        assertEquals("申请成功", Host.toast());
+        java.util.List<com.alibaba.fastjson.JSONObject> sent = com.zentetro.cloud.notice.NoticeTest.store(server)
+                .where("processes", r -> r.getIntValue("left_right") == 2);
+        assertEquals(2, sent.size());   // the item and its same item, both on the left
+    }
 }
