@@ -83,7 +83,7 @@ public class LocalProcessModel {
     @DatabaseField(columnName = "creat_time")
     private long creat_time;
     /**
-     * 左右幅 1全幅 2左幅 3右幅; 0 in rows saved before it was kept.
+     * 左右幅 1全幅 2左幅 3右幅, as chosen on the form.
      */
     @DatabaseField(columnName = "left_right")
     private int left_right;
