@@ -172,11 +172,8 @@ public class ProcessTest {
         return sb.toString();
     }
 
-    /** The builder applies for 分层填筑压实 on K0+000~K0+500 (with the same item K0+500~K1+000). */
-    static Activity apply() {
-        Activity list = processList("builder");
-        Activity form = Host.next(tap(list, R.id.process_btn_apply));
-        Host.settle();
+    /** Picks 路基工程, 路基土石方工程, 土方路基, K0+000~K0+500 and the process on the application form. */
+    static void pickLevels(Activity form, String process) {
         tap(form, R.id.add_process_ll_unit_project);
         pick("路基工程");
         tap(form, R.id.add_process_ll_divisional_project);
@@ -186,7 +183,15 @@ public class ProcessTest {
         tap(form, R.id.add_process_ll_sub_project);
         pick("K0+000~K0+500");
         tap(form, R.id.add_process_ll_process);
-        pick("分层填筑压实");
+        pick(process);
+    }
+
+    /** The builder applies for 分层填筑压实 on K0+000~K0+500 (with the same item K0+500~K1+000). */
+    static Activity apply() {
+        Activity list = processList("builder");
+        Activity form = Host.next(tap(list, R.id.process_btn_apply));
+        Host.settle();
+        pickLevels(form, "分层填筑压实");
         tap(form, R.id.add_process_ll_same);
         Dialog same = ShadowDialog.getLatestDialog();
         ListView lv = same.findViewById(R.id.select_multi_type_lv_types);
@@ -380,16 +385,7 @@ public class ProcessTest {
         Activity list = processList("builder");
         offline(true);
         Activity form = Host.next(tap(list, R.id.process_btn_apply));
-        tap(form, R.id.add_process_ll_unit_project);
-        pick("路基工程");
-        tap(form, R.id.add_process_ll_divisional_project);
-        pick("路基土石方工程");
-        tap(form, R.id.add_process_ll_sub_divisional_project);
-        pick("土方路基");
-        tap(form, R.id.add_process_ll_sub_project);
-        pick("K0+000~K0+500");
-        tap(form, R.id.add_process_ll_process);
-        pick("基底处理");
+        pickLevels(form, "基底处理");
         Activity confirm = Host.next(tap(form, R.id.add_process_btn_apply));
         tap(confirm, R.id.add_process_confirm_btn_confirm);
         String asked = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -413,16 +409,7 @@ public class ProcessTest {
         Activity list = processList("builder");
         Activity form = Host.next(tap(list, R.id.process_btn_apply));
         Host.settle();
-        tap(form, R.id.add_process_ll_unit_project);
-        pick("路基工程");
-        tap(form, R.id.add_process_ll_divisional_project);
-        pick("路基土石方工程");
-        tap(form, R.id.add_process_ll_sub_divisional_project);
-        pick("土方路基");
-        tap(form, R.id.add_process_ll_sub_project);
-        pick("K0+000~K0+500");
-        tap(form, R.id.add_process_ll_process);
-        pick("分层填筑压实");
+        pickLevels(form, "分层填筑压实");
         tap(form, R.id.left_fu);
         tap(form, R.id.add_process_ll_same);
         tick("K0+500~K1+000");
